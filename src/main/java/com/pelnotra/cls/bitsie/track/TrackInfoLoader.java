@@ -1,0 +1,89 @@
+package com.pelnotra.cls.bitsie.track;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jackandphantom.circularimageview.CircleImage;
+import com.pelnotra.ui.bitsie.AppUtils;
+import com.pelnotra.ui.bitsie.Fonts;
+import com.pelnotra.ui.bitsie.SongInfo;
+
+/**
+ * Loads a song's album art off the UI thread, then fills the cover image and the title, artist and
+ * album views on the UI thread.
+ */
+public class TrackInfoLoader extends AsyncTask<String,Bitmap,Bitmap> {
+
+    public CircleImage cover;
+    TextView titleView;
+    TextView artistView;
+    TextView albumView;
+    SongInfo song;
+    public View rootView;
+    public Context context;
+
+    public TrackInfoLoader(SongInfo song, CircleImage cover, TextView titleView, TextView artistView, TextView albumView, Context context, int unused) {
+
+        this.cover = cover;
+        this.titleView = titleView;
+        this.artistView = artistView;
+        this.albumView = albumView;
+        this.song = song;
+        // assigns the field to itself, so rootView keeps its current value
+        this.rootView = rootView;
+        this.context = context;
+
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... params) {
+
+        // The song id string is parsed as a long; a non-numeric id throws here, and nothing in
+        // this method catches it.
+        Bitmap bitmap = AppUtils.getAlbumArt(context,Long.valueOf(song.getId()));
+
+        return bitmap;
+
+    }
+
+
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        try {
+
+            // With no art the cover keeps whatever drawable it already shows, but the text fields
+            // are still updated.
+            if(bitmap!= null) {
+
+                cover.setImageDrawable(new BitmapDrawable(context.getResources(), bitmap));
+            }
+
+            titleView.setText(song.getName());
+            titleView.setTypeface(Fonts.titleTypeface);
+
+            artistView.setText(song.getCreator());
+            artistView.setTypeface(Fonts.titleTypeface);
+
+            albumView.setText(song.getAlbum());
+            albumView.setTypeface(Fonts.titleTypeface);
+
+        }catch(Exception e){
+
+            // Any failure while setting the views is only logged, so views after the failing one
+            // stay unchanged.
+            Log.e("TextviewTab2Exp",e.getMessage());
+
+        }
+
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.pelnotra.ui.bitsie;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Rows come from the shared AppGlobals lists, not from the constructor's data argument, which is
+ * ignored.
+ */
+public class AlbumSongsAdapter extends BaseAdapter{
+    public android.support.v7.app.d activity;
+    private LayoutInflater inflater;
+    public AlbumSongsAdapter( android.support.v7.app.d activity, ArrayList<String> data) {
+        this.activity = activity;
+        inflater = LayoutInflater.from(activity);
+
+    }
+
+    @Override
+    public int getCount() {
+        // Row count follows songTitles, while the art lookup reads songPaths at the same index, so
+        // the two lists must stay aligned.
+        return AppGlobals.songTitles.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    public class AlbumSongsHolder{
+        ImageView image;
+        TextView text;
+    }
+    @Override
+    public View getView(int i, View convertView, ViewGroup parent) {
+        AlbumSongsHolder holder;
+        // Recycled rows reuse the holder stored in the view tag, so inflation and the findViewById
+        // lookups happen once per row view.
+        if(convertView==null){
+            holder= new AlbumSongsHolder();
+            RelativeLayout holderLayout = (RelativeLayout)inflater.inflate(R.layout.albumsongsadapter, parent, false);
+            holder.image = (ImageView)holderLayout.findViewById(R.id.albumsongsimage);
+            holder.text = (TextView)holderLayout.findViewById(R.id.albumsongstext);
+            convertView = holderLayout;
+            convertView.setTag(holder);
+        }
+        else{
+            holder=(AlbumSongsHolder)convertView.getTag();
+
+        }
+        // If songPaths is shorter than songTitles, the lookup throws, is swallowed, and the
+        // album-id query gets an empty path.
+        String path = "";
+        try{
+            path =  AppGlobals.songPaths.get(i).toString();
+        }catch (Exception e){
+        }
+        Long albumId = MediaQueries.getAlbumIdByName(activity,path);
+        // With no album id, the image view is left as it was, so a recycled row can keep the
+        // previous song's art.
+        if(albumId!=null) {
+            Bitmap b = AppUtils.getAlbumArt(activity,albumId);
+            b = MediaQueries.getAlbumArtOrDefault(activity,b);
+            holder.image.setImageBitmap(b);
+        }
+        // An out-of-range title is swallowed the same way, leaving the recycled row's old text in
+        // place.
+        try{
+            holder.text.setText(AppGlobals.songTitles.get(i));
+
+
+            holder.text.setTypeface(Fonts.searchTypeface);
+        }catch (Exception e){}
+
+        return convertView;
+    }
+}

@@ -1,0 +1,556 @@
+package com.pelnotra.ui.bitsie;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnotra.cls.bitsie.EcoGallery.EcoGallery;
+import com.pelnotra.cls.bitsie.EcoGallery.GalleryAdapterView;
+import com.pelnotra.cls.bitsie.ArtworkLoaders.AlbumArtTask;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Shows the songs of the artist at AppGlobals.selectedArtistIndex, with a gallery of album entries
+ * above and the songs of the selected entry below. Every list built here puts a null at index 0,
+ * so song positions start at 1.
+ */
+public class ArtistSongPager extends AppCompatActivity {
+
+    public TextView artistText;
+    ListView songList;
+    ArrayList<SongInfo> songInfos = new ArrayList<>();
+    EcoGallery gallery;
+    public LinearLayout linearLayout;
+
+    /**
+     * These are static, so they keep pointing at the views of the last instance that ran onCreate.
+     */
+    public static TextView firstText,thirdText,fourthText,fifthText,sixthText;
+    public LinearLayout playLayout;
+
+    ImageView queueButton,playButton;
+
+    @Override
+    public void onBackPressed() {
+        // The transition is set after super.onBackPressed(), so it applies to the finish that call
+        // triggers. The adapter is cleared so the list lets go of the current song list.
+        super.onBackPressed();
+        try
+        {
+            ArtistSongPager.this.overridePendingTransition(R.anim.trans_right_in,R.anim.trans_right_out);
+            songList.setAdapter(null);
+        }
+        catch (Exception c)
+        {
+            // Log.e rejects a null message, so an exception without a message would throw again
+            // here.
+            Log.e("ArtistSongPager", c.getMessage());
+        }
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try
+        {
+            setContentView(R.layout.activity_artist_song_pager);
+            // Writes 3 into shared global state before anything else. Other screens may read this
+            // value.
+            AppGlobals.selectedIndex=3;
+
+            queueButton=(ImageView)findViewById(R.id.queueselected);
+            playButton=(ImageView)findViewById(R.id.playselected);
+
+            artistText=(TextView)findViewById(R.id.artistTextView);
+            // Throws if selectedArtistIndex is outside AppGlobals.artists. The catch below then
+            // skips the rest of the setup, including every listener.
+            artistText.setText(AppGlobals.artists.get(AppGlobals.selectedArtistIndex).getName());
+            artistText.setTypeface(Fonts.typeface);
+            songList=(ListView)findViewById(R.id.songlist);
+            LinearLayout bottomView=(LinearLayout)findViewById(R.id.songDetailsView);
+
+            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", MODE_PRIVATE);
+            // A stored value of exactly 2 means fullscreen. Any other value, including a missing
+            // key (read as 0), gives the translucent status bar layout.
+            if(AppGlobals.userPrefs.getInt("fullscreenconstant",0)==2) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+            else
+            {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                        WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            }
+
+            // From API 28 on, the translucent flag set above is removed again. Layout under the
+            // status bar is asked for through system UI flags instead, so on these devices the
+            // fullscreen setting is kept only as far as FLAG_FULLSCREEN.
+            if (Build.VERSION.SDK_INT >= 28) {
+                Window w = getWindow();
+                WindowManager.LayoutParams attrs = w.getAttributes();
+                attrs.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                w.setAttributes(attrs);
+                w.getDecorView().setSystemUiVisibility(
+                        View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            }
+
+
+            firstText=(TextView)findViewById(R.id.tv1);
+            TextView secondText=(TextView)findViewById(R.id.tv2);
+            TextView musicText=(TextView)findViewById(R.id.tvmusic);
+            TextView albumText=(TextView)findViewById(R.id.tvalbum);
+            thirdText=(TextView)findViewById(R.id.tv3);
+            fourthText=(TextView)findViewById(R.id.tv4);
+            fifthText=(TextView)findViewById(R.id.tv5);
+            sixthText=(TextView)findViewById(R.id.tv6);
+
+            firstText.setTypeface(Fonts.typeface);
+            secondText.setTypeface(Fonts.typeface);
+            musicText.setTypeface(Fonts.typeface);
+            albumText.setTypeface(Fonts.typeface);
+            thirdText.setTypeface(Fonts.typeface);
+            fourthText.setTypeface(Fonts.typeface);
+            fifthText.setTypeface(Fonts.typeface);
+            sixthText.setTypeface(Fonts.typeface);
+
+            linearLayout=(LinearLayout)findViewById(R.id.linear);
+
+            playLayout=(LinearLayout)findViewById(R.id.artistsongplay);
+
+            // This must run before the gallery adapter is built, because the adapter is given
+            // AppGlobals.songTitles.
+            MediaQueries.refreshAlbumNames(ArtistSongPager.this);
+
+            gallery = (EcoGallery) findViewById(R.id.gallery);
+            gallery.setAdapter(new AlbumSongsAdapter(ArtistSongPager.this,AppGlobals.songTitles));
+
+
+            ImageView backImg=(ImageView)findViewById(R.id.backimage);
+
+            // Uses the album of the first entry in songPaths, so an empty songPaths throws and
+            // stops all setup after this line.
+            Bitmap bitmap=MediaQueries.getAlbumArtOrDefault(ArtistSongPager.this, AppUtils.getAlbumArt(ArtistSongPager.this, MediaQueries.getAlbumIdByName(ArtistSongPager.this,AppGlobals.songPaths.get(0).toString())));
+
+
+            AsyncTask<String,Void,Bitmap> task= new AlbumArtTask(bitmap,ArtistSongPager.this, backImg);
+
+            task.execute();
+
+            // The running art task is stored as a tag on the layout so other code can reach it
+            // later.
+            linearLayout.setTag(R.id.linear,task);
+
+
+            songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // Row 0 is the null placeholder at index 0 of tempList, so it never starts
+                    // playback.
+                    if (position == 0) {
+                        return;
+                    }
+                    try
+                    {
+                        AppGlobals.pausedPosition = 0;
+
+                        ArrayList<SongInfo> tempList = new ArrayList<SongInfo>();
+
+                        AppGlobals.errorCount = position;
+
+                        // Walks seenPaths to the entry at index stopCount, which is the last
+                        // gallery selection. If stopCount is past the end, previousArtist stays ""
+                        // and only songs whose thumbnail is "" match.
+                        Iterator itr = AppGlobals.seenPaths.iterator();
+                        String previousArtist = "";
+                        int counter = 0;
+                        while (itr.hasNext()) {
+                            if (counter == AppGlobals.stopCount) {
+                                previousArtist = itr.next().toString();
+                                break;
+                            }
+                            itr.next();
+                            counter++;
+                        }
+                        tempList.add(0, null);
+                        for (SongInfo song : AppGlobals.queueSongs) {
+                            // getThumbnail() is compared against the seenPaths entry. A song with
+                            // a null thumbnail throws here.
+                            if (song.getThumbnail().equals(previousArtist)) {
+                                tempList.add(song);
+                            }
+                        }
+
+
+                        // The tapped list position lines up with tempList because both start with
+                        // the null placeholder. For example, the first song is row 1, which is
+                        // tempList.get(1).
+                        SongInfo songObj = tempList.get(AppGlobals.errorCount);
+
+                        AppGlobals.isLoading = true;
+                        AppGlobals.currentAlbum = songObj.path;
+                        AppGlobals.lastPlayedSong = songObj;
+                        AppGlobals.pageNumber = AppGlobals.errorCount;
+                        // Every playback entry point on this screen sets repeatMode to 2 and
+                        // isRunning to false before handing off to the service.
+                        AppGlobals.repeatMode = 2;
+                        Log.d("TAG", "TAG Tapped INOUT(IN)");
+                        AppGlobals.isRunning = false;
+                        AppGlobals.searchResults.clear();
+                        AppGlobals.searchResults.addAll(tempList);
+
+                        // If the service is already running, it is poked through seekHandler to
+                        // load the new song. Otherwise it is started, and from API 26 on it must
+                        // be started as a foreground service.
+                        if(AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getApplicationContext())) {
+                            AppGlobals.isMuted=true;
+                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        }
+                        else {
+                            playLayout.setBackgroundColor(Color.TRANSPARENT);
+                            Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
+                            if (Build.VERSION.SDK_INT >= 26)
+                                startForegroundService(startIntent);
+                            else startService(startIntent);
+                        }
+
+
+                        Intent obj = new Intent(ArtistSongPager.this, PlaySong.class);
+                        ArtistSongPager.this.startActivity(obj);
+                    }
+                    catch (Exception c)
+                    {
+                        Log.e("Excep",c.getMessage());
+                    }
+                }
+            });
+
+            gallery.setOnItemSelectedListener(new GalleryAdapterView.OnItemSelectedListener() {
+                @Override
+                public void onNothingSelected(GalleryAdapterView<?> parent) {
+
+                }
+
+                @Override
+                public void onItemSelected(GalleryAdapterView<?> parent, View view, int position, long id) {
+                    try
+                    {
+                        ArrayList<SongInfo> tempList = new ArrayList<SongInfo>();
+
+                        AppGlobals.pausedPosition=0;
+                        AppGlobals.errorCount=position;
+                        // stopCount is remembered so that the play, queue and click handlers
+                        // rebuild the same per-entry list later.
+                        AppGlobals.stopCount = position;
+
+                        Iterator itr = AppGlobals.seenPaths.iterator();
+                        String previousArtist = "";
+                        int counter = 0;
+                        while (itr.hasNext()) {
+                            if (counter == position) {
+                                previousArtist = itr.next().toString();
+                                break;
+                            }
+                            itr.next();
+                            counter++;
+                        }
+
+                        tempList.clear();
+                        tempList.add(0, null);
+                        for (SongInfo song : AppGlobals.queueSongs) {
+                            if (song.getThumbnail().equals(previousArtist)) {
+                                tempList.add(song);
+                            }
+                        }
+
+                        try {
+                            // songInfos mirrors the list shown, null placeholder included.
+                            // playLayout passes it on as the search results.
+                            songInfos.clear();
+                            songInfos.addAll(tempList);
+                            SongPagerAdapter adapterObj = new SongPagerAdapter(ArtistSongPager.this, tempList);
+                            // This notify is called on a new adapter before it is attached, so
+                            // setAdapter is what actually refreshes the list.
+                            adapterObj.notifyDataSetChanged();
+                            songList.setAdapter(adapterObj);
+                        } catch (Exception c) {
+                            Log.e("Error", c.getMessage());
+                        }
+                    }
+                    catch (Exception c)
+                    {
+                        Log.e("Excep",c.getMessage());
+                    }
+                }
+            });
+
+            queueButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try
+                    {
+                        AppGlobals.pausedPosition=0;
+
+                        Iterator itr = AppGlobals.seenPaths.iterator();
+                        ArrayList<SongInfo> tempList = new ArrayList<SongInfo>();
+                        String previousArtist = "";
+                        int counter = 0;
+                        while (itr.hasNext()) {
+                            if (counter == AppGlobals.stopCount) {
+                                previousArtist = itr.next().toString();
+                                break;
+                            }
+                            itr.next();
+                            counter++;
+                        }
+                        tempList.add(0, null);
+                        for (SongInfo song : AppGlobals.queueSongs) {
+                            if (song.getThumbnail().equals(previousArtist)) {
+                                tempList.add(song);
+                            }
+                        }
+
+                        if(AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getApplicationContext())) {
+                            // When the service is running, the entry's songs are added to the play
+                            // queue and nothing starts playing. The null placeholder is skipped.
+                            for (SongInfo songObj : tempList) {
+                                if (songObj == null) continue;
+                                AppGlobals.allSongs.add(songObj);
+                            }
+                            Snackbar.make(linearLayout, "Songs Queued.", Snackbar.LENGTH_LONG).show();
+                        }
+                        else
+                        {
+                            // The first real song is at index 1. If the entry has no songs, this
+                            // throws and only the log line runs.
+                            SongInfo songObj = tempList.get(1);
+
+                            AppGlobals.isLoading = true;
+                            AppGlobals.currentAlbum = songObj.path;
+                            AppGlobals.lastPlayedSong = songObj;
+                            AppGlobals.pageNumber = 1;
+                            AppGlobals.repeatMode = 2;
+                            Log.d("TAG", "TAG Tapped INOUT(IN)");
+                            AppGlobals.isRunning = false;
+                            // This path also sets isMuted to true, even though it starts the
+                            // service rather than poking it.
+                            AppGlobals.isMuted=true;
+
+                            playLayout.setBackgroundColor(Color.TRANSPARENT);
+                            Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
+                            if (Build.VERSION.SDK_INT >= 26)
+                                startForegroundService(startIntent);
+                            else startService(startIntent);
+
+                            AppGlobals.searchResults.clear();
+                            AppGlobals.searchResults.addAll(tempList);
+
+                            Intent obj = new Intent(ArtistSongPager.this, PlaySong.class);
+                            ArtistSongPager.this.startActivity(obj);
+                        }
+                    }
+                    catch (Exception c)
+                    {
+                        Log.e("Excep",c.getMessage());
+                    }
+                }
+            });
+
+            playButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try
+                    {
+
+                        AppGlobals.pausedPosition=0;
+                        ArrayList<SongInfo> tempList = new ArrayList<SongInfo>();
+
+                        Iterator itr = AppGlobals.seenPaths.iterator();
+                        String previousArtist = "";
+                        int counter = 0;
+                        while (itr.hasNext()) {
+                            if (counter == AppGlobals.stopCount) {
+                                previousArtist = itr.next().toString();
+                                break;
+                            }
+                            itr.next();
+                            counter++;
+                        }
+                        tempList.add(0, null);
+                        for (SongInfo song : AppGlobals.queueSongs) {
+                            if (song.getThumbnail().equals(previousArtist)) {
+                                tempList.add(song);
+                            }
+                        }
+
+
+                        // Play always starts from the first song of the selected entry, whichever
+                        // row is visible.
+                        SongInfo songObj = tempList.get(1);
+
+                        AppGlobals.isLoading = true;
+                        AppGlobals.currentAlbum = songObj.path;
+                        AppGlobals.lastPlayedSong = songObj;
+                        AppGlobals.pageNumber = 1;
+                        AppGlobals.repeatMode = 2;
+                        Log.d("TAG", "TAG Tapped INOUT(IN)");
+                        AppGlobals.isRunning = false;
+                        AppGlobals.searchResults.clear();
+                        AppGlobals.searchResults.addAll(tempList);
+
+                        if(AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getApplicationContext())) {
+                            AppGlobals.isMuted=true;
+                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        }
+                        else {
+                            playLayout.setBackgroundColor(Color.TRANSPARENT);
+                            Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
+                            if (Build.VERSION.SDK_INT >= 26)
+                                startForegroundService(startIntent);
+                            else startService(startIntent);
+                        }
+
+
+                        Intent obj = new Intent(ArtistSongPager.this, PlaySong.class);
+                        ArtistSongPager.this.startActivity(obj);
+                    }
+                    catch (Exception c)
+                    {
+                        Log.e("Excep",c.getMessage());
+                    }
+                }
+            });
+
+            gallery.setOnItemClickListener(new GalleryAdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(GalleryAdapterView<?> parent, View view, int position, long id) {
+                    try
+                    {
+                        AppGlobals.pausedPosition=0;
+                        ArrayList<SongInfo> tempList = new ArrayList<SongInfo>();
+
+
+                        Iterator itr = AppGlobals.seenPaths.iterator();
+                        String previousArtist = "";
+                        int counter = 0;
+                        while (itr.hasNext()) {
+                            if (counter == AppGlobals.stopCount) {
+                                previousArtist = itr.next().toString();
+                                break;
+                            }
+                            itr.next();
+                            counter++;
+                        }
+                        tempList.add(0, null);
+                        for (SongInfo song : AppGlobals.queueSongs) {
+                            if (song.getThumbnail().equals(previousArtist)) {
+                                tempList.add(song);
+                            }
+                        }
+
+
+                        // The song played is always index 1, but pageNumber below comes from
+                        // errorCount, which is the last tapped or selected position. The two can
+                        // differ.
+                        SongInfo songObj = tempList.get(1);
+
+                        AppGlobals.isLoading = true;
+                        AppGlobals.currentAlbum = songObj.path;
+                        AppGlobals.lastPlayedSong = songObj;
+                        AppGlobals.pageNumber = AppGlobals.errorCount;
+                        AppGlobals.repeatMode = 2;
+                        Log.d("TAG", "TAG Tapped INOUT(IN)");
+                        AppGlobals.isRunning = false;
+                        AppGlobals.searchResults.clear();
+                        AppGlobals.searchResults.addAll(tempList);
+
+                        if(AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getApplicationContext())) {
+                            AppGlobals.isMuted=true;
+                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        }
+                        else {
+                            playLayout.setBackgroundColor(Color.TRANSPARENT);
+                            Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
+                            if (Build.VERSION.SDK_INT >= 26)
+                                startForegroundService(startIntent);
+                            else startService(startIntent);
+                        }
+
+
+                    }
+                    catch (Exception c)
+                    {
+                        Log.e("Excep",c.getMessage());
+                    }
+                }
+            });
+
+            playLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try
+                    {
+                        AppGlobals.pausedPosition=0;
+                        // This indexes queueSongs, not the per-entry list, using errorCount. It
+                        // relies on those positions matching.
+                        SongInfo songObj = AppGlobals.queueSongs.get(AppGlobals.errorCount);
+
+                        AppGlobals.isLoading = true;
+                        AppGlobals.pageNumber = AppGlobals.errorCount;
+                        AppGlobals.currentAlbum = songObj.path;
+                        AppGlobals.lastPlayedSong = songObj;
+                        AppGlobals.repeatMode = 2;
+                        Log.d("TAG", "TAG Tapped INOUT(IN)");
+                        AppGlobals.isRunning = false;
+                        AppGlobals.searchResults.clear();
+                        AppGlobals.searchResults.addAll(songInfos);
+
+                        if(AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getApplicationContext())) {
+                            AppGlobals.isMuted=true;
+                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        }
+                        else {
+                            Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
+                            if (Build.VERSION.SDK_INT >= 26)
+                                startForegroundService(startIntent);
+                            else startService(startIntent);
+                        }
+                    }
+                    catch (Exception c)
+                    {
+                        Log.e("Excep",c.getMessage());
+                    }
+
+                }
+            });
+        }
+        catch (Exception c)
+        {
+            Log.e("ArtistSongPager", c.getMessage());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,862 @@
+package com.pelnotra.ui.bitsie;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.RemoteControlClient;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.support.v4.app.NotificationCompat;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.SeekBar;
+
+import java.io.IOException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class BackgroundAudioService extends Service implements AudioManager.OnAudioFocusChangeListener {
+    public static MediaPlayer mediaPlayer;
+    private boolean showBigNotification =
+            false;
+    private boolean useRemoteControl = false;
+    int notificationId = 1111;
+    Bitmap albumArt;
+    PhoneStateListener phoneStateListener;
+    public static Equalizer equalizer;
+    DbHelper songStorage;
+    BassBoost bassBoost;
+    Virtualizer virtualizer;
+    Eq equalizerhelper = new Eq();
+    AudioManager audioManager;
+    private RemoteControlClient remoteControlClient;
+    private ComponentName mediaButtonReceiver;
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        // AUDIOFOCUS_LOSS, LOSS_TRANSIENT and LOSS_TRANSIENT_CAN_DUCK are all negative and the
+        // gain constants positive, so one sign test covers every case. Ducking is also treated as
+        // a full pause.
+        if(focusChange <= 0) {
+            //LOSS -> PAUSE
+            PlaybackControl.pause(BackgroundAudioService.this);
+
+        } else {
+            //GAIN -> PLAY
+            PlaybackControl.play(BackgroundAudioService.this);
+
+        }
+    }
+
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        mediaPlayer = new MediaPlayer();
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        songStorage = new DbHelper(this);
+        phoneStateListener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String incomingNumber) {
+                // Call-state events with an empty or null number are ignored entirely, including
+                // the super call. Whether the number is reported depends on the platform and the
+                // app's phone permissions.
+                if (incomingNumber != null && !incomingNumber.isEmpty()) {
+                    if (state == TelephonyManager.CALL_STATE_RINGING) {
+                        try {
+                            // isRunning is true while paused. The notification uses it to choose
+                            // which button to show, true meaning the Play button.
+                            AppState.isRunning=true;
+                            mediaPlayer.pause();
+                            // These MainActivity views are static. If the activity has never
+                            // inflated them, this throws, and the catch only logs it.
+                            MainActivity.pauseButton.setVisibility(View.GONE);
+                            MainActivity.playButton.setBackgroundResource(R.drawable.play2);
+                            MainActivity.playButton.setVisibility(View.VISIBLE);
+                        }
+                        catch (Exception ex)
+                        { Log.e("Excep",ex.getMessage());}
+                    } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+                        // This resumes when any call ends, even if playback was already paused
+                        // before the call rang.
+                        mediaPlayer.start();
+                        MainActivity.playButton.setVisibility(View.GONE);
+                        MainActivity.pauseButton.setBackgroundResource(R.drawable.pause);
+                        MainActivity.pauseButton.setVisibility(View.VISIBLE);
+                    } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                        mediaPlayer.pause();
+                        MainActivity.pauseButton.setVisibility(View.GONE);
+                        MainActivity.playButton.setBackgroundResource(R.drawable.play2);
+                        MainActivity.playButton.setVisibility(View.VISIBLE);
+                    }
+                    super.onCallStateChanged(state, incomingNumber);
+                }
+            }
+        };
+        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+        // A downloadCount of 1 marks single-song playback of lastPlayedSong. This path sets no
+        // notification, no seek or timer handlers, and no remote control. Its completion listener
+        // clears the flag and stops the service.
+        if (AppState.downloadCount==1)
+        {
+            try{
+                // currentAlbum holds a file path here, not an album. It is later passed to
+                // startPlayback as the data source.
+                AppState.currentAlbum = AppState.lastPlayedSong.getPath();
+                if(AppState.currentAlbum == null || AppState.currentAlbum.isEmpty()) {
+                    Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
+                    // stopService inside onCreate does not abort onCreate, so the explicit return
+                    // is what keeps playback from starting.
+                    this.stopService(myIntent11);
+                    return;
+                }
+                Log.e("Playing from folder"," "+AppState.lastPlayedSong.getTitle());
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Calendar cal = Calendar.getInstance();
+                // The timestamp is written as "yyyy-MM-dd HH:mm:ss" in local time, for example
+                // "2020-01-31 14:05:09". Its fields run from largest to smallest, so the text
+                // sorts in time order.
+                songStorage.updateSongColumn(AppState.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
+                startPlayback(AppState.currentAlbum, AppState.lastPlayedSong);
+                try {
+                    PlaySong.updateUI();
+                }
+                catch (Exception ex)
+                {Log.e("Unable2UpdateUIFrmServc",ex.getMessage());}
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    // The flag is checked again because another playback may have reset it while
+                    // this track was playing.
+                    if(AppState.downloadCount == 1) {
+                        AppState.downloadCount = 0;
+                        PlaySong.getInstance().finish();
+                        final Intent pixieService = new Intent(BackgroundAudioService.this, BackgroundAudioService.class);
+                        stopService(pixieService);
+                    }
+                }
+            });
+
+        }
+        else {
+
+            // The expanded notification layout is only attached when this flag is true.
+            if (BaseActivity.isJellyBeanOrLater()) {
+                showBigNotification = true;
+            }
+            // The RemoteControlClient and media-button registration are used only on legacy
+            // platforms. Every remoteControlClient call below is guarded by this flag.
+            useRemoteControl = BaseActivity.isLegacyAndroid();
+            // totalCount == 1 is consumed once and requests a stop. onCreate still continues and
+            // starts playback below.
+            if (AppState.totalCount ==1) {
+                AppState.totalCount = 0;
+                Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
+                this.stopService(myIntent11);
+            }
+
+            // seekHandler runs on the thread that created the service, the main thread. It is also
+            // fired by the completion listener when pausedPosition == 1.
+            AppState.seekHandler = new Handler(new Handler.Callback() {
+
+
+                @Override
+                public boolean handleMessage(Message msg) {
+
+                    AppState.equalizerPrefs = getApplicationContext().getSharedPreferences("RATINGSBAR", 0); // 0 - for private mode
+                    // A stored value of 3 opens the ratings screen once. The value is then
+                    // rewritten to 1 so it does not open again.
+                    if (AppState.equalizerPrefs.getInt("RATINGSBAR", 0) == 3) {
+                        Intent intent = new Intent(BackgroundAudioService.this, RatingsBarActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                        // commit() writes synchronously on the main thread. Its boolean result is
+                        // ignored.
+                        SharedPreferences.Editor editor = AppState.equalizerPrefs.edit();
+                        editor.putInt("RATINGSBAR", 1);
+                        editor.commit();
+                    }
+                    // When pausedPosition is 1, emptySong is replayed first. The checks below
+                    // still run afterwards, so a second startPlayback may replace it right away.
+                    if (AppState.pausedPosition == 1) {
+
+
+                        try {
+                            Playlist songPlaying = AppState.emptySong;
+                            startPlayback(AppState.emptySong.getPath(), songPlaying);
+                            showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                            MainActivity.updateNowPlayingInfo();
+                            MainActivity.updatePlayPauseButtons();
+                            if (PlaySong.pauseButton != null)
+                                PlaySong.updateUI();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // allSongs acts as a queue walked by retryCount. Once retryCount passes the
+                    // end, get throws, the exception is caught and logged, and nothing plays.
+                    if (AppState.allSongs.size() > 0 && AppState.isLoading == false) {
+                        try {
+                            // retryCount is only advanced after a successful start, so a failing
+                            // song is retried on each message.
+                            Playlist songPlaying = AppState.allSongs.get(AppState.retryCount);
+                            if (useRemoteControl) registerMediaButton();
+                            String path = songPlaying.getPath();
+                            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            Calendar cal = Calendar.getInstance();
+                            songStorage.updateSongColumn(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
+                            startPlayback(path, songPlaying);
+                            showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                            MainActivity.updateNowPlayingInfo();
+                            MainActivity.updatePlayPauseButtons();
+                            try {
+                                PlaySong.updateUI();
+                            } catch (Exception ex) {
+                                Log.e("Unable2UpdateUIFrmServc", ex.getMessage());
+                            }
+                            AppState.retryCount++;
+                        } catch (Exception exc) {
+                            Log.e("QueueSongsServcExecp", exc.getMessage());
+                        }
+                    } else {
+                        // repeatMode: 0 plays albumSongs[pendingIndex], 1 looks up currentAlbum by
+                        // path, and 2 replays lastPlayedSong. Any other value does nothing.
+                        int repeatMode = AppState.repeatMode;
+                        if (repeatMode == 0) {
+                            try {
+                                Playlist songPlaying = AppState.albumSongs.get(AppState.pendingIndex);
+                                String path = songPlaying.getPath();
+                                startPlayback(path, songPlaying);
+                                showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                                MainActivity.updateNowPlayingInfo();
+                                MainActivity.updatePlayPauseButtons();
+                                if (PlaySong.pauseButton != null)
+                                    PlaySong.updateUI();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else if (repeatMode == 1) {
+                            try {
+                                Playlist songPlaying = MediaQueries.getSongByPath(BackgroundAudioService.this, AppState.currentAlbum);
+                                startPlayback(AppState.currentAlbum, songPlaying);
+                                showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                                MainActivity.updateNowPlayingInfo();
+                                MainActivity.updatePlayPauseButtons();
+                                if (PlaySong.pauseButton != null)
+                                    PlaySong.updateUI();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else if (repeatMode == 2) {
+                            try {
+                                // Stop is only chosen when both values are empty. A null
+                                // currentAlbum with a non-null song still goes through
+                                // startPlayback, which then stops the service.
+                                if ("".equals(AppState.currentAlbum) && AppState.lastPlayedSong == null) {
+                                    mediaPlayer.stop();
+                                } else {
+                                    Playlist songPlaying = AppState.lastPlayedSong;
+                                    startPlayback(AppState.currentAlbum, AppState.lastPlayedSong);
+                                    showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                                    MainActivity.updateNowPlayingInfo();
+                                    MainActivity.updatePlayPauseButtons();
+                                    if (PlaySong.pauseButton != null)
+                                        PlaySong.updateUI();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    // Returning false lets the handler's own handleMessage run as well. That
+                    // method is a no-op by default.
+                    return false;
+
+                }
+            });
+            AppState.timerHandler = new Handler(new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    // msg.obj must be a String. A non-string throws ClassCastException, and a null
+                    // throws NullPointerException on equalsIgnoreCase.
+                    String msgString = (String) msg.obj;
+
+                    if (mediaPlayer == null)
+                        return false;
+
+                    // Commands are matched against localized string resources, so senders must use
+                    // the same resource text, with case ignored.
+                    if (msgString.equalsIgnoreCase(getResources().getString(R.string.play))) {
+                        AppState.isRunning = false;
+                        if (useRemoteControl)
+                            remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+                        mediaPlayer.start();
+
+                    } else if (msgString.equalsIgnoreCase(getResources().getString(R.string.pause))) {
+                        AppState.isRunning = true;
+                        if (useRemoteControl)
+                            remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+                        mediaPlayer.pause();
+                    }
+                    // The notification is rebuilt for emptySong, which startPlayback sets to the
+                    // current track, so the play/pause button reflects isRunning.
+                    showNotification(AppState.emptySong.getTitle(), AppState.emptySong.getAlbum(), AppState.emptySong.getAlbumId());
+                    try {
+                        MainActivity.updatePlayPauseButtons();
+                        PlaySong.updatePlayPause();
+                    } catch (Exception ex) {
+                    }
+                    Log.d("TAG", "TAG Pressed: " + msgString);
+                    return false;
+                }
+            });
+            // This replaces any listener set earlier. The download branch returns before reaching
+            // here, so only one listener is ever active.
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    if (AppState.pausedPosition == 1) {
+                        // An empty Message is enough, because seekHandler ignores the message
+                        // contents.
+                        AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                    } else {
+                        PlaybackControl.playNext(BackgroundAudioService.this.getApplicationContext());
+                        try {
+                            // sortMode 1 restarts the equalizer screen after a track change.
+                            if (AppState.sortMode == 1)
+                                Equalizer_Activity.restartActivity();
+                        } catch (Exception ex) {
+
+                            Log.e("FailedToStopEQActivity", ex.getMessage());
+
+                        }
+                    }
+                }
+            });
+            try {
+                if (AppState.repeatMode == 0) {
+                    // albumSongs is refilled from the saved sort order when it is empty, which is
+                    // needed before pendingIndex can index into it.
+                    if (AppState.albumSongs.size() <= 0) {
+                        AppState.statsPrefs = getApplicationContext().getSharedPreferences("MyPrefs", 0);
+                        int sortMode = AppState.statsPrefs.getInt("sortsongs", 0);
+                        MediaQueries.sortSongs(getApplicationContext(), sortMode);
+                    }
+                    // A pendingIndex of -1 means nothing is selected. The mini player is collapsed
+                    // and the service stops without playing.
+                    if (AppState.pendingIndex == -1) {
+                        final Intent pixieService = new Intent(this, BackgroundAudioService.class);
+                        try {
+                            ViewAnimator.collapse(MainActivity.playingSongLayout);
+                        } catch (Exception ex) {
+                            Log.e("LinearLayoutPlayingSong", ex.getMessage());
+                        }
+
+                        stopService(pixieService);
+                        return;
+                    } else {
+                        Playlist songPlaying = AppState.albumSongs.get(AppState.pendingIndex);
+                        // lastPlayedSong is recorded here so that repeat modes 1 and 2 can replay
+                        // it later.
+                        AppState.lastPlayedSong = songPlaying;
+                        if (useRemoteControl) registerMediaButton();
+                        String path = songPlaying.getPath();
+                        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        Calendar cal = Calendar.getInstance();
+                        songStorage.updateSongColumn(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
+                        startPlayback(path, songPlaying);
+                        showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                        MainActivity.updateNowPlayingInfo();
+                        MainActivity.updatePlayPauseButtons();
+                        try {
+                            PlaySong.updateUI();
+                        } catch (Exception ex) {
+                            Log.e("Unable2UpdateUIFrmServc", ex.getMessage());
+                        }
+                    }
+                } else if (AppState.repeatMode == 1 && AppState.downloadCount == 0) {
+                    try {
+                        if (useRemoteControl) registerMediaButton();
+                        if (AppState.currentAlbum == null || AppState.currentAlbum.isEmpty()) {
+                            Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
+                            ViewAnimator.collapse(MainActivity.playingSongLayout);
+                            this.stopService(myIntent11);
+                            return;
+                        }
+                        // If lastPlayedSong is null, this throws. The catch below only prints it
+                        // and the service stays up without playback.
+                        Log.e("Playing from folder", " " + AppState.lastPlayedSong.getTitle());
+                        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        Calendar cal = Calendar.getInstance();
+                        songStorage.updateSongColumn(AppState.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
+                        startPlayback(AppState.currentAlbum, AppState.lastPlayedSong);
+                        showNotification(AppState.lastPlayedSong.getTitle(), AppState.lastPlayedSong.getAlbum(), AppState.lastPlayedSong.getAlbumId());
+                        MainActivity.updateNowPlayingInfo();
+                        MainActivity.updatePlayPauseButtons();
+                        try {
+                            PlaySong.updateUI();
+                        } catch (Exception ex) {
+                            Log.e("Unable2UpdateUIFrmServc", ex.getMessage());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (AppState.repeatMode == 2) {
+                    if (useRemoteControl) registerMediaButton();
+                    if (AppState.currentAlbum == null || AppState.currentAlbum.isEmpty()) {
+                        final Intent pixieService = new Intent(this, BackgroundAudioService.class);
+                        ViewAnimator.collapse(MainActivity.playingSongLayout);
+
+                        stopService(pixieService);
+                        return;
+                    }
+                    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    Calendar cal = Calendar.getInstance();
+                    // This branch has no inner catch, so a null lastPlayedSong is caught only by
+                    // the outer handler.
+                    songStorage.updateSongColumn(AppState.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
+                    startPlayback(AppState.currentAlbum, AppState.lastPlayedSong);
+                    showNotification(AppState.lastPlayedSong.getTitle(), AppState.lastPlayedSong.getAlbum(), AppState.lastPlayedSong.getAlbumId());
+                    MainActivity.updateNowPlayingInfo();
+                    MainActivity.updatePlayPauseButtons();
+                    try {
+                        PlaySong.updateUI();
+                    } catch (Exception ex) {
+                        Log.e("Unable2UpdateUIFrmServc", ex.getMessage());
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // super.onCreate() is only reached on the non-download path that does not return
+            // early.
+            super.onCreate();
+        }
+
+    }
+    @Override
+    public void onDestroy() {
+
+        // The effects are released in order inside a single try. A null equalizer throws first,
+        // which leaves bassBoost and virtualizer unreleased.
+        try{
+            audioManager.abandonAudioFocus(this);
+            equalizer.release();
+            equalizer = null;
+            bassBoost.release();
+            bassBoost = null;
+            virtualizer.release();
+            virtualizer = null;
+
+        }
+        catch (Exception ex)
+        {
+            Log.e("EqReleaseExcpServc",ex.getMessage());
+
+        }
+        if (mediaPlayer != null) {
+            // mediaPlayer is stopped and dropped, but not released, before the static field is
+            // cleared.
+            mediaPlayer.stop();
+            mediaPlayer = null;
+        }
+        try {
+            TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+            if (telephonyManager != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // 1111 matches notificationId, the ID used by startForeground.
+            mNotificationManager.cancel(1111);
+        } catch (Exception e) {
+            Log.e("Error", e.getMessage());
+        }
+        super.onDestroy();
+    }
+    @SuppressLint("NewApi")
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try{
+            // The listener is set on every start command, so each later prepare() fires it.
+            // startPlayback calls prepare synchronously, so the listener runs inside that call.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    // The audio session ID is stored in themeIndex. The effects below attach to
+                    // this session, so they must be rebuilt for each prepared player.
+                    AppState.themeIndex = mp.getAudioSessionId();
+                    try{
+                        // The old effects are released before new ones are made. On the first run
+                        // they are null, and the throw is caught and logged.
+                        equalizer.release();
+                        bassBoost.release();
+                        virtualizer.release();
+                    }
+                    catch (Exception ex)
+                    {
+                        Log.e("EQError",ex.getMessage());
+                    }
+
+
+
+                    // In single-song download mode no effects are created and mp.start() is never
+                    // called here.
+                    if(AppState.downloadCount == 0) {
+                        equalizer = new Equalizer(0, AppState.themeIndex);
+                        bassBoost = new BassBoost(0, AppState.themeIndex);
+                        virtualizer = new Virtualizer(0, AppState.themeIndex);
+
+                        AppState.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0); // 0 - for private mode
+                        // The meaning is inverted: a stored 0, which is also the default, means
+                        // the effects are enabled.
+                        if (AppState.lyricsPrefs.getInt("EQENABLED", 0) == 0) {
+
+                            equalizer.setEnabled(true);
+                            AppState.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0); // 0 - for private mode
+                            int eqIndex = AppState.themePrefs.getInt("EQ", 0);
+                            AppState.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0); // 0 - for private mode
+
+                            // false means eqIndex is a built-in preset number. true means it
+                            // indexes the custom presets in the database, and get throws if the
+                            // index is out of range.
+                            Boolean eqCache = AppState.cachePrefs.getBoolean("EQ_Preset", false);
+                            DbHelper dbhelper = new DbHelper(BackgroundAudioService.this);
+                            ArrayList<EqPreset> presetItems = dbhelper.getCustomPresets();
+                            if (!eqCache)
+                                equalizer.usePreset((short) eqIndex);
+                            else {
+
+                                // A MainActivity is created with new only to reach
+                                // applyEqualizerPreset. It has no context or views.
+                                MainActivity activityobj = new MainActivity();
+                                EqPreset customInfo = presetItems.get(eqIndex);
+                                activityobj.applyEqualizerPreset(equalizer, customInfo);
+                            }
+                            AppState.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0); // 0 - for private mode
+                            int virtSetting = AppState.sleepPrefs.getInt("EQ_Virtualizer", 0);
+                            virtualizer.setEnabled(true);
+                            if (virtualizer.getStrengthSupported()) {
+                                // The stored setting is scaled by 10 to fit the 0–1000 strength
+                                // range, so 0–100 maps to 0–1000. The short cast wraps for large
+                                // values, for example 3300*10 becomes -32536, which passes this
+                                // check.
+                                if ((short) (virtSetting * 10) <= 1000)
+                                    try {
+                                        virtualizer.setStrength((short) (virtSetting * 10));
+                                    } catch (Exception ex) {
+                                        Log.e("VirtualizerExcep", ex.getMessage());
+                                    }
+                            }
+                            AppState.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0); // 0 - for private mode
+                            int bassSetting = AppState.backgroundPrefs.getInt("EQ_Base", 0);
+                            bassBoost.setEnabled(true);
+                            if (bassBoost.getStrengthSupported()) {
+                                // This uses the same ×10 scaling and bound as the virtualizer
+                                // above.
+                                if ((short) (bassSetting * 10) <= 1000)
+                                    try {
+                                        bassBoost.setStrength((short) (bassSetting * 10));
+                                    } catch (Exception ex) {
+                                        Log.e("VirtualizerExcep", ex.getMessage());
+                                    }
+                            }
+
+                        } else {
+                            bassBoost.setEnabled(false);
+                            virtualizer.setEnabled(false);
+                            equalizer.setEnabled(false);
+
+                        }
+                        // Playback begins only after the effects are configured, so the first
+                        // audio already has them applied.
+                        mp.start();
+                        SeekBar seekBar = MainActivity.progressBar;
+                        if (seekBar != null) {
+                            seekBar.setProgress(0);
+                            // The progress bar is reset to a 0–100 scale, which suggests progress
+                            // is shown as a percentage of the duration.
+                            MainActivity.progressBar.setMax(100);
+                            MainActivity.startProgressUpdates();
+                        }
+                    }
+
+
+                }
+            });
+        }
+        catch (Exception ex)
+        {
+            Log.e("EqualizFromServiceExpt",ex.getMessage());
+        }
+        // START_STICKY asks the system to recreate the service after it is killed. onCreate then
+        // re-runs playback from whatever AppState holds.
+        return START_STICKY;
+    }
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        super.onTaskRemoved(rootIntent);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.cancel(notificationId);
+    }
+
+    @SuppressLint("NewApi")
+    private void showNotification(String songName, String albumName, long albumId) {
+        RemoteViews simpleContentView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.custom_notification);
+        RemoteViews expandedView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.big_notification);
+        NotificationManager mNM= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Channel "10001" must match the ID given to the builder below. Creating an existing
+            // channel again leaves its settings unchanged.
+            String channelId = "10001";
+            CharSequence name = "Music Notification";
+            int importance = NotificationManager.IMPORTANCE_MIN;
+            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+            mNM.createNotificationChannel(mChannel);
+        }
+        Intent notificationIntent = new Intent(this, MainActivity.class);
+        // FLAG_UPDATE_CURRENT with request code 1 reuses and updates the same PendingIntent on
+        // every refresh.
+        PendingIntent intent = PendingIntent.getActivity(this, 1,
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "10001")
+                .setSmallIcon(R.drawable.ic_music)
+                .setContentTitle(songName)
+                .setContentText(songName)
+                .setContentIntent(intent);
+        Notification notification = builder.build();
+        setNotificationIntents(simpleContentView);
+        setNotificationIntents(expandedView);
+        // The custom RemoteViews replace the builder's standard layout, so the title and text set
+        // above are not shown in it.
+        notification.contentView = simpleContentView;
+        if (showBigNotification) {
+            notification.bigContentView = expandedView;
+        }
+        try{
+        // Album Art
+        Bitmap albumImage = BaseActivity.getAlbumArt(getApplicationContext(), albumId);
+        if(null != albumImage)
+        {
+            notification.contentView.setImageViewBitmap(R.id.imageViewAlbumArt, albumImage);
+            int width = albumImage.getWidth();
+            int height = albumImage.getHeight();
+            // scale to a 90x90 thumbnail before blurring it for the background
+            Matrix matrix = new Matrix();
+            // Separate x and y scales force a 90x90 result whatever the aspect ratio. For example,
+            // 500x300 is scaled by 0.18 and 0.3.
+            matrix.postScale(90.0F / width, 90.0F / height);
+            Bitmap resized = Bitmap.createBitmap(albumImage, 0, 0, width, height, matrix, false);
+
+            StackBlur stack = new StackBlur();
+            // The small copy is blurred with radius 15 for the background. The sharp original
+            // stays in the art view.
+            resized = stack.blur(resized,15);
+
+            notification.contentView.setImageViewBitmap(R.id.notificationback, resized);
+            if (showBigNotification) {
+                notification.bigContentView.setImageViewBitmap(R.id.imageViewAlbumArt, albumImage);
+                notification.bigContentView.setImageViewBitmap(R.id.notificationback, resized);
+            }
+        }
+        else
+        {
+            notification.contentView.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.ddefaultalbumart6);
+            if (showBigNotification) {
+                notification.bigContentView.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.ddefaultalbumart6);
+            }
+
+        }
+
+        if (AppState.isRunning) {
+            notification.contentView.setViewVisibility(R.id.btnPause, View.GONE);
+            notification.contentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
+            if (showBigNotification) {
+                notification.bigContentView.setViewVisibility(R.id.btnPause, View.GONE);
+                notification.bigContentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
+            }
+        }
+        else
+        {
+            notification.contentView.setViewVisibility(R.id.btnPause, View.VISIBLE);
+            notification.contentView.setViewVisibility(R.id.btnPlay, View.GONE);
+            if (showBigNotification) {
+                notification.bigContentView.setViewVisibility(R.id.btnPause, View.VISIBLE);
+                notification.bigContentView.setViewVisibility(R.id.btnPlay, View.GONE);
+            }
+
+        }
+        notification.contentView.setTextViewText(R.id.textSongName, songName);
+        notification.contentView.setTextViewText(R.id.textAlbumName, albumName);
+        if (showBigNotification) {
+            notification.bigContentView.setTextViewText(R.id.textSongName, songName);
+            notification.bigContentView.setTextViewText(R.id.textAlbumName, albumName);
+        }
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+
+        // This promotes the service to the foreground, or refreshes its notification, under the
+        // same ID each time.
+        startForeground(notificationId, notification);
+        }
+        catch(Exception ex)
+        {  ex.printStackTrace();}
+
+    }
+
+    public void setNotificationIntents(RemoteViews simpleContentView) {
+        // Each action string is handled by NotificationBroadcast. The same request code 1 is safe
+        // here because the actions differ, so the intents do not match each other.
+        Intent previousIntent = new Intent("com.pelnotra.cls.bitsie.previous");
+        previousIntent.setClass(this, NotificationBroadcast.class);
+        Intent deleteIntent = new Intent("com.pelnotra.cls.bitsie.delete");
+        deleteIntent.setClass(this, NotificationBroadcast.class);
+        Intent playIntent1 = new Intent("com.pelnotra.cls.bitsie.pause");
+        playIntent1.setClass(this, NotificationBroadcast.class);
+        Intent nextIntent = new Intent("com.pelnotra.cls.bitsie.next");
+        nextIntent.setClass(this, NotificationBroadcast.class);
+        Intent playIntent = new Intent("com.pelnotra.cls.bitsie.play");
+        playIntent.setClass(this, NotificationBroadcast.class);
+        simpleContentView.setOnClickPendingIntent(R.id.btnPrevious, PendingIntent.getBroadcast(getApplicationContext(), 1, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        simpleContentView.setOnClickPendingIntent(R.id.btnDelete, PendingIntent.getBroadcast(getApplicationContext(), 1, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        simpleContentView.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(getApplicationContext(), 1, playIntent1, PendingIntent.FLAG_UPDATE_CURRENT));
+        simpleContentView.setOnClickPendingIntent(R.id.btnNext, PendingIntent.getBroadcast(getApplicationContext(), 1, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        simpleContentView.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast(getApplicationContext(), 1, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+    }
+    @SuppressLint("NewApi")
+    private void startPlayback(String path, Playlist songPlaying) {
+        try {
+            // An empty path stops the service and collapses the mini player instead of playing.
+            if (path == null || path.isEmpty()) {
+                final Intent pixieService = new Intent(this, BackgroundAudioService.class);
+                stopService(pixieService);
+                ViewAnimator.collapse(MainActivity.playingSongLayout);
+                return;
+            }
+            // reset is required before setDataSource can be called on a player that has already
+            // been used.
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(path);
+            // prepare is synchronous. It runs the onPrepared listener, which starts playback,
+            // before this method continues.
+            mediaPlayer.prepare();
+            // The isMuted flag is cleared once allSongs is empty. The timestamp is written in
+            // either case.
+            if (AppState.isMuted) {
+                if (AppState.allSongs.size() <= 0) {
+                    AppState.isMuted = false;
+                }
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Calendar cal = Calendar.getInstance();
+
+                songStorage.updateSongColumn(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
+
+            }
+            AppState.nextSong = songPlaying;
+            
+            if (useRemoteControl) {
+
+                updateMediaMetadata(songPlaying);
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+
+            }
+            Equalizer_Activity equalizerObject = new Equalizer_Activity();
+            // emptySong is the current track that the play/pause and seek handlers refresh from.
+            AppState.emptySong = songPlaying;
+
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    @SuppressLint("NewApi")
+    private void registerMediaButton() {
+        NotificationBroadcast duplicate = new NotificationBroadcast();
+        mediaButtonReceiver = new ComponentName(getApplicationContext(), duplicate.getMediaButtonReceiver());
+
+        try {
+            // The client is created and registered once. Later calls only refresh the transport
+            // flags.
+            if (remoteControlClient == null) {
+                audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
+                Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                mediaButtonIntent.setComponent(mediaButtonReceiver);
+                PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(this, 1, mediaButtonIntent, 0);
+                remoteControlClient = new RemoteControlClient(mediaPendingIntent);
+                audioManager.registerRemoteControlClient(remoteControlClient);
+            }
+            // If the client was never created, this throws, and the exception is swallowed.
+            remoteControlClient.setTransportControlFlags(
+                    RemoteControlClient.FLAG_KEY_MEDIA_PLAY |
+                            RemoteControlClient.FLAG_KEY_MEDIA_PAUSE |
+                            RemoteControlClient.FLAG_KEY_MEDIA_PLAY_PAUSE |
+                            RemoteControlClient.FLAG_KEY_MEDIA_STOP |
+                            RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS |
+                            RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
+
+        } catch (Exception ex) {
+        }
+
+    }
+
+    @SuppressLint("NewApi")
+    private void updateMediaMetadata(Playlist nextSong) {
+
+        if (remoteControlClient == null) {
+            return;
+        }
+        RemoteControlClient.MetadataEditor mediaEditor = remoteControlClient.editMetadata(true);
+        mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, nextSong.getAlbum());
+        mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, nextSong.getArtist());
+        mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, nextSong.getTitle());
+        albumArt = BaseActivity.getAlbumArt(getApplicationContext(), nextSong.getAlbumId());
+        if (albumArt == null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // The options are built but not passed to decodeResource, so the default art is
+            // decoded at full size.
+            options.inSampleSize = 2;
+            albumArt = BitmapFactory.decodeResource(getResources(), R.drawable.ddefaultalbumart6);
+        }
+        mediaEditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, albumArt);
+        mediaEditor.apply();
+
+        // Focus is requested only on this legacy remote-control path, after the metadata is
+        // pushed. The result of the request is not checked.
+        audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+
+    }
+}

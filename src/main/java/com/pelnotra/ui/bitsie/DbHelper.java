@@ -1,0 +1,276 @@
+package com.pelnotra.ui.bitsie;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+public class DbHelper extends SQLiteOpenHelper {
+
+    public DbHelper(Context applicationContext) {
+        // Database version 1 with empty onCreate and onUpgrade; tables exist only after
+        // createCustomPresetsTable and createLastPlayedTable are called.
+        super(applicationContext, "clsmusicplayer", null, 1);
+    }
+    void saveCustomPreset(EqualizerPreset db){
+        try
+        {
+            SQLiteDatabase database = this.getWritableDatabase();
+
+            ContentValues values = new ContentValues();
+            values.put("name", db.getName());
+            values.put("seekbar1", db.getSeekbar1());
+            values.put("seekbar2", db.getSeekbar2());
+            values.put("seekbar3", db.getSeekbar3());
+            values.put("seekbar4", db.getSeekbar4());
+            values.put("seekbar5", db.getSeekbar5());
+
+
+            // Errors are logged and swallowed, so callers cannot tell whether the row was stored.
+            database.insert("customPresets", null, values);
+            database.close();
+        } catch (Exception e) {
+
+            Log.e("SQL Exception:"," "+e.getMessage());
+        }
+    }
+    public void onCreate(SQLiteDatabase db) {
+
+    }
+    public void createCustomPresetsTable()
+    {
+        try
+        {
+            SQLiteDatabase db = this.getWritableDatabase();
+            String TABLE_CREATE = "CREATE TABLE customPresets(name TEXT,seekbar1 TEXT,seekbar2 TEXT,seekbar3 TEXT,seekbar4 TEXT,seekbar5 TEXT)";
+
+            // Plain CREATE TABLE with no IF NOT EXISTS; when the table already exists, a second
+            // call throws, and the exception is caught and logged.
+            db.execSQL(TABLE_CREATE);
+
+        }
+        catch (Exception e)
+        {
+            Log.e("SQL Exception:"," "+e.getMessage());
+        }
+    }
+    public void createLastPlayedTable()
+    {
+        try
+        {
+            SQLiteDatabase db = this.getWritableDatabase();
+            String TABLE_CREATE = "CREATE TABLE lastplayed(id INTEGER PRIMARY KEY,title TEXT,artist TEXT,album TEXT,path TEXT,duration INTEGER," +
+                    "albumid INTEGER,composer TEXT,Count INTEGER,DateModified Text)";
+
+            db.execSQL(TABLE_CREATE);
+
+        }
+        catch (Exception e)
+        {
+            Log.e("SQL Exception:"," "+e.getMessage());
+        }
+    }
+
+
+    public void dropTables(){
+        try
+        {
+            SQLiteDatabase database = this.getWritableDatabase();
+            String sql = "DROP TABLE lastplayed";
+            // If lastplayed is missing, this throws before customPresets is dropped, so the second
+            // drop is skipped.
+            database.execSQL(sql);
+            String sql1 = "DROP TABLE customPresets";
+            database.execSQL(sql1);
+
+        }
+        catch (Exception ex)
+        {
+            Log.e("SQL Exception:"," "+ex.getMessage());
+        }
+    }
+    public ArrayList<EqualizerPreset> getCustomPresets() {
+
+        ArrayList<EqualizerPreset> dbList = new ArrayList<EqualizerPreset>();
+        String selectQuery = "";
+        try
+        {
+            // All seekbar columns are TEXT, and they are read back by position 0..5 in the order
+            // of the CREATE statement.
+            selectQuery = "SELECT  * FROM "+"customPresets";
+            SQLiteDatabase database = this.getWritableDatabase();
+            Cursor cursor = database.rawQuery(selectQuery, null);
+            // looping through all rows and adding to list
+            if (cursor.moveToFirst()) {
+                do {
+                    EqualizerPreset db = new EqualizerPreset();
+                    db.setName(cursor.getString(0));
+                    db.setSeekbar1(cursor.getString(1));
+                    db.setSeekbar2(cursor.getString(2));
+                    db.setSeekbar3(cursor.getString(3));
+                    db.setSeekbar4(cursor.getString(4));
+                    db.setSeekbar5(cursor.getString(5));
+
+                    dbList.add(db);
+
+                } while (cursor.moveToNext());
+
+            }
+
+            cursor.close();
+
+            Log.e("In DBHandler", "DBHandler");
+        }
+        catch (Exception ex)
+        {
+            Log.e("error",ex.getMessage());
+        }
+        return dbList;
+    }
+    void saveSong(SongInfo db, String RecentorPlayed,String lastDate) {
+
+        try {
+            SQLiteDatabase database = this.getWritableDatabase();
+
+            // RecentorPlayed is joined into the SQL as a table name, while path is bound; a song
+            // is matched by its path alone.
+            String countQuery = "SELECT * FROM " + RecentorPlayed + " where path = ?";
+
+            Cursor cursor = database.rawQuery(countQuery, new String[]{db.path});
+
+            if (cursor.moveToFirst()) {
+                // Column 8 is Count in the lastplayed layout; the first save stores 0, and each
+                // later save of the same path adds 1.
+                long count = Integer.parseInt(cursor.getString(8));
+                SQLiteDatabase db1 = this.getWritableDatabase();
+
+                ContentValues values1 = new ContentValues();
+                values1.put("title", db.getName());
+                values1.put("artist", db.getCreator());
+                values1.put("album", db.getThumbnail());
+                values1.put("path", db.getPath());
+                values1.put("duration", db.getAlbum());
+                values1.put("albumid", db.getDateAdded());
+                values1.put("composer", db.getUri());
+                values1.put("DateModified", lastDate);
+                // Each column is filled from a getter with a different name, for example album
+                // from getThumbnail, and reads map them back the same way.
+                values1.put("Count", count + 1);
+
+                db1.update(RecentorPlayed, values1, "path = ?", new String[]{db.path});
+                db1.close();
+
+                cursor.close();
+            } else {
+
+                SQLiteDatabase db2 = this.getWritableDatabase();
+
+                ContentValues values2 = new ContentValues();
+                values2.put("id", db.getId());
+                Log.e("Song id:"," "+db.getId());
+                values2.put("title", db.getName());
+                values2.put("artist", db.getCreator());
+                values2.put("album", db.getThumbnail());
+                values2.put("path", db.getPath());
+                values2.put("duration", db.getAlbum());
+                values2.put("albumid", db.getDateAdded());
+                values2.put("composer", db.getUri());
+                values2.put("Count", 0);
+                values2.put("DateModified", lastDate);
+
+                db2.insert(RecentorPlayed, null, values2);
+                db2.close();
+                cursor.close();
+            }
+        } catch (Exception ex) {
+
+            Log.e("SQL Exception:"," "+ex.getMessage());
+        }
+    }
+
+    public ArrayList<SongInfo> getMostPlayedSongs(String TableName) {
+
+        ArrayList<SongInfo> dbList = new ArrayList<SongInfo>();
+        // Index 0 is always a null placeholder, so real rows start at index 1 and an empty table
+        // still returns size 1.
+        dbList.add(null);
+        // Count > 0 leaves out songs saved only once; DateModified must be text that datetime()
+        // can read, or the order is undefined.
+        String selectQuery = "SELECT  * FROM "+TableName + " where Count > 0 order by datetime(DateModified) desc";
+        SQLiteDatabase database = this.getWritableDatabase();
+        Cursor cursor = database.rawQuery(selectQuery, null);
+        // looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                SongInfo db = new SongInfo();
+                db.setName(cursor.getString(1));
+                db.setCreator(cursor.getString(2));
+                db.setThumbnail(cursor.getString(3));
+                db.setPath(cursor.getString(4));
+                db.setAlbum(cursor.getString(5));
+                // parseInt throws on a null or non-numeric albumid or Count; unlike the other
+                // methods, the exception escapes to the caller.
+                db.setDateAdded(Integer.parseInt(cursor.getString(6)));
+                db.setUri(cursor.getString(7));
+                db.setSongCount(Integer.parseInt(cursor.getString(8)));
+
+                dbList.add(db);
+
+            } while (cursor.moveToNext());
+
+        }
+
+        cursor.close();
+
+        Log.e("In DBHandler", "DBHandler");
+        return dbList;
+    }
+
+
+    public ArrayList<SongInfo> getSongsFromTable(String TableName)
+    {
+        ArrayList<SongInfo> dbList = new ArrayList<SongInfo>();
+        // Same null placeholder at index 0 as getMostPlayedSongs; rows are newest first by
+        // DateModified.
+        dbList.add(null);
+        String selectQuery = "SELECT  * FROM "+TableName + " order by datetime(DateModified) desc";
+        SQLiteDatabase database = this.getWritableDatabase();
+        Cursor cursor = database.rawQuery(selectQuery, null);
+        // looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                SongInfo db = new SongInfo();
+                db.setName(cursor.getString(1));
+                db.setCreator(cursor.getString(2));
+                db.setThumbnail(cursor.getString(3));
+                db.setPath(cursor.getString(4));
+                db.setAlbum(cursor.getString(5));
+                db.setDateAdded(Integer.parseInt(cursor.getString(6)));
+                db.setUri(cursor.getString(7));
+                db.setSongCount(Integer.parseInt(cursor.getString(8)));
+
+                dbList.add(db);
+
+            } while (cursor.moveToNext());
+
+        }
+
+        cursor.close();
+
+        Log.e("In DBHandler", "DBHandler");
+        return dbList;
+
+    }
+
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+    }
+
+
+}

@@ -1,0 +1,441 @@
+package com.pelnotra.ui.bitsie;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnotra.cls.bitsie.EcoGallery.EcoGallery;
+import com.pelnotra.cls.bitsie.EcoGallery.GalleryAdapterView;
+
+import java.util.ArrayList;
+
+/**
+ * Screen showing one genre: a cover gallery of its albums, a song list for the selected album, and
+ * a details panel, with play and queue actions that hand a song list to BackgroundAudioService.
+ * Views marked static stay reachable from other classes but remain tied to the last created
+ * instance.
+ */
+public class GenreSongPager extends AppCompatActivity{
+    ArrayList<SongInfo> songs = new ArrayList<>();
+    LinearLayout songDetailsView;
+    public static TextView genreTextView, titleView, artistView, albumView, trackView, infoView;
+    public static LinearLayout rootLayout;
+    public static LinearLayout playButtonLayout;
+    ListView songListView;
+    ImageView playButton, queueButton, toggleViewButton;
+    EcoGallery coverGallery;
+    SongInfo currentSong = new SongInfo();
+    @Override
+    public void onBackPressed(){
+        // The transition override and adapter release run after super.onBackPressed(), so the exit
+        // animation applies to the finish that call starts.
+        super.onBackPressed();
+        try {
+            overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
+            // Dropping the adapter releases the song list rows once the screen is leaving.
+            songListView.setAdapter(null);
+        }
+        catch(Exception e){Log.e("GenreSongPager", e.getMessage());}
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        try {
+            setContentView(R.layout.activity_genre_song_pager);
+            // Index 2 is written into shared state before any view lookup, so it is already set
+            // even if a later step throws.
+            AppGlobals.selectedIndex = 2;
+            genreTextView = (TextView) findViewById(R.id.genreTextView);
+            queueButton = (ImageView) findViewById(R.id.queueselected);
+            playButton = (ImageView) findViewById(R.id.playselected);
+            // Throws if selectedAlbumIndex is outside AppGlobals.genres; the outer catch then logs
+            // it and the rest of setup is skipped, leaving later listeners unset.
+            genreTextView.setText(AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getName());
+            genreTextView.setTypeface(Fonts.typeface);
+            songListView = (ListView) findViewById(R.id.songlist);
+            songDetailsView = (LinearLayout) findViewById(R.id.songDetailsView);
+            toggleViewButton = (ImageView) findViewById(R.id.changeview);
+            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
+            // A stored value of exactly 2 means full screen; any other value, including the
+            // default 0 when nothing is stored, takes the translucent status bar branch.
+            if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            }
+            // On API 28 and later the translucent status flag set just above is cleared again and
+            // layout is extended under the status bar through system UI flags instead.
+            if (Build.VERSION.SDK_INT >= 28) {
+                Window w = getWindow();
+                WindowManager.LayoutParams attrs = w.getAttributes();
+                attrs.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                w.setAttributes(attrs);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            }
+            toggleViewButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        // The details panel and the list swap places; the gallery is shown only
+                        // together with the details panel.
+                        if (songDetailsView.getVisibility() == View.INVISIBLE) {
+                            songDetailsView.setVisibility(View.VISIBLE);
+                            songListView.setVisibility(View.INVISIBLE);
+                            coverGallery.setVisibility(View.VISIBLE);
+                        } else {
+                            songDetailsView.setVisibility(View.INVISIBLE);
+                            songListView.setVisibility(View.VISIBLE);
+                            coverGallery.setVisibility(View.INVISIBLE);
+                        }
+                    } catch (Exception e) {
+                        Log.e("Excep", e.getMessage());
+                    }
+                }
+            });
+            titleView = (TextView) findViewById(R.id.tv1);
+            TextView tv2 = (TextView) findViewById(R.id.tv2);
+            TextView musicLabel = (TextView) findViewById(R.id.tvmusic);
+            TextView albumLabel = (TextView) findViewById(R.id.tvalbum);
+            artistView = (TextView) findViewById(R.id.tv3);
+            albumView = (TextView) findViewById(R.id.tv4);
+            trackView = (TextView) findViewById(R.id.tv5);
+            infoView = (TextView) findViewById(R.id.tv6);
+            titleView.setTypeface(Fonts.typeface);
+            tv2.setTypeface(Fonts.typeface);
+            musicLabel.setTypeface(Fonts.typeface);
+            albumLabel.setTypeface(Fonts.typeface);
+            artistView.setTypeface(Fonts.typeface);
+            albumView.setTypeface(Fonts.typeface);
+            trackView.setTypeface(Fonts.typeface);
+            infoView.setTypeface(Fonts.typeface);
+            rootLayout = (LinearLayout) findViewById(R.id.linear);
+            ImageView backImageView = (ImageView) findViewById(R.id.backimage);
+            playButtonLayout = (LinearLayout) findViewById(R.id.songplay);
+            coverGallery = (EcoGallery) findViewById(R.id.gallery);
+            // The boolean passes whether the list is currently visible, as read at this moment in
+            // setup.
+            MediaQueries.loadAlbumNames(this, songListView.getVisibility() == View.VISIBLE);
+            coverGallery.setAdapter(new AlbumSongsAdapter(this, AppGlobals.songTitles));
+            // Album art is looked up from the first path in songPaths, so an empty list throws
+            // here and aborts the rest of onCreate.
+            Bitmap albumArtBitmap = MediaQueries.getAlbumArtOrDefault(this, AppUtils.getAlbumArt(this, MediaQueries.getAlbumIdByName(this, AppGlobals.songPaths.get(0).toString())));
+            AsyncTask<String, Void, Bitmap> artTask = new ArtworkLoaders.AlbumArtTask(albumArtBitmap, this, backImageView);
+            artTask.execute();
+            // The task is stored as a view tag keyed by the layout id so other code holding
+            // rootLayout can reach it.
+            rootLayout.setTag(R.id.linear, artTask);
+            songListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // Row 0 does nothing when tapped; only later rows start playback.
+                    if (position == 0) {
+                    } else {
+                        try {
+                            AppGlobals.pausedPosition = 0;
+                            // errorCount carries the tapped row position and is then used to index
+                            // favoriteSongs and as pageNumber.
+                            AppGlobals.errorCount = position;
+                            ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
+                            // loadAlbumSongs fills AppGlobals.favoriteSongs as a side effect,
+                            // which the lines below read.
+                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.startCount));
+                            ArrayList<SongInfo> favSongs = new ArrayList<>();
+                            for (SongInfo s : AppGlobals.favoriteSongs) {
+                                favSongs.add(s);
+                            }
+                            // Throws if the tapped position is past the end of the freshly loaded
+                            // favoriteSongs; the catch only logs it.
+                            SongInfo currSong = favSongs.get(AppGlobals.errorCount);
+                            AppGlobals.isLoading = true;
+                            AppGlobals.currentAlbum = currSong.path;
+                            AppGlobals.lastPlayedSong = currSong;
+                            AppGlobals.pageNumber = AppGlobals.errorCount;
+                            AppGlobals.repeatMode = 2;
+                            Log.d("TAG", "TAG Tapped INOUT(IN)");
+                            AppGlobals.isRunning = false;
+                            AppGlobals.searchResults.clear();
+
+                            for (SongInfo song : favSongs) {
+                                AppGlobals.searchResults.add(song);
+                            }
+                            // When the service is already running it is not restarted; the handler
+                            // message tells it to pick up the new selection instead.
+                            if (AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
+                                AppGlobals.isMuted = true;
+                                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            } else {
+                                playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
+                                Intent i = new Intent(getApplicationContext(), BackgroundAudioService.class);
+                                // From Android O a background start must use
+                                // startForegroundService, which requires the service to enter the
+                                // foreground promptly.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                    startForegroundService(i);
+                                } else {
+                                    startService(i);
+                                }
+                            }
+                            Log.d("TAG", "TAG Tapped INOUT(OUT)");
+                            Intent playerActivityIntent = new Intent(com.pelnotra.ui.bitsie.GenreSongPager.this, PlaySong.class);
+                            startActivity(playerActivityIntent);
+                        } catch (Exception e) {
+                            Log.e("Excep", e.getMessage());
+                        }
+                    }
+                }
+            });
+            coverGallery.setOnItemSelectedListener(new GalleryAdapterView.ItemSelectedListener() {
+                @Override
+                public void onItemSelected(GalleryAdapterView<?> galleryAdapterView, View view, int idx
+                        , long id) {
+                    try {
+                        AppGlobals.pausedPosition = 0;
+                        // Selecting a gallery item records its index in errorCount and startCount
+                        // so the list, play and queue actions load the same album.
+                        AppGlobals.errorCount = idx;
+                        AppGlobals.startCount = idx;
+                        // recentSongs and the genre album names are both indexed by the gallery
+                        // position, so they must stay the same length and order.
+                        currentSong = AppGlobals.recentSongs.get(idx);
+                        ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
+                        MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(idx));
+                        songs.clear();
+
+                        for (SongInfo song : AppGlobals.favoriteSongs) {
+                            songs.add(song);
+                        }
+                        try {
+                            // A new adapter is built on each selection rather than updating the
+                            // old one.
+                            BaseAdapter adapter = new SongPagerAdapter(GenreSongPager.this, songs);
+                            adapter.notifyDataSetChanged();
+                            songListView.setAdapter(adapter);
+                        } catch (Exception e) {
+                            Log.e("Error", e.getMessage());
+                        }
+                        titleView.setText(currentSong.getName());
+                        artistView.setText(currentSong.getCreator());
+                        // Labels are filled from these getters in this order as the layout
+                        // expects; the getter names do not match the fields they fill.
+                        albumView.setText(currentSong.getThumbnail());
+                        trackView.setText(currentSong.getUri());
+                        infoView.setText(currentSong.getAlbum());
+                    } catch (Exception e) {
+                        Log.e("Excep", e.getMessage());
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(GalleryAdapterView<?> galleryAdapterView) {
+
+                }
+            });
+            coverGallery.setOnItemClickListener(new GalleryAdapterView.ItemClickListener() {
+                @Override
+                public void onItemClick(GalleryAdapterView<?> adapterView, View view, int idx
+                        , long id) {
+                    try {
+                        AppGlobals.pausedPosition = 0;
+                        SongInfo currSong = AppGlobals.recentSongs.get(idx);
+                        // pageNumber takes the index left by the last selection, not the clicked
+                        // idx.
+                        AppGlobals.pageNumber = AppGlobals.errorCount;
+                        AppGlobals.currentAlbum = currSong.path;
+                        AppGlobals.lastPlayedSong = currSong;
+                        AppGlobals.isLoading = true;
+                        AppGlobals.repeatMode = 2;
+                        Log.d("TAG", "TAG Tapped INOUT(IN)");
+                        AppGlobals.isRunning = false;
+                        AppGlobals.searchResults.clear();
+
+                        // The queue becomes whatever songs the last gallery selection loaded.
+                        for (SongInfo song : songs) {
+                            AppGlobals.searchResults.add(song);
+                        }
+                        if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
+                            playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
+                            Intent i = new Intent(getApplicationContext(), BackgroundAudioService.class);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                startForegroundService(i);
+                            } else {
+                                startService(i);
+                            }
+                        } else {
+                            AppGlobals.isMuted = true;
+                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        }
+                    } catch (Exception e) {
+                        Log.e("Excep", e.getMessage());
+                    }
+                }
+            });
+            queueButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        AppGlobals.pausedPosition = 0;
+                        if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
+                            ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
+                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.errorCount));
+                            songs.clear();
+                            // When the service is stopped, index 0 of favoriteSongs is skipped and
+                            // playback starts at index 1, so fewer than two entries throws here.
+                            for (int n = 1; n < AppGlobals.favoriteSongs.size(); n++) {
+                                songs.add(AppGlobals.favoriteSongs.get(n));
+                                // allSongs is only appended to, so each tap adds the album again.
+                                AppGlobals.allSongs.add(AppGlobals.favoriteSongs.get(n));
+                            }
+                            SongInfo currSong = AppGlobals.favoriteSongs.get(1);
+                            AppGlobals.isLoading = true;
+                            AppGlobals.currentAlbum = currSong.path;
+                            AppGlobals.lastPlayedSong = currSong;
+                            AppGlobals.pageNumber = 1;
+                            AppGlobals.repeatMode = 2;
+                            Log.d("TAG", "TAG Tapped INOUT(IN)");
+                            AppGlobals.isRunning = false;
+                            AppGlobals.isMuted = true;
+                            playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
+                            AppGlobals.searchResults.clear();
+
+                            for (SongInfo song : songs) {
+                                AppGlobals.searchResults.add(song);
+                            }
+
+                            Intent i = new Intent(getApplicationContext(), BackgroundAudioService.class);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                startForegroundService(i);
+                            } else {
+                                startService(i);
+                            }
+
+                            Intent playerActivityIntent = new Intent(com.pelnotra.ui.bitsie.GenreSongPager.this, PlaySong.class);
+                            startActivity(playerActivityIntent);
+                            Log.d("TAG", "TAG Tapped INOUT(OUT)");
+                        } else {
+                            ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
+                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.errorCount));
+                            songs.clear();
+
+                            // When the service is running the songs are only queued: null entries
+                            // are skipped and nothing is started.
+                            for (SongInfo song : AppGlobals.favoriteSongs) {
+                                if (song == null) {
+                                    continue;
+                                }
+                                songs.add(song);
+                                AppGlobals.allSongs.add(song);
+                            }
+                            Snackbar.make(rootLayout, "Songs Queued.", Snackbar.LENGTH_LONG).show();
+                        }
+                    } catch (Exception e) {
+                        Log.e("Excep", e.getMessage());
+                    }
+                }
+            });
+            playButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        AppGlobals.pausedPosition = 0;
+                        ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
+                        MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.errorCount));
+                        songs.clear();
+                        for (SongInfo song : AppGlobals.favoriteSongs) {
+                            songs.add(song);
+                        }
+                        // Playback starts at index 1, matching the list where row 0 is not a song;
+                        // an album with one entry throws.
+                        SongInfo currSong = songs.get(1);
+                        AppGlobals.isLoading = true;
+                        AppGlobals.currentAlbum = currSong.path;
+                        AppGlobals.lastPlayedSong = currSong;
+                        AppGlobals.pageNumber = 1;
+                        AppGlobals.repeatMode = 2;
+                        Log.d("TAG", "TAG Tapped INOUT(IN)");
+                        AppGlobals.isRunning = false;
+                        AppGlobals.searchResults.clear();
+
+                        for (SongInfo song : songs) {
+                            AppGlobals.searchResults.add(song);
+                        }
+                        if (AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
+                            AppGlobals.isMuted = true;
+                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        } else {
+                            playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
+                            Intent i = new Intent(getApplicationContext(), BackgroundAudioService.class);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                startForegroundService(i);
+                            } else {
+                                startService(i);
+                            }
+                        }
+                        Intent playerActivityIntent = new Intent(com.pelnotra.ui.bitsie.GenreSongPager.this, PlaySong.class);
+                        startActivity(playerActivityIntent);
+                    } catch (Exception e) {
+                        Log.e("Excep", e.getMessage());
+                    }
+                }
+            });
+            playButtonLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        AppGlobals.pausedPosition = 0;
+                        // Plays the recentSongs entry at the last selected index and queues all of
+                        // recentSongs.
+                        SongInfo currSong = AppGlobals.recentSongs.get(AppGlobals.errorCount);
+                        AppGlobals.isLoading = true;
+                        AppGlobals.currentAlbum = currSong.path;
+                        AppGlobals.lastPlayedSong = currSong;
+                        AppGlobals.pageNumber = AppGlobals.errorCount;
+                        AppGlobals.repeatMode = 2;
+                        Log.d("TAG", "TAG Tapped INOUT(IN)");
+                        AppGlobals.isRunning = false;
+                        AppGlobals.searchResults.clear();
+
+                        for (SongInfo song : AppGlobals.recentSongs) {
+                            AppGlobals.searchResults.add(song);
+                        }
+                        if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
+                            Intent i = new Intent(getApplicationContext(), BackgroundAudioService.class);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                startForegroundService(i);
+                            } else {
+                                startService(i);
+                            }
+                        } else {
+                            AppGlobals.isMuted = true;
+                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        }
+                        Log.d("TAG", "TAG Tapped INOUT(OUT)");
+                    } catch (Exception e) {
+                        Log.e("Excep", e.getMessage());
+                    }
+                }
+            });
+        } catch (Exception e) {
+            Log.e("GenreSongPager", e.getMessage());
+        }
+    }
+    @Override
+    public void onResume(){
+        super.onResume();
+    }
+}

@@ -1,0 +1,152 @@
+package com.pelnotra.ui.bitsie;
+
+import android.content.Context;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Binds playlist names from the supplied list; position 0 is never bound, so the list's first
+ * entry gets no title or click handler.
+ */
+public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> {
+    public Context context;
+    List<PlaylistItem> items;
+    private LayoutInflater inflater;
+
+    public PlaylistAdapter(Context context, List<PlaylistItem> items) {
+        this.context = context;
+        this.items = items;
+        inflater = LayoutInflater.from(context);
+    }
+
+
+    @Override
+    public void onBindViewHolder(PlaylistViewHolder holder, final int position) {
+        if(position==0)
+        {
+            return ;
+        }
+        final PlaylistItem item = items.get(position);
+
+        holder.playlistName.setText(item.title);
+        holder.playlistName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The playlists are reloaded before the id lookup, so position indexes the freshly
+                // loaded AppState.playlists, not this adapter's items.
+                AppState.volumeLevel = position;
+                AppState.playlists.clear();
+                MediaQueries.loadPlaylists(context,"addtoplaylists");
+                long id=AppState.playlists.get(position).getId();
+                Playlist playlist;
+                for(int i=0;i<AppState.nowPlayingSongs.size();i++) {
+                    playlist = AppState.nowPlayingSongs.get(i);
+                    Long pl_id = (playlist).getId();
+                    PlaylistFragment pp=new PlaylistFragment();
+                    // The existing playlist contents are reloaded for each song so the duplicate
+                    // check sees songs added on earlier iterations.
+                    AppState.shuffledSongs.clear();
+
+
+                        AppState.shuffledSongs = pp.loadPlaylistSongs(id, context);
+
+                    for (Playlist p : AppState.shuffledSongs) {
+
+                        // Songs are matched by name only, so two different tracks with the same
+                        // name count as a duplicate.
+                        if (p != null && (p.name).equals(playlist.name))
+                        {
+                            // The song is already in the playlist: report and close
+                            Snackbar.make(SongListFragment.songListLayout, "Songs added to selected playlist", Snackbar.LENGTH_LONG).j();
+                            AppState.playlists.clear();
+                            MediaQueries.loadPlaylists(context, "");
+                            PlaylistFragment.playlistAdapter = new PlaylistAdapter2(context, AppState.playlists);
+                            PlaylistFragment.playlistAdapter.refresh();
+                            ShowAvailablePlaylistsToaddSongs.finishActivity();
+                            return;
+                        }
+                    }
+
+                    // The song id is narrowed to int; ids above Integer.MAX_VALUE wrap. A result
+                    // of 1 means success, anything else shows the error message.
+                    int s = MediaQueries.addTrackToPlaylist(context, (int) ((pl_id).longValue()), id);
+                    int i1;
+
+                    if (((i1 = AppState.lyricsVersion) != 0)) {
+                        i1 = 0;
+                        AppState.lyricsVersion = i1;
+                    }
+
+                    switch (s) {
+                        case 1: {
+                            final Snackbar snackbar = Snackbar.make(SongListFragment.songListLayout, "Songs added to selected playlist", Snackbar.LENGTH_LONG);
+                            snackbar.j();
+                            break;
+                        }
+                        default: {
+                            final Snackbar snackbar = Snackbar.make(ShowAvailablePlaylistsToaddSongs.playlistLayout, "Something went wrong,please try again", Snackbar.LENGTH_LONG);
+                            snackbar.j();
+                            break;
+                        }
+                    }
+                    AppState.playlists.clear();
+
+                    MediaQueries.loadPlaylists(context, "");
+                    PlaylistFragment.playlistAdapter = new PlaylistAdapter2(context, AppState.playlists);
+                    PlaylistFragment.playlistAdapter.refresh();
+                    // This runs inside the loop, so the playlist list is rebuilt and the activity
+                    // finished once per song.
+                    ShowAvailablePlaylistsToaddSongs.finishActivity();
+                }
+                SongListFragment s = new SongListFragment();
+                s.resetSelectionState();
+
+            }
+        });
+    }
+
+    public void refresh(){
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+
+        RelativeLayout layout = (RelativeLayout) this.inflater.inflate(R.layout.playlistnamedisplay, parent, false);
+        PlaylistViewHolder rcv = new PlaylistViewHolder(layout);
+        rcv.playlistName = (TextView) rcv.itemView.findViewById(R.id.playlistname);
+        return rcv;
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return ((this.items.size()));
+    }
+
+    /**
+     * Every row reports id 0, so item ids carry no meaning here.
+     */
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    public static class PlaylistViewHolder extends RecyclerView.ViewHolder {
+        public View itemView;
+        TextView playlistName;
+
+        public PlaylistViewHolder(View itv) {
+            super(itv);
+            itemView = itv;
+        }
+    }
+}

@@ -1,0 +1,528 @@
+package com.pelnotra.ui.bitsie;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+
+/**
+ * Playlist tab: shows the playlist grid, and builds the two action menus for playlists and for
+ * songs inside a playlist.
+ */
+public class PlaylistFragment extends Fragment{
+
+
+	public static RecyclerView playlistView;
+	static PlaylistAdapter2 playlistAdapter;
+	public static SongAdapter songAdapter;
+	RelativeLayout container;
+	public static DbHelper playStats;
+
+	public static ActionMenu songMenu;
+	public static ActionMenu playlistMenu;
+
+	@Override
+	public void P() {
+		super.P();
+
+
+		try {
+			z().setFocusableInTouchMode(true);
+			z().requestFocus();
+			z().setOnKeyListener(new View.OnKeyListener() {
+				@Override
+				public boolean onKey(View v, int keyCode, KeyEvent event) {
+
+					// Only the key-up half of the back press is handled, so one press acts once;
+					// returning true consumes it.
+					if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
+						try {
+							// handle back button's click listener
+							AppState.lastIndex=1;
+							// scanCount 1 marks that a playlist's songs are showing; back then
+							// restores the playlist grid and resets the marker to 0.
+							if(AppState.scanCount==1) {
+								playlistAdapter = new PlaylistAdapter2(d(), AppState.playlistItems);
+								playlistAdapter.reload();
+								playlistView.setAdapter(playlistAdapter);
+								d().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+
+								AppState.scanCount = 0;
+							}
+							else{
+								Intent scanIntent = new Intent(d(), FileBrowserFragment.class);
+								d().sendBroadcast(scanIntent);
+								TabLayout tabLayout = (TabLayout) d().findViewById(R.id.tab_layout);
+								TabLayout.Tab tab = tabLayout.getTabAt(1);
+								tab.select();
+
+							}
+						}
+						catch(Exception ex){
+						}
+						return true;
+					}
+
+					return false;
+				}
+			});
+		}
+		catch (Exception e){
+			Log.e("Excep",e.getMessage());
+		}
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup group,
+			Bundle savedInstanceState) {
+
+		View tab1 = null;
+
+		try {
+			tab1 = inflater.inflate(R.layout.tab_fragment_1, group, false);
+
+			// playStats is static, so each new view replaces the helper used by all the menu
+			// handlers.
+			playStats = new DbHelper(j());
+			final Activity context = (Activity) tab1.getContext();
+			container = (RelativeLayout) tab1.findViewById(R.id.re);
+
+			playlistView = (RecyclerView) tab1.findViewById(R.id.Tab1list);
+			playlistView.setHasFixedSize(true);
+			GridLayoutManager lLayout = new GridLayoutManager(d(), 2);
+			playlistView.setLayoutManager(lLayout);
+			playlistView.setItemViewCacheSize(100);
+
+			SpacingItemDecoration decoration = new SpacingItemDecoration(16);
+			playlistView.a(decoration);
+
+			// The shared list is cleared before loadPlaylists so a recreated view does not append
+			// the same playlists twice.
+			AppState.playlistItems.clear();
+
+			MediaQueries.loadPlaylists(d(), "");
+
+
+			// scanCount 0 means the grid shows playlists, which the Play action of playlistMenu
+			// requires.
+			AppState.scanCount = 0;
+			playlistAdapter = new PlaylistAdapter2(d(), AppState.playlistItems);
+			playlistView.setAdapter(playlistAdapter);
+			d().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+
+			ItemInfo play = new ItemInfo(1,"Play", t().getDrawable(R.drawable.playlogo));
+			ItemInfo rename = new ItemInfo(2,"Rename", t().getDrawable(R.drawable.editlogo));
+			ItemInfo delete = new ItemInfo(3,"Delete", t().getDrawable(R.drawable.deletelogo));
+			
+			playlistMenu  = new ActionMenu(d());
+			playlistMenu.addItem(play);
+			playlistMenu.addItem(rename);
+			playlistMenu.addItem(delete);
+			
+			playlistMenu.setOnItemClickListener(new ActionMenu.ActionMenuItemListener() {
+				
+				@Override
+				public void onItemClick(ActionMenu source, final int position, int itemId) {
+					try {
+						source.dismiss(position);
+
+						if (itemId == 1) {
+							AppState.pausedPosition = 0;
+
+							if (AppState.scanCount == 0) {
+								// The selected playlist is read at AppState.playbackState, not at
+								// the menu's position argument; lyricsOffset keeps that index for
+								// the song menu's Remove action.
+								PlaylistItem item = AppState.playlistItems.get(AppState.playbackState);
+								AppState.lyricsOffset = AppState.playbackState;
+								AppState.shuffledSongs.clear();
+								boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), d().getApplicationContext());
+
+								// Playlists are told apart by title; the three default titles draw
+								// songs from other sources than the MediaStore playlist.
+								if (item.getTitle().equals("Top Songs")) {
+									AppState.allSongs = AppState.albumSongs;
+									if(!isServiceRunning) {
+										// Index 1 is taken as the first song; lists from
+										// loadPlaylistSongs keep index 0 empty, so a list with
+										// fewer than two entries throws here and the caught
+										// exception ends the action.
+										AppState.lastPlayedSong = AppState.albumSongs.get(1);
+										AppState.retryCount++;
+									}
+								} else if (item.getTitle().equals("Most Played")) {
+									ArrayList<SongInfo> topSongs = new ArrayList<SongInfo>();
+									topSongs = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
+									AppState.allSongs = topSongs;
+									if(!isServiceRunning) {
+										AppState.lastPlayedSong = topSongs.get(1);
+										AppState.retryCount++;
+									}
+								} else if (item.getTitle().equals("Recently Played")) {
+									ArrayList<SongInfo> recentlyPlayedSongs = new ArrayList<SongInfo>();
+									recentlyPlayedSongs = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
+									AppState.allSongs = recentlyPlayedSongs;
+									if(!isServiceRunning) {
+										AppState.lastPlayedSong = recentlyPlayedSongs.get(1);
+										AppState.retryCount++;
+									}
+								} else {
+									AppState.shuffledSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),d());
+									AppState.allSongs = AppState.shuffledSongs;
+									if(!isServiceRunning) {
+										AppState.lastPlayedSong = AppState.shuffledSongs.get(1);
+										AppState.retryCount++;
+									}
+								}
+								if(!isServiceRunning) {
+									AppState.currentAlbum = AppState.lastPlayedSong.path;
+								}
+								// Playback from a playlist always sets repeatMode to 2.
+								AppState.repeatMode = 2;
+
+								// A stopped service is started to begin playback; a running one is
+								// told through seekHandler to pick up the new song.
+								if(!isServiceRunning) {
+									Intent playIntent = new Intent(d().getApplicationContext(), BackgroundAudioService.class);
+									d().startService(playIntent);
+								} else {
+										AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+								}
+							}
+						}
+
+						if (itemId == 2) {
+							PlaylistItem item = AppState.playlistItems.get(AppState.playbackState);
+							// The three default playlists cannot be renamed or deleted; only user
+							// playlists reach the dialog or the delete call.
+							if (item.getTitle().equals("Top Songs")) {
+								Snackbar.make(container, "Default playlist cannot be renamed", 0).show();
+							} else if (item.getTitle().equals("Most Played")) {
+								Snackbar.make(container, "Default playlist cannot be renamed", 0).show();
+							} else if (item.getTitle().equals("Recently Played")) {
+								Snackbar.make(container, "Default playlist cannot be renamed", 0).show();
+							} else {
+								MediaQueries.showRenameDialog(d());
+
+							}
+						}
+						
+						if (itemId == 3) {
+							PlaylistItem item = AppState.playlistItems.get(AppState.playbackState);
+							if (item.getTitle().equals("Top Songs")) {
+								Snackbar.make(container, "Default playlist cannot be deleted", 0).show();
+							} else if (item.getTitle().equals("Most Played")) {
+								Snackbar.make(container, "Default playlist cannot be deleted", 0).show();
+							} else if (item.getTitle().equals("Recently Played")) {
+								Snackbar.make(container, "Default playlist cannot be delete", 0).show();
+							} else {
+								int id = MediaQueries.deletePlaylist(d(), item.getId());
+								// After a delete the list is rebuilt from the MediaStore rather
+								// than removing the single item, so indexes match the stored
+								// playlists.
+								AppState.playlistItems.clear();
+								MediaQueries.loadPlaylists(d(),"");
+								playlistAdapter.notifyChanged();
+								// A return of 1 is reported as success; any other count shows the
+								// failure message.
+								if (id == 1) {
+									Snackbar.make(container, "'" + item.getTitle() + "' Playlist deleted", 0).show();
+								}else {
+									Snackbar.make(container, "Something went wrong", 0).show();
+								}
+							}
+							
+						}
+					}catch(Exception ex){
+						Log.e("Excep",ex.getMessage());
+					}
+					
+				}
+			});
+			
+			playlistMenu.setOnDismissListener(new ActionMenu.ActionMenuDismissListener() {
+				
+				@Override
+				public void onDismiss() {
+				}
+			});
+			
+			ItemInfo playItem = new ItemInfo(1,"Play", t().getDrawable(R.drawable.playlogo));
+			ItemInfo remove = new ItemInfo(5,"Remove", t().getDrawable(R.drawable.deletelogo));
+			
+			songMenu  = new ActionMenu(d());
+			songMenu.addItem(playItem);
+			songMenu.addItem(remove);
+			songMenu.setOnItemClickListener(new ActionMenu.ActionMenuItemListener() {
+				
+				@Override
+				public void onItemClick(ActionMenu source,final int position, int itemId) {
+					try {
+						source.dismiss(position);
+						
+						if(itemId==1){
+							
+							AppState.pausedPosition=0;
+							AppState.playlistIndex = AppState.playbackState;
+							AppState.searchResults.clear();
+							// The playlist is read at errorCount while the song comes from
+							// playbackState, so both must be set by the tap that opened this menu.
+							PlaylistItem item = AppState.playlistItems.get(AppState.errorCount);
+							if(item.getTitle().equals("Most Played")){
+								ArrayList<SongInfo> topSongs = new ArrayList<SongInfo>();
+								topSongs = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
+								AppState.searchResults.addAll(topSongs);
+								SongInfo song = topSongs.get(AppState.playbackState);
+								AppState.currentAlbum = song.getPath();
+								AppState.lastPlayedSong = song;
+							}else if(item.getTitle().equals("Top Songs")){
+								AppState.searchResults.addAll(AppState.albumSongs);
+								SongInfo song = AppState.albumSongs.get(AppState.playbackState);
+								AppState.currentAlbum = song.getPath();
+								AppState.lastPlayedSong = song;
+							} else if(item.getTitle().equals("Recently Played")) {
+								ArrayList<SongInfo> recentlyPlayedSongs = new ArrayList<SongInfo>();
+								recentlyPlayedSongs = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
+								AppState.searchResults.addAll(recentlyPlayedSongs);
+								SongInfo song = recentlyPlayedSongs.get(AppState.playbackState);
+								AppState.currentAlbum = song.getPath();
+								AppState.lastPlayedSong = song;
+
+							}else {
+								// shuffledSongs holds index 0 as an empty slot from
+								// loadPlaylistSongs, so playbackState has to count from 1 for user
+								// playlists.
+								AppState.searchResults.addAll(AppState.shuffledSongs);
+								SongInfo song = AppState.shuffledSongs.get(AppState.playbackState);
+								AppState.currentAlbum = song.getPath();
+								AppState.lastPlayedSong = song;
+							}
+							AppState.repeatMode = 2;
+
+
+							boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),d().getApplicationContext());
+
+							if(!isServiceRunning) {
+								Intent playIntent = new Intent(d().getApplicationContext(), BackgroundAudioService.class);
+								d().startService(playIntent);
+							} else {
+								AppState.isMuted = true;
+								AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+							}
+
+						}
+						
+						if(itemId==5){
+							// lyricsOffset holds the playlist index saved when the playlist was
+							// opened.
+							PlaylistItem item = AppState.playlistItems.get(AppState.lyricsOffset);
+
+							if(item.getTitle().equals("Most Played")
+									|| item.getTitle().equals("Recently Played")
+									|| item.getTitle().equals("Top Songs")){
+								Snackbar.make(container,"Default playlist songs cannot be deleted!",0).show();
+							}
+							else {
+								// Default playlists are excluded above, so the song always comes
+								// from shuffledSongs, the user playlist's loaded list.
+								SongInfo song = AppState.shuffledSongs.get(AppState.playbackState);
+
+								MediaQueries.removeTrackFromPlaylist(d(), item.id, song.id);
+
+								AppState.shuffledSongs.clear();
+								// The list is reloaded from the MediaStore so the adapter shows
+								// the playlist as stored after removal.
+								AppState.shuffledSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),d());
+
+								songAdapter = new SongAdapter(d(), AppState.shuffledSongs);
+								playlistView.setAdapter(songAdapter);
+								d().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+							}
+						}
+					}catch(Exception ex){
+						Log.e("Excep",ex.getMessage());
+					}
+				}
+			});
+			
+			songMenu.setOnDismissListener(new ActionMenu.ActionMenuDismissListener() {
+				
+				@Override
+				public void onDismiss() {
+				}
+			});
+
+		}catch(Exception ex) {
+			Log.e("Error",ex.getMessage());
+		}
+
+		return tab1;
+	}
+
+	/**
+	 * Reads a playlist's members from the external MediaStore volume; the id is the playlist's
+	 * MediaStore id.
+	 */
+	public static ArrayList<SongInfo> loadPlaylistSongs(Long playlistIndex,Context context) {
+
+		ArrayList<SongInfo> audioList = new ArrayList<SongInfo>();
+		// the first slot stays empty; songs start at index 1
+		audioList.add(null);
+
+		final String[] normalized = { "*" };
+
+		long playlistId = playlistIndex;
+		final Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(
+				"external", playlistId);
+		final Cursor cursorPlayList = context.getContentResolver().query(contentUri,
+				normalized, null, null, null);
+
+		// A null cursor gives a list holding only the empty slot.
+		if (cursorPlayList == null) {
+			System.out
+					.println("Not having any song in Playlist on phone --------------");
+			return audioList;
+		}
+
+		System.gc();
+
+		System.out
+				.println(">>>>>>>  CREATING AND DISPLAYING LIST OF ALL songs in CREATED PLAYLIST  <<<<<<");
+
+		Log.e("playlist count:", " " + cursorPlayList.getCount());
+
+		for (int i = 0; i < cursorPlayList.getCount(); i++) {
+
+			SongInfo audio = new SongInfo();
+
+			cursorPlayList.moveToPosition(i);
+
+			int idIndex=cursorPlayList.getColumnIndex(MediaStore.Audio.Media._ID);
+			// Columns are looked up by name each row; a missing column gives -1 and the get call
+			// on it fails.
+			int titleIndex=cursorPlayList.getColumnIndex("TITLE");
+			int albumIndex=cursorPlayList.getColumnIndex("ALBUM");
+			int nameIndex=cursorPlayList.getColumnIndex("ARTIST");
+			int durationIndex=cursorPlayList.getColumnIndex("DURATION");
+			int dataIndex=cursorPlayList.getColumnIndex(MediaStore.Audio.Media.DATA);
+			int yearIndex=cursorPlayList.getColumnIndex("ALBUM_ID");
+			int uriIndex=cursorPlayList.getColumnIndex("COMPOSER");
+
+
+			long id = cursorPlayList.getLong(idIndex);
+			String title = cursorPlayList.getString(titleIndex);
+			String album = cursorPlayList.getString(albumIndex);
+			String name = cursorPlayList.getString(nameIndex);
+			long duration = cursorPlayList.getLong(durationIndex);
+			String data = cursorPlayList.getString(dataIndex);
+			long plyear = cursorPlayList.getLong(yearIndex);
+			String uri = cursorPlayList.getString(uriIndex);
+
+			audio.setId(id);
+			audio.setName(title);
+			Log.e("playlist song:", " " + title);
+			audio.setThumbnail(album);
+			Log.e("playlist album:", " " + album);
+			audio.setCreator(name);
+			Log.e("playlist artist:", " " + name);
+			// The formatted duration is stored in the album field, and ALBUM_ID and COMPOSER go
+			// into the date-added and uri fields.
+			audio.setAlbum(MediaQueries.formatDuration(duration));
+			Log.e("playlist duration:", " " + duration);
+			audio.setPath(data);
+			Log.e("playlist data:", " " + data);
+			audio.setDateAdded(plyear);
+			Log.e("playlist album id:", " " + plyear);
+			audio.setUri(uri);
+			Log.e("playlist composer:", " " + uri);
+			audioList.add(audio);
+
+		}
+
+		if (cursorPlayList != null)
+			cursorPlayList.close();
+
+		return audioList;
+	}
+
+
+	@Override
+	public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+		writer.println();
+		ContentResolver resolver = this.d().getContentResolver();
+		Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
+		switch (args.length) {
+			case 0:
+				Cursor cursor = resolver.query(uri, new String[]{"_id", "name"}, (String) null, (String[]) null, (String) null);
+				writer.println("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510");
+				writer.println("\u2502 PLID\tNAME                     \u2502");
+				writer.println("\u251c\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2524");
+
+				while (cursor.moveToNext()) {
+					// %-24.24s pads or cuts the name to exactly 24 characters so the right border
+					// lines up.
+					writer.append("\u2502 ").append(cursor.getString(0)).append("\t").printf("%-24.24s", new Object[]{cursor.getString(1)}).println(" \u2502");
+				}
+
+				cursor.close();
+				writer.println("\u2514\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2518");
+				writer.println();
+				writer.println("type \u001b[32;1madb shell dumpsys activity top PLID\u001b[0m to get playlist details");
+				writer.println();
+				break;
+			case 1:
+				// Long.decode also accepts hex ("0x1F") or octal ("017") ids; a non-numeric arg
+				// throws NumberFormatException.
+				long playlistId = Long.decode(args[0]).longValue();
+				uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
+				cursor = resolver.query(uri, new String[]{"_id", "title"}, (String) null, (String[]) null, (String) null);
+				writer.println("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510");
+				writer.println("\u2502 PLID\tID\tTITLE                    \u2502");
+				writer.println("\u251c\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2524");
+
+				while (cursor.moveToNext()) {
+					writer.append("\u2502 ").append(args[0]).append("\t").append(cursor.getString(0)).append("\t").printf("%-24.24s", new Object[]{cursor.getString(1)}).println(" \u2502");
+				}
+
+				cursor.close();
+				writer.println("\u2514\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2518");
+				writer.println();
+				writer.println("type \u001b[32;1madb shell dumpsys activity top PLID ID\u001b[0m to get audio details");
+				writer.println();
+				break;
+			default:
+				long itemPlaylistId = Long.decode(args[0]).longValue();
+				Uri membersUri = MediaStore.Audio.Playlists.Members.getContentUri("external", itemPlaylistId);
+				// The member id is appended to the playlist's members Uri to address a single row.
+				Uri playlistUri = Uri.withAppendedPath(membersUri, args[1]);
+				writer.append("playlist item Uri: ").println(playlistUri);
+				writer.println();
+				String[] projection = new String[]{"_id", "playlist_id", "audio_id", "title", "_display_name", "_size", "duration"};
+				Cursor itemCursor = resolver.query(playlistUri, projection, (String) null, (String[]) null, (String) null);
+				StringBuilder builder = new StringBuilder();
+				DatabaseUtils.dumpCursor(itemCursor, builder);
+				writer.append(builder).println();
+		}
+
+	}
+
+}

@@ -1,0 +1,354 @@
+package com.pelnotra.ui.bitsie;
+
+import android.content.Context;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.jackandphantom.circularimageview.CircleImage;
+import com.pelnotra.ui.bitsie.TrackInfoLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+/**
+ * Adapter implementation to display lists of
+ * songs.
+ */
+public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongViewHolder> {
+
+	/**
+	 * Adapter over AppState.artistSongs. Row 0 is a native ad (view type 0), and every later row
+	 * is a song.
+	 */
+	private LayoutInflater inflater;
+    Context context;
+
+	public SongListAdapter(Context c) {
+		super();
+		context = c;
+		inflater = LayoutInflater.from(context);
+		int count  = AppState.artistSongs.size() % 2;
+	}
+
+    /**
+     * Replaces artistSongs with the album songs and redraws. Errors are only logged.
+     */
+    public void resetSongList(){
+        try{
+            AppState.artistSongs.clear();
+            AppState.artistSongs.addAll(AppState.albumSongs);
+            notifyDataSetChanged();
+        }catch(Exception e){
+            Log.e("Excep",e.getMessage());
+        }
+    }
+
+    /**
+     * Only redraws, so artistSongs must already be in the new order. The Snackbar needs
+     * SortSongs.sortLayout to be attached.
+     */
+    public void sortSongs(){
+        try{
+            notifyDataSetChanged();
+
+            Snackbar.make(SortSongs.sortLayout,"Songs Sorted",Snackbar.LENGTH_LONG).show();
+
+        } catch (Exception e) {
+            Log.e("Excep", e.getMessage());
+        }
+    }
+
+	@Override
+    public int getItemCount() { return AppState.artistSongs.size(); }
+
+    @Override
+    public void onBindViewHolder(final SongViewHolder holder, final int position) {
+
+		// Row 0 is the ad, which is filled when its holder is created, so it has no song views to
+		// bind.
+		if (position == 0) {
+		} else {
+
+			Playlist song = AppState.artistSongs.get(position);
+			// The tag keyed by circleImage holds the loader last started for this holder.
+			// Cancelling it keeps a recycled row from receiving another song's details.
+			TrackInfoLoader task = (TrackInfoLoader) holder.songImage.getTag(R.id.circleImage);
+			// If this ImageView was already associated with a task, cancel it.
+			if (task != null) {
+				task.cancel(true);
+			}
+			holder.songImage.setTag(R.id.circleImage, task);
+            holder.circularLayout.setLayerType(LinearLayout.LAYER_TYPE_SOFTWARE, null);
+            task = new TrackInfoLoader(song,holder.songImage, holder.songNameView,
+                    holder.artistView, holder.durationView,context,position);
+            task.execute(String.valueOf(position));
+            // Associate the new task with this ImageView so it can be canceled later
+            holder.songImage.setTag(R.id.circleImage,task);
+
+			// songCount 1 marks a row picked in multi-select; the click handler below sets it.
+			if (song.getSongCount() == 1) {
+				holder.itemView.setBackgroundResource(R.color.selectioncolor);
+			} else {
+				holder.itemView.setBackgroundResource(R.color.fulltransparent);
+			}
+
+            // Both listeners capture the bound position, not the adapter position at click time.
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (position == 0)
+                        return true;
+                    AppState.playbackState = position;
+                    AppState.sortOrder = 1;
+                    // The animation style is applied inside showAt, so style 3 takes effect from
+                    // the next time the menu is shown.
+                    MainActivity.actionMenu.showAt(v);
+                    MainActivity.actionMenu.setAnimStyle(3);
+                    return true;
+                }
+            });
+
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+
+					try {
+                        if (position == 0)
+                            return;
+
+                        // The background follows the selection bars' state from before this click
+                        // changes them.
+                        if ((MainActivity.notifyLayout2.getVisibility() == View.VISIBLE) || (MainActivity.multiSelectMenu.getVisibility() == View.VISIBLE))
+                            holder.itemView.setBackgroundResource(R.color.selectioncolor);
+                        else
+                            holder.itemView.setBackgroundResource(R.color.fulltransparent);
+
+                        // bufferedPercent acts as a mode. A value of 1 selects rows for
+                        // multi-select, and 0 plays the clicked position.
+                        if (AppState.bufferedPercent == 1) {
+                            MainActivity.notifyLayout2.setVisibility(View.INVISIBLE);
+                            MainActivity.multiSelectMenu.setVisibility(View.VISIBLE);
+                            AppState.albumSongs.get(position).setSongCount(1);
+
+                        } else if(AppState.bufferedPercent == 0)
+                            MainActivity.playTrack(position);
+                        else if(AppState.bufferedPercent == -1)
+                            MainActivity.playTrack(AppState.albumSongs.indexOf(MainActivity.songAdapter.getItemId(position)));
+
+                    } catch (Exception e) {
+                        Log.e("Excep", e.getMessage());
+                    }
+
+				}
+			});
+		}
+    }
+
+    @Override
+    public SongViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
+
+        SongViewHolder viewHolder = null;
+        try {
+            // Each ad holder requests its own banner; the views are filled only when that ad
+            // loads.
+            if(viewType == 0){
+                final RelativeLayout adView = (RelativeLayout) inflater.inflate(R.layout.nativeadcontainer,viewGroup,false);
+                viewHolder = new SongViewHolder(adView);
+                NativeBannerAd loadedAd = null;
+                final int adCode = new Random().nextInt(1);
+                switch(adCode){
+                    case 0:
+                        loadedAd = new NativeBannerAd(context,"NATIVE_BANNER_PLACEMENT_ID_A");
+                        break;
+                    case 1:
+                        loadedAd = new NativeBannerAd(context,"NATIVE_BANNER_PLACEMENT_ID_B");
+                        break;
+                    default:
+                        loadedAd = new NativeBannerAd(context,"NATIVE_BANNER_PLACEMENT_ID_B");
+                        break;
+                }
+                final NativeBannerAd finalLoadedAd = loadedAd;
+
+                finalLoadedAd.setAdListener(new NativeAdListener() {
+                    @Override
+                    public void onMediaDownloaded(Ad ad) {
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                        // Only the ad requested here is shown
+                        if (finalLoadedAd == null || finalLoadedAd != ad) {
+                            return;
+                        }
+
+                        // Inflate Native Banner Ad into Container
+                        bindNativeAd(finalLoadedAd,adView);
+                        Log.e("NativeAdLoaded", "");
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+                    }
+                });
+
+                // Request an ad
+                finalLoadedAd.loadAd();
+
+
+            }else{
+                // Only song holders get these fields; an ad holder leaves them null.
+                View itemView = LayoutInflater.from(context).inflate(R.layout.songlisthelper, viewGroup, false);
+                viewHolder = new SongViewHolder(itemView);
+                viewHolder.songNameView = (TextView) viewHolder.itemView.findViewById(R.id.textViewSongName);
+                viewHolder.artistView = (TextView) viewHolder.itemView.findViewById(R.id.textViewArtist);
+                viewHolder.durationView = (TextView) viewHolder.itemView.findViewById(R.id.textViewDuration);
+                viewHolder.songImage = (CircleImage) viewHolder.itemView.findViewById(R.id.circleImage);
+                viewHolder.circularLayout = (LinearLayout) viewHolder.itemView.findViewById(R.id.circularlinearlayout);
+            }
+
+        } catch (Exception e) {
+            Log.e("Exception",e.getMessage());
+        }
+
+        return viewHolder;
+	}
+
+    @Override
+    public long getItemId(int position) {
+        // Ids equal positions, so they change whenever filtering reorders the list.
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only position 0 is the ad row. This matches filterSongs, which always puts a null
+        // placeholder at index 0.
+        if(position == 0){
+            return 0;
+        }else
+            return 1;
+    }
+
+    /**
+     * Case-insensitive match against any non-null field among name, creator, thumbnail, uri, album
+     * and path. For example, "Rock" matches album "Classic Rock". An empty query keeps every album
+     * song.
+     */
+    public void filterSongs(String searchKey){
+        try {
+            String queryText = searchKey.toLowerCase(Locale.getDefault());
+            AppState.artistSongs.clear();
+            AppState.artistSongs.add(null);
+            if (queryText.length() <= 0){
+                AppState.artistSongs.addAll(AppState.albumSongs);
+            }else {
+                for (Playlist item : AppState.albumSongs) {
+                    if (item.name != null && item.name.toLowerCase(Locale.getDefault()).contains(queryText) ||
+                            item.creator != null && item.creator.toLowerCase(Locale.getDefault()).contains(queryText) ||
+                            item.thumbnail != null && item.thumbnail.toLowerCase(Locale.getDefault()).contains(queryText) ||
+                            item.uri != null && item.uri.toLowerCase(Locale.getDefault()).contains(queryText) ||
+                            item.album != null && item.album.toLowerCase(Locale.getDefault()).contains(queryText) ||
+                            item.path != null && item.path.toLowerCase(Locale.getDefault()).contains(queryText)) {
+                        AppState.artistSongs.add(item);
+                    }
+                }
+            }
+            notifyDataSetChanged();
+        } catch (Exception e) {
+            Log.e("Excep", e.getMessage());
+        }
+    }
+
+    private void bindNativeAd(NativeBannerAd nativeBannerAd,  View adView) {
+        try {
+            // Drops any earlier view registration before binding the ad again.
+            nativeBannerAd.unregisterView();
+
+            // Add the Audience Network ad to the native ad view
+            NativeAdLayout nativeAdLayout = (NativeAdLayout) adView.findViewById(R.id.native_banner_ad_container);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            LinearLayout adHorizontalLayout = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, nativeAdLayout, false);
+            nativeAdLayout.addView(adHorizontalLayout);
+
+            // Add the AdOptionsView
+            RelativeLayout adChoicesContainer = adHorizontalLayout.findViewById(R.id.ad_choices_container);
+            AdOptionsView adOptionsView = new AdOptionsView(context, nativeBannerAd, nativeAdLayout);
+            // Cleared first so the container holds exactly one options view.
+            adChoicesContainer.removeAllViews();
+            adChoicesContainer.addView(adOptionsView, 0);
+
+            // Create native UI using the ad metadata.
+            TextView nativeAdTitle = adHorizontalLayout.findViewById(R.id.native_ad_title);
+            nativeAdTitle.setTypeface(MainActivity.searchTypeface);
+            TextView nativeAdSocialContext = adHorizontalLayout.findViewById(R.id.native_ad_social_context);
+            nativeAdSocialContext.setTypeface(MainActivity.searchTypeface);
+            TextView nativeAdSponsoredLabel = adHorizontalLayout.findViewById(R.id.native_ad_sponsored_label);
+            nativeAdSponsoredLabel.setTypeface(MainActivity.searchTypeface);
+
+            AdIconView nativeAdIconView = adHorizontalLayout.findViewById(R.id.native_icon_view);
+            Button nativeAdCallToAction = adHorizontalLayout.findViewById(R.id.native_ad_call_to_action);
+            nativeAdCallToAction.setTypeface(MainActivity.searchTypeface);
+            nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+            // INVISIBLE, not GONE, keeps the button's space so the row layout does not shift.
+            nativeAdCallToAction.setVisibility(
+                    nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+
+            nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+            nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+            nativeAdSponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
+
+            // Register the Title and CTA button to listen for clicks.
+            List<View> clickableViews = new ArrayList<>();
+            clickableViews.add(nativeAdTitle);
+            clickableViews.add(nativeAdCallToAction);
+            // Only the title and the call-to-action button respond to clicks.
+            nativeBannerAd.registerViewForInteraction(
+                    adHorizontalLayout,
+                    nativeAdIconView,
+                    clickableViews);
+        } catch (Exception e) {
+            Log.e("Excep", e.getMessage());
+        }
+    }
+
+	public static class SongViewHolder extends RecyclerView.ViewHolder {
+
+        TextView songNameView;
+        TextView artistView;
+        TextView durationView;
+        CircleImage songImage;
+        LinearLayout circularLayout;
+        public View itemView;
+
+		public SongViewHolder(View view) {
+			super(view);
+            itemView = view;
+		}
+	}
+}

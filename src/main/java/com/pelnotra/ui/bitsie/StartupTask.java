@@ -1,0 +1,194 @@
+package com.pelnotra.ui.bitsie;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+public class StartupTask extends AsyncTask<String, Void, String> {
+    private Context context;
+    DbHelper playlistSeeder;
+
+    /**
+     * The context is kept for the whole background run and is used to open preferences and the
+     * database.
+     */
+    public StartupTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void onPreExecute() {
+    }
+
+    /**
+     * Clears the album and artist song lists before sorting, so a repeated call does not leave
+     * stale entries.
+     */
+    private void loadSortOrder()
+    {
+        Globals.albumSongs.clear();
+        Globals.artistSongs.clear();
+
+        Globals.statsPrefs = context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
+        // The sort mode comes from "sortsongs" in "MyPrefs", and is 0 if it was never stored.
+        MediaQueries.sortSongs(context, Globals.statsPrefs.getInt("sortsongs", 0));
+    }
+
+    @Override
+    protected String doInBackground(final String... args) {
+
+        try {
+            // Must run first, since it sets the launch state that the branches below read.
+            checkVersion();
+
+            // First launch: reset stored preferences and create the default playlists
+            if (Globals.lyricsState == 0) {
+
+                // settingsPrefs and statsPrefs both open "MyPrefs", so "EQ",
+                // "Backgroundsettingspreference" and "sortsongs" all go into one file.
+                Globals.settingsPrefs = this.context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
+                Globals.equalizerPrefs = this.context.getApplicationContext().getSharedPreferences("RATINGSBAR", context.getApplicationContext().MODE_PRIVATE);
+                Globals.playlistPrefs = this.context.getApplicationContext().getSharedPreferences("storedBackValue", context.getApplicationContext().MODE_PRIVATE);
+                Globals.statsPrefs = this.context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
+                Globals.themePrefs = this.context.getApplicationContext().getSharedPreferences("EQ", context.getApplicationContext().MODE_PRIVATE);
+                Globals.lyricsPrefs = this.context.getApplicationContext().getSharedPreferences("EQENABLED", context.getApplicationContext().MODE_PRIVATE);
+                Globals.backgroundPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Base", context.getApplicationContext().MODE_PRIVATE);
+                Globals.userPrefs = this.context.getApplicationContext().getSharedPreferences("fullscreenconstant", context.getApplicationContext().MODE_PRIVATE);
+                Globals.widgetPrefs = this.context.getApplicationContext().getSharedPreferences("shuffle", context.getApplicationContext().MODE_PRIVATE);
+                Globals.sleepPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Virtualizer", context.getApplicationContext().MODE_PRIVATE);
+                Globals.cachePrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Preset", context.getApplicationContext().MODE_PRIVATE);
+
+                // Each commit() writes synchronously, which is acceptable here because this runs
+                // on the background thread.
+                SharedPreferences.Editor editor = Globals.lyricsPrefs.edit();
+                editor.putInt("EQENABLED", 0);
+                editor.commit();
+
+                SharedPreferences.Editor rateEditor = Globals.equalizerPrefs.edit();
+                rateEditor.putInt("RATINGSBAR", 0);
+                rateEditor.commit();
+
+                SharedPreferences.Editor presEditor = Globals.playlistPrefs.edit();
+                presEditor.putInt("storedBackValue", 0);
+                presEditor.commit();
+
+                SharedPreferences.Editor prEditor = Globals.cachePrefs.edit();
+                prEditor.putBoolean("EQ_Preset", false);
+                prEditor.commit();
+
+                SharedPreferences.Editor baseEditor = Globals.backgroundPrefs.edit();
+                baseEditor.putInt("EQ_Base", 0);
+                baseEditor.commit();
+
+                SharedPreferences.Editor virtualizedEditor = Globals.sleepPrefs.edit();
+                virtualizedEditor.putInt("EQ_Virtualizer", 0);
+                virtualizedEditor.commit();
+
+                SharedPreferences.Editor shuffledEditor = Globals.widgetPrefs.edit();
+                shuffledEditor.putBoolean("shuffle", false);
+                shuffledEditor.commit();
+
+                SharedPreferences.Editor userEditor = Globals.userPrefs.edit();
+                // Unlike the other reset values, "fullscreenconstant" starts at 1.
+                userEditor.putInt("fullscreenconstant", 1);
+                userEditor.commit();
+
+                SharedPreferences.Editor settingsEditor = Globals.settingsPrefs.edit();
+                settingsEditor.putInt("EQ", 0);
+                settingsEditor.commit();
+
+                SharedPreferences.Editor backgroundSettingsEditor = Globals.settingsPrefs.edit();
+                backgroundSettingsEditor.putInt("Backgroundsettingspreference", 0);
+                backgroundSettingsEditor.commit();
+
+                SharedPreferences.Editor statsEditor = Globals.statsPrefs.edit();
+                statsEditor.putInt("sortsongs", 0);
+                statsEditor.commit();
+
+                // Albums load before the sort step, and the sort reads the "sortsongs" value
+                // committed just above.
+                MediaQueries.loadAlbums(this.context);
+                loadSortOrder();
+
+                // Seeds the database defaults and closes it before the playlists are created.
+                playlistSeeder = new DbHelper(this.context);
+                playlistSeeder.openDatabase();
+                playlistSeeder.insertDefaults();
+                playlistSeeder.closeDatabase();
+                MediaQueries.createPlaylist(this.context, "Top Songs");
+                MediaQueries.createPlaylist(this.context, "Most Played");
+                MediaQueries.createPlaylist(this.context, "Recently Played");
+
+                Log.e("1st time", "1st time");
+
+            } else if (Globals.lyricsState == 1) {
+
+                // The later-launch branch does not reopen the other preference files, so those
+                // globals keep their current values.
+                loadSortOrder();
+
+                Globals.equalizerPrefs = this.context.getSharedPreferences("RATINGSBAR", this.context.MODE_PRIVATE);
+                int ratingsSet = Globals.equalizerPrefs.getInt("RATINGSBAR", 0);
+
+                // Counts launches up to 3: from a stored 0, after three later launches the value
+                // stays at 3.
+                if (ratingsSet <= 2)
+                {
+                    SharedPreferences.Editor rEditor = Globals.equalizerPrefs.edit();
+                    rEditor.putInt("RATINGSBAR", ratingsSet + 1);
+                    rEditor.commit();
+                }
+
+                PlaylistFragment p = new PlaylistFragment();
+                // Created on every later launch too, so createPlaylist has to cope with a name
+                // that already exists.
+                MediaQueries.createPlaylist(this.context, "Top Songs");
+                MediaQueries.createPlaylist(this.context, "Most Played");
+                MediaQueries.createPlaylist(this.context, "Recently Played");
+
+                Log.e("More than 1", "More than 1");
+
+            }
+        }catch(Exception e){
+            Log.e("Excep", e.getMessage());
+        }
+
+        // The result is never used, because onPostExecute does nothing.
+        return null;
+    }
+
+    // Marks whether this is the first launch (0) or a later one (1)
+    public void checkVersion() {
+
+        try {
+            SharedPreferences checkVersion = context.getApplicationContext().getSharedPreferences("TheAppVer", context.getApplicationContext().MODE_PRIVATE);
+            String appVersion = checkVersion.getString("CheckVersion", "0");
+
+            // Any stored value other than "1", including the default "0", counts as a first launch
+            // and writes "1" right away. A crash later in the first-launch setup will not repeat
+            // it.
+            if (!appVersion.equals("1")) {
+                Globals.lyricsState = 0;
+
+                SharedPreferences.Editor editor = checkVersion.edit();
+                editor.putString("CheckVersion", "1");
+                editor.commit();
+
+            } else if (appVersion.equals("1")) {
+                Globals.lyricsState = 1;
+            }
+
+
+        }catch (Exception e){
+            e.getMessage();
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+
+    }
+
+}
