@@ -23,6 +23,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import pl.droidsonroids.gif.GifImageView;
+
+import com.pelnotra.ui.bitsie.AppGlobals;
+import com.pelnotra.ui.bitsie.BackgroundAudioService;
+import com.pelnotra.ui.bitsie.R;
+import com.pelnotra.ui.bitsie.RotorView;
+import com.pelnotra.ui.bitsie.Singleton;
+import com.pelnotra.ui.bitsie.VerticalSeekBar;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +40,7 @@ import java.util.List;
  * is kept in shared preferences under "EQ", and two rotor views, the first of which drives the
  * music stream volume.
  */
-public class Eq extends android.support.v7.app.d {
+public class Eq extends android.support.v7.app.AppCompatActivity {
     public Equalizer equalizer;
     public Spinner presetSpinner;
     public LinearLayout bandsLayout;
@@ -75,7 +84,7 @@ public class Eq extends android.support.v7.app.d {
                     // Looks up each slider by its band index, which buildBandSliders sets as the
                     // view id. That lookup only works after the sliders have been added to the
                     // content view.
-                    BandSeekBar seekBar = (BandSeekBar) findViewById(i);
+                    VerticalSeekBar seekBar = (VerticalSeekBar) findViewById(i);
                     seekBar.setProgress(equalizer.getBandLevel(i) - lowerEqualizerBandLevel);
                 }
             }
@@ -127,7 +136,7 @@ public class Eq extends android.support.v7.app.d {
             // Bar
             LinearLayout.LayoutParams layoutBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 200);
             layoutBarParams.setMargins(20, 0, 20, 0);
-            BandSeekBar seekBar = new BandSeekBar(this);
+            VerticalSeekBar seekBar = new VerticalSeekBar(this);
 
             // The band index doubles as the view id so loadPreset can find this slider with
             // findViewById.
@@ -182,8 +191,7 @@ public class Eq extends android.support.v7.app.d {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		// Nothing in this class defines i(), and what it does is not shown.
-		i().i();
+		getSupportActionBar().hide();
 		
 		
 		// Runs before setContentView, and scaleValue further down relies on the same singleton.

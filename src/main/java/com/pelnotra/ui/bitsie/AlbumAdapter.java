@@ -14,19 +14,19 @@ import java.util.List;
 /**
  * Grid adapter that fills each album cell with background loaders keyed by item position.
  */
-public class AlbumAdapter extends RecyclerView.g<AlbumAdapter.AlbumViewHolder> {
-    public android.support.v4.app.h activity;
+public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
+    public android.support.v4.app.FragmentActivity activity;
     List<NameHolder> albums;
     private boolean scrolled;
 
-    public AlbumAdapter(android.support.v4.app.h qActivity, List<NameHolder> albumsList) {
+    public AlbumAdapter(android.support.v4.app.FragmentActivity qActivity, List<NameHolder> albumsList) {
         activity = qActivity;
         albums = albumsList;
         // Creates an inflater and discards it. Holders inflate with the parent's context.
         LayoutInflater.from(qActivity);
     }
 
-    public static class AlbumViewHolder extends RecyclerView.d0 {
+    public static class AlbumViewHolder extends RecyclerView.ViewHolder {
 
         ImageView artView;
         TextView titleView;
@@ -38,35 +38,35 @@ public class AlbumAdapter extends RecyclerView.g<AlbumAdapter.AlbumViewHolder> {
     }
 
     @Override
-    public long a(int pos) {
+    public long getItemId(int pos) {
         // Every item reports the same ID, 0.
         return 0;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
     @Override
-    public void b(final AlbumViewHolder holder, int index) {
+    public void onBindViewHolder(final AlbumViewHolder holder, int index) {
         // Loader tasks are stored as view tags, so a recycled holder can cancel the work started
         // for its old position.
         try {
             // Cancel loaders still attached to a recycled holder before starting new ones
-            com.pelnotra.ui.bitsie.AlbumLoaders.ArtworkLoader artTask = (com.pelnotra.ui.bitsie.AlbumLoaders.ArtworkLoader) holder.artView.getTag(R.id.li);
+            com.pelnotra.cls.bitsie.playlist.ArtworkLoader artTask = (com.pelnotra.cls.bitsie.playlist.ArtworkLoader) holder.artView.getTag(R.id.li);
             if (artTask != null)
                 artTask.cancel(true);
 
-            com.pelnotra.ui.bitsie.AlbumLoaders.SongTitleLoader nameTask = (com.pelnotra.ui.bitsie.AlbumLoaders.SongTitleLoader) holder.titleView.getTag(R.id.tty1);
+            com.pelnotra.cls.bitsie.playlist.SongTitleLoader nameTask = (com.pelnotra.cls.bitsie.playlist.SongTitleLoader) holder.titleView.getTag(R.id.tty1);
             if (nameTask != null)
                 nameTask.cancel(true);
 
-            com.pelnotra.ui.bitsie.AlbumLoaders.ArtworkLoader artLoadTask = new com.pelnotra.ui.bitsie.AlbumLoaders.ArtworkLoader(holder.artView, activity, index);
+            com.pelnotra.cls.bitsie.playlist.ArtworkLoader artLoadTask = new com.pelnotra.cls.bitsie.playlist.ArtworkLoader(holder.artView, activity, index);
             // The task runs before it is tagged; the tag only serves for later cancellation.
             artLoadTask.execute(String.valueOf(index));
             holder.artView.setTag(R.id.li, artLoadTask);
-            com.pelnotra.ui.bitsie.AlbumLoaders.SongTitleLoader nameLoadTask = new com.pelnotra.ui.bitsie.AlbumLoaders.SongTitleLoader(holder.titleView, activity);
+            com.pelnotra.cls.bitsie.playlist.SongTitleLoader nameLoadTask = new com.pelnotra.cls.bitsie.playlist.SongTitleLoader(holder.titleView, activity);
             nameLoadTask.execute(String.valueOf(index));
             holder.titleView.setTag(R.id.tty1, nameLoadTask);
         } catch(Exception e) {
@@ -75,7 +75,7 @@ public class AlbumAdapter extends RecyclerView.g<AlbumAdapter.AlbumViewHolder> {
     }
 
     @Override
-    public AlbumViewHolder b(ViewGroup vg, int viewType) {
+    public AlbumViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         AlbumViewHolder holder = null;
         try {
             View view = LayoutInflater.from(vg.getContext()).inflate(R.layout.lvlist, vg, false);
@@ -89,11 +89,11 @@ public class AlbumAdapter extends RecyclerView.g<AlbumAdapter.AlbumViewHolder> {
                 public void onClick(View v) {
                     // Reads the adapter position at click time rather than at bind, so it stays
                     // right after items move.
-                    Globals.selectedSongIndex = boundHolder.f();
+                    AppGlobals.selectedSongIndex = boundHolder.getAdapterPosition();
 
-                    // Looks up Globals.playlists, not this adapter's own list, so both must hold
+                    // Looks up AppGlobals.playlists, not this adapter's own list, so both must hold
                     // the same albums in the same order.
-                    NameHolder incomingSong = Globals.playlists.get(boundHolder.f());
+                    NameHolder incomingSong = AppGlobals.playlists.get(boundHolder.getAdapterPosition());
 
                     MediaQueries.loadAlbumSongs(activity,incomingSong.getName());
                     Intent trackIntent = new Intent(activity, AlbumSongPager.class);
@@ -108,17 +108,17 @@ public class AlbumAdapter extends RecyclerView.g<AlbumAdapter.AlbumViewHolder> {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         try {
-            super.a(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
             // A new scroll listener is added each time the adapter is attached to a RecyclerView.
-            recyclerView.a(new RecyclerView.t() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                     Log.d("SampleAdapter", "onScrollStateChanged: Called " + newState);
                     scrolled = false;
-                    super.a(recyclerView, newState);
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
             });
         } catch(Exception e) {

@@ -19,31 +19,31 @@ import android.view.ViewGroup;
  * Tab page that shows the album grid and takes over the shared player buttons while its view
  * exists.
  */
-public class AlbumGridFragment extends android.support.v4.app.g {
+public class AlbumGridFragment extends android.support.v4.app.Fragment {
     RecyclerView albumList;
     Context context;
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         try {
-            z().setFocusableInTouchMode(true);
-            z().requestFocus();
-            z().setOnKeyListener(new View.OnKeyListener() {
+            getView().setFocusableInTouchMode(true);
+            getView().requestFocus();
+            getView().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                     // Back key: notify the receiver and switch to the second tab
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 
-                        Intent browserIntent = new Intent(d(), FileBrowserFragment.class);
-                        d().sendBroadcast(browserIntent);
+                        Intent browserIntent = new Intent(getActivity(), FileBrowserFragment.class);
+                        getActivity().sendBroadcast(browserIntent);
 
-                        TabLayout tabLayout = (TabLayout) d().findViewById(R.id.tab_layout);
+                        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tab_layout);
                         // Tab index 1 is the second tab; the tab count is not checked, so fewer
                         // than two tabs makes the lookup fail and the catch swallows it.
-                        tabLayout.b(1).g();
+                        tabLayout.getTabAt(1).select();
                         return true;
                     }
                     return false;
@@ -52,7 +52,7 @@ public class AlbumGridFragment extends android.support.v4.app.g {
 
             // Replaces the single global UI handler, so progress messages reach whichever fragment
             // resumed last.
-            Globals.uiHandler = new Handler() {
+            AppGlobals.uiHandler = new Handler() {
                 @Override
                 public void handleMessage(Message message) {
                     // Senders must post an Integer array of at least three items; only index 2 is
@@ -64,37 +64,37 @@ public class AlbumGridFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = null;
         try {
             v = inflater.inflate(R.layout.tab_fragment_3, container, false);
 
-            Typeface face = Typeface.createFromAsset(d().getAssets(), "fonts/segoeuil.ttf");
+            Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/segoeuil.ttf");
 
             albumList =(RecyclerView) v.findViewById(R.id.l32);
 
             // Albums are loaded only when the playlist list already exists; otherwise the adapter
             // below gets whatever that global holds.
-            if (Globals.playlists != null)
+            if (AppGlobals.playlists != null)
             {
-                MediaQueries.loadAlbums(d());
+                MediaQueries.loadAlbums(getActivity());
             }
 
             albumList.setHasFixedSize(true);
 
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(d(), 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             albumList.setLayoutManager(gridLayoutManager);
             albumList.setLayoutManager(gridLayoutManager);
             // Keeps up to 100 off-screen items bound, so their artwork loaders are not restarted
             // while scrolling back.
             albumList.setItemViewCacheSize(100);
             SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(16);
-            albumList.a(spacingItemDecoration);
+            albumList.addItemDecoration(spacingItemDecoration);
 
-            AlbumAdapter adapter = new AlbumAdapter(d(), Globals.playlists);
+            AlbumAdapter adapter = new AlbumAdapter(getActivity(), AppGlobals.playlists);
             albumList.setAdapter(adapter);
             // Saved for the button listeners, which run after this method has returned.
-            context = d();
+            context = getActivity();
 
             setupClickListeners();
         } catch (Exception error) {
@@ -133,7 +133,7 @@ public class AlbumGridFragment extends android.support.v4.app.g {
             public void onClick(View v) {
                 try
                 {
-                    PlaybackControl.next(context.getApplicationContext());
+                    PlaybackControl.playNext(context.getApplicationContext());
                 }catch(Exception pl){
                     Log.e("Excep", pl.getMessage());
                 }
@@ -143,7 +143,7 @@ public class AlbumGridFragment extends android.support.v4.app.g {
             public void onClick(View v) {
                 try
                 {
-                    PlaybackControl.previous(context.getApplicationContext());
+                    PlaybackControl.rewind(context.getApplicationContext());
                 }catch(Exception pl){
                     Log.e("Excep", pl.getMessage());
                 }

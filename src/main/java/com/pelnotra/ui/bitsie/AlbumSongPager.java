@@ -26,7 +26,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-public class AlbumSongPager extends android.support.v7.app.d {
+public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
     TextView durationView;
     ListView songList;
     TextView albumNameView, composerView;
@@ -145,7 +145,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                 // The album and composer come from index 1, not 0; a list with fewer than two
                 // entries throws here and leaves every detail field, including duration, unset.
                 albumNameView.setText("Album: " + (AppGlobals.favoriteSongs.get(1) != null ? AppGlobals.favoriteSongs.get(1).album : ""));
-                composerView.setText("Composer: " + (AppGlobals.favoriteSongs.get(1) != null ? AppGlobals.favoriteSongs.get(1).artist : ""));
+                composerView.setText("Composer: " + (AppGlobals.favoriteSongs.get(1) != null ? AppGlobals.favoriteSongs.get(1).creator : ""));
 
                 long progress = 0;
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
@@ -154,13 +154,13 @@ public class AlbumSongPager extends android.support.v7.app.d {
                 try {
                     // Null entries are skipped so a sparse list still sums, but a null duration
                     // string on a non-null entry would throw and fall to the outer catch.
-                    for (SongInfo info : AppGlobals.favoriteSongs) {
+                    for (Playlist info : AppGlobals.favoriteSongs) {
                         if (info == null) {
                             continue;
                         }
                         // Each duration is read as minutes and seconds since the epoch in UTC, so
                         // "03:25" gives 205000 ms; summing these gives total milliseconds.
-                        progress += sdf.parse(info.duration).getTime();
+                        progress += sdf.parse(info.album).getTime();
                     }
                 } catch (ParseException e) {
                     // Summing stops at the first unparsable duration
@@ -183,7 +183,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                         // and the play layout later read as the current song index.
                         AppGlobals.errorCount = position;
                         AppGlobals.pausedPosition = 0;
-                        SongInfo song = AppGlobals.favoriteSongs.get(AppGlobals.errorCount);
+                        Playlist song = AppGlobals.favoriteSongs.get(AppGlobals.errorCount);
                         AppGlobals.isLoading = true;
                         AppGlobals.currentAlbum = song.path;
                         AppGlobals.lastPlayedSong = song;
@@ -199,7 +199,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                         // A service start is used only when it is not yet running; otherwise the
                         // running service is told through the seek handler, with isMuted set
                         // first.
-                        if (!PlayerUtils.isServiceRunning(BackgroundAudioService.class.getName(),
+                        if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),
                                 getApplicationContext())) {
                             playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
@@ -221,7 +221,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                 }
             });
 
-            albumGallery.setOnItemSelectedListener(new GalleryAdapterView.ItemSelectedListener() {
+            albumGallery.setOnItemSelectedListener(new GalleryAdapterView.OnItemSelectedListener() {
 
                 @Override
                 public void onItemSelected(
@@ -231,7 +231,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                         // Selecting in the gallery only records the index; playback starts on
                         // click of the play layout.
                         AppGlobals.errorCount = position;
-                        SongInfo song = AppGlobals.favoriteSongs.get(position);
+                        Playlist song = AppGlobals.favoriteSongs.get(position);
 
                     } catch (Exception e) {
                         Log.e("Excep", e.getMessage());
@@ -251,7 +251,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                     try {
                         // The play button always starts from index 1, matching the details shown
                         // above.
-                        SongInfo song = AppGlobals.favoriteSongs.get(1);
+                        Playlist song = AppGlobals.favoriteSongs.get(1);
                         AppGlobals.pausedPosition = 0;
                         AppGlobals.isLoading = true;
                         AppGlobals.currentAlbum = song.path;
@@ -264,7 +264,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                         AppGlobals.searchResults.clear();
                         AppGlobals.searchResults.addAll(AppGlobals.favoriteSongs);
 
-                        if (!PlayerUtils.isServiceRunning(BackgroundAudioService.class.getName(),
+                        if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),
                                 getApplicationContext())) {
                             playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
@@ -291,10 +291,10 @@ public class AlbumSongPager extends android.support.v7.app.d {
                         // The paused position is reset even when the service is running and only
                         // songs are queued.
                         AppGlobals.pausedPosition = 0;
-                        if (!PlayerUtils.isServiceRunning(BackgroundAudioService.class.getName(),
+                        if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),
                                 getApplicationContext())) {
 
-                            SongInfo song = AppGlobals.favoriteSongs.get(1);
+                            Playlist song = AppGlobals.favoriteSongs.get(1);
                             AppGlobals.isLoading = true;
                             AppGlobals.currentAlbum = song.path;
                             AppGlobals.lastPlayedSong = song;
@@ -319,7 +319,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                             for (int i = 1; i < AppGlobals.favoriteSongs.size(); i++) {
                                 AppGlobals.allSongs.add(AppGlobals.favoriteSongs.get(i));
                             }
-                            Snackbar.a(rootLayout, "Songs Queued.", Snackbar.LENGTH_LONG).j();
+                            Snackbar.make(rootLayout, "Songs Queued.", Snackbar.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         Log.e("Excep", e.getMessage());
@@ -327,13 +327,13 @@ public class AlbumSongPager extends android.support.v7.app.d {
                 }
             });
 
-            albumGallery.setOnItemClickListener(new GalleryAdapterView.ItemClickListener() {
+            albumGallery.setOnItemClickListener(new GalleryAdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(
                         GalleryAdapterView<?> parent, View view,
                         int position, long id) {
                     try {
-                        SongInfo song = AppGlobals.favoriteSongs.get(position);
+                        Playlist song = AppGlobals.favoriteSongs.get(position);
                         AppGlobals.pausedPosition = 0;
                         AppGlobals.currentAlbum = song.path;
                         AppGlobals.lastPlayedSong = song;
@@ -347,7 +347,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                         AppGlobals.searchResults.clear();
                         AppGlobals.searchResults.addAll(AppGlobals.favoriteSongs);
 
-                        if (!PlayerUtils.isServiceRunning(BackgroundAudioService.class.getName(),
+                        if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),
                                 getApplicationContext())) {
                             playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
@@ -374,7 +374,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                     try {
                         // Plays the song last selected in the gallery or list; before any
                         // selection errorCount holds whatever was stored earlier.
-                        SongInfo song = AppGlobals.favoriteSongs.get(AppGlobals.errorCount);
+                        Playlist song = AppGlobals.favoriteSongs.get(AppGlobals.errorCount);
                         AppGlobals.currentAlbum = song.path;
                         AppGlobals.lastPlayedSong = song;
                         AppGlobals.isLoading = true;
@@ -386,7 +386,7 @@ public class AlbumSongPager extends android.support.v7.app.d {
                         AppGlobals.searchResults.clear();
                         AppGlobals.searchResults.addAll(AppGlobals.favoriteSongs);
 
-                        if (!PlayerUtils.isServiceRunning(BackgroundAudioService.class.getName(),
+                        if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),
                                 getApplicationContext())) {
                             playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);

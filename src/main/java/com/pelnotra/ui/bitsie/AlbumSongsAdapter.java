@@ -16,9 +16,9 @@ import java.util.ArrayList;
  * ignored.
  */
 public class AlbumSongsAdapter extends BaseAdapter{
-    public android.support.v7.app.d activity;
+    public android.support.v7.app.AppCompatActivity activity;
     private LayoutInflater inflater;
-    public AlbumSongsAdapter( android.support.v7.app.d activity, ArrayList<String> data) {
+    public AlbumSongsAdapter( android.support.v7.app.AppCompatActivity activity, ArrayList<String> data) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
 

@@ -17,7 +17,7 @@ public class AppGlobals {
     public static Boolean playingFlag;
     public static int selectedIndex;
     public static int sortOrder;
-    public static SongInfo currentSong;
+    public static Playlist currentSong;
     public static int playbackPosition;
     public static Handler uiHandler;
     public static Handler updateHandler;
@@ -113,29 +113,29 @@ public class AppGlobals {
             R.drawable.defaultalbumartt14,
             R.drawable.defaultalbumartt15
     };
-    public static SongInfo emptySong = new SongInfo();
-    public static ArrayList<SongInfo> allSongs;
+    public static Playlist emptySong = new Playlist();
+    public static ArrayList<Playlist> allSongs;
     public static EqualizerPreset controller;
     public static int selectedArtistIndex;
     public static int selectedAlbumIndex;
     public static int selectedSongIndex;
     public static int[] defaultResIds;
-    public static ArrayList<SongInfo> albumSongs;
-    public static ArrayList<SongInfo> artistSongs;
+    public static ArrayList<Playlist> albumSongs;
+    public static ArrayList<Playlist> artistSongs;
     public static ArrayList<TrackList> folders;
     public static ArrayList<Artist> artists;
-    public static ArrayList<SongInfo> queueSongs;
+    public static ArrayList<Playlist> queueSongs;
     public static ArrayList<Genre> genres;
-    public static ArrayList<SongInfo> recentSongs;
+    public static ArrayList<Playlist> recentSongs;
     public static ArrayList<NameHolder> playlists;
-    public static ArrayList<SongInfo> favoriteSongs;
-    public static ArrayList<SongInfo> searchResults;
+    public static ArrayList<Playlist> favoriteSongs;
+    public static ArrayList<Playlist> searchResults;
     public static ArrayList<FolderItem> albums;
     public static int scrollPosition;
     public static int pageNumber;
-    public static ArrayList<SongInfo> nowPlayingSongs;
+    public static ArrayList<Playlist> nowPlayingSongs;
     public static ArrayList<PlaylistItem> playlistItems;
-    public static ArrayList<SongInfo> shuffledSongs;
+    public static ArrayList<Playlist> shuffledSongs;
     public static int visibleCount;
     public static int totalCount;
     public static int downloadCount;
@@ -152,8 +152,8 @@ public class AppGlobals {
     public static int errorCount;
     public static int startCount;
     public static boolean isMuted;
-    public static SongInfo lastPlayedSong;
-    public static SongInfo nextSong;
+    public static Playlist lastPlayedSong;
+    public static Playlist nextSong;
     public static ArrayList<String> searchQueries;
     public static ArrayList<String> recentQueries;
     public static int lyricsOffset;
@@ -161,6 +161,14 @@ public class AppGlobals {
     public static boolean isAdLoaded;
     public static HashSet<String> seenPaths;
     public static int adCounter;
+    public static int searchMode;
+    public static boolean backHandled;
+    public static int searchTextTapped;
+    public static boolean shuffleOn;
+    public static int queueMode;
+    public static boolean launchedFromBackground;
+    public static boolean launchPlayer;
+    public static Handler timerHandler;
 
     static {
         // These bare constructions create objects that are never stored, so they have no effect.
@@ -216,10 +224,10 @@ public class AppGlobals {
         errorCount = 0;
         startCount = 0;
         isMuted = false;
-        // Starting with empty SongInfo objects rather than null lets readers read fields without a
+        // Starting with empty Playlist objects rather than null lets readers read fields without a
         // null check.
-        lastPlayedSong = new SongInfo();
-        nextSong = new SongInfo();
+        lastPlayedSong = new Playlist();
+        nextSong = new Playlist();
         searchQueries = new ArrayList<>();
         recentQueries = new ArrayList<>();
         new ArrayList<>();

@@ -13,6 +13,12 @@ public class Artist {
     public void setTrackCount(Long t){
 
     }
+    public void setId(Long id){
+
+    }
+    public void setAlbumCount(Long count){
+
+    }
     public void setName(String name){
         this.name = name;
     }

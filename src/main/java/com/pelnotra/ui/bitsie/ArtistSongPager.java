@@ -34,7 +34,7 @@ public class ArtistSongPager extends AppCompatActivity {
 
     public TextView artistText;
     ListView songList;
-    ArrayList<SongInfo> songInfos = new ArrayList<>();
+    ArrayList<Playlist> songInfos = new ArrayList<>();
     EcoGallery gallery;
     public LinearLayout linearLayout;
 
@@ -173,7 +173,7 @@ public class ArtistSongPager extends AppCompatActivity {
                     {
                         AppGlobals.pausedPosition = 0;
 
-                        ArrayList<SongInfo> tempList = new ArrayList<SongInfo>();
+                        ArrayList<Playlist> tempList = new ArrayList<Playlist>();
 
                         AppGlobals.errorCount = position;
 
@@ -192,7 +192,7 @@ public class ArtistSongPager extends AppCompatActivity {
                             counter++;
                         }
                         tempList.add(0, null);
-                        for (SongInfo song : AppGlobals.queueSongs) {
+                        for (Playlist song : AppGlobals.queueSongs) {
                             // getThumbnail() is compared against the seenPaths entry. A song with
                             // a null thumbnail throws here.
                             if (song.getThumbnail().equals(previousArtist)) {
@@ -204,7 +204,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         // The tapped list position lines up with tempList because both start with
                         // the null placeholder. For example, the first song is row 1, which is
                         // tempList.get(1).
-                        SongInfo songObj = tempList.get(AppGlobals.errorCount);
+                        Playlist songObj = tempList.get(AppGlobals.errorCount);
 
                         AppGlobals.isLoading = true;
                         AppGlobals.currentAlbum = songObj.path;
@@ -254,7 +254,7 @@ public class ArtistSongPager extends AppCompatActivity {
                 public void onItemSelected(GalleryAdapterView<?> parent, View view, int position, long id) {
                     try
                     {
-                        ArrayList<SongInfo> tempList = new ArrayList<SongInfo>();
+                        ArrayList<Playlist> tempList = new ArrayList<Playlist>();
 
                         AppGlobals.pausedPosition=0;
                         AppGlobals.errorCount=position;
@@ -276,7 +276,7 @@ public class ArtistSongPager extends AppCompatActivity {
 
                         tempList.clear();
                         tempList.add(0, null);
-                        for (SongInfo song : AppGlobals.queueSongs) {
+                        for (Playlist song : AppGlobals.queueSongs) {
                             if (song.getThumbnail().equals(previousArtist)) {
                                 tempList.add(song);
                             }
@@ -311,7 +311,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         AppGlobals.pausedPosition=0;
 
                         Iterator itr = AppGlobals.seenPaths.iterator();
-                        ArrayList<SongInfo> tempList = new ArrayList<SongInfo>();
+                        ArrayList<Playlist> tempList = new ArrayList<Playlist>();
                         String previousArtist = "";
                         int counter = 0;
                         while (itr.hasNext()) {
@@ -323,7 +323,7 @@ public class ArtistSongPager extends AppCompatActivity {
                             counter++;
                         }
                         tempList.add(0, null);
-                        for (SongInfo song : AppGlobals.queueSongs) {
+                        for (Playlist song : AppGlobals.queueSongs) {
                             if (song.getThumbnail().equals(previousArtist)) {
                                 tempList.add(song);
                             }
@@ -332,7 +332,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         if(AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getApplicationContext())) {
                             // When the service is running, the entry's songs are added to the play
                             // queue and nothing starts playing. The null placeholder is skipped.
-                            for (SongInfo songObj : tempList) {
+                            for (Playlist songObj : tempList) {
                                 if (songObj == null) continue;
                                 AppGlobals.allSongs.add(songObj);
                             }
@@ -342,7 +342,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         {
                             // The first real song is at index 1. If the entry has no songs, this
                             // throws and only the log line runs.
-                            SongInfo songObj = tempList.get(1);
+                            Playlist songObj = tempList.get(1);
 
                             AppGlobals.isLoading = true;
                             AppGlobals.currentAlbum = songObj.path;
@@ -382,7 +382,7 @@ public class ArtistSongPager extends AppCompatActivity {
                     {
 
                         AppGlobals.pausedPosition=0;
-                        ArrayList<SongInfo> tempList = new ArrayList<SongInfo>();
+                        ArrayList<Playlist> tempList = new ArrayList<Playlist>();
 
                         Iterator itr = AppGlobals.seenPaths.iterator();
                         String previousArtist = "";
@@ -396,7 +396,7 @@ public class ArtistSongPager extends AppCompatActivity {
                             counter++;
                         }
                         tempList.add(0, null);
-                        for (SongInfo song : AppGlobals.queueSongs) {
+                        for (Playlist song : AppGlobals.queueSongs) {
                             if (song.getThumbnail().equals(previousArtist)) {
                                 tempList.add(song);
                             }
@@ -405,7 +405,7 @@ public class ArtistSongPager extends AppCompatActivity {
 
                         // Play always starts from the first song of the selected entry, whichever
                         // row is visible.
-                        SongInfo songObj = tempList.get(1);
+                        Playlist songObj = tempList.get(1);
 
                         AppGlobals.isLoading = true;
                         AppGlobals.currentAlbum = songObj.path;
@@ -446,7 +446,7 @@ public class ArtistSongPager extends AppCompatActivity {
                     try
                     {
                         AppGlobals.pausedPosition=0;
-                        ArrayList<SongInfo> tempList = new ArrayList<SongInfo>();
+                        ArrayList<Playlist> tempList = new ArrayList<Playlist>();
 
 
                         Iterator itr = AppGlobals.seenPaths.iterator();
@@ -461,7 +461,7 @@ public class ArtistSongPager extends AppCompatActivity {
                             counter++;
                         }
                         tempList.add(0, null);
-                        for (SongInfo song : AppGlobals.queueSongs) {
+                        for (Playlist song : AppGlobals.queueSongs) {
                             if (song.getThumbnail().equals(previousArtist)) {
                                 tempList.add(song);
                             }
@@ -471,7 +471,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         // The song played is always index 1, but pageNumber below comes from
                         // errorCount, which is the last tapped or selected position. The two can
                         // differ.
-                        SongInfo songObj = tempList.get(1);
+                        Playlist songObj = tempList.get(1);
 
                         AppGlobals.isLoading = true;
                         AppGlobals.currentAlbum = songObj.path;
@@ -512,7 +512,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         AppGlobals.pausedPosition=0;
                         // This indexes queueSongs, not the per-entry list, using errorCount. It
                         // relies on those positions matching.
-                        SongInfo songObj = AppGlobals.queueSongs.get(AppGlobals.errorCount);
+                        Playlist songObj = AppGlobals.queueSongs.get(AppGlobals.errorCount);
 
                         AppGlobals.isLoading = true;
                         AppGlobals.pageNumber = AppGlobals.errorCount;

@@ -32,6 +32,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.SeekBar;
 
+import com.pelnotra.cls.bitsie.Eq;
+
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -93,7 +95,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         try {
                             // isRunning is true while paused. The notification uses it to choose
                             // which button to show, true meaning the Play button.
-                            AppState.isRunning=true;
+                            AppGlobals.isRunning=true;
                             mediaPlayer.pause();
                             // These MainActivity views are static. If the activity has never
                             // inflated them, this throws, and the catch only logs it.
@@ -127,29 +129,29 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
         // A downloadCount of 1 marks single-song playback of lastPlayedSong. This path sets no
         // notification, no seek or timer handlers, and no remote control. Its completion listener
         // clears the flag and stops the service.
-        if (AppState.downloadCount==1)
+        if (AppGlobals.downloadCount==1)
         {
             try{
                 // currentAlbum holds a file path here, not an album. It is later passed to
                 // startPlayback as the data source.
-                AppState.currentAlbum = AppState.lastPlayedSong.getPath();
-                if(AppState.currentAlbum == null || AppState.currentAlbum.isEmpty()) {
+                AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.getPath();
+                if(AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
                     Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
                     // stopService inside onCreate does not abort onCreate, so the explicit return
                     // is what keeps playback from starting.
                     this.stopService(myIntent11);
                     return;
                 }
-                Log.e("Playing from folder"," "+AppState.lastPlayedSong.getTitle());
+                Log.e("Playing from folder"," "+AppGlobals.lastPlayedSong.getTitle());
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar cal = Calendar.getInstance();
                 // The timestamp is written as "yyyy-MM-dd HH:mm:ss" in local time, for example
                 // "2020-01-31 14:05:09". Its fields run from largest to smallest, so the text
                 // sorts in time order.
-                songStorage.updateSongColumn(AppState.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
-                startPlayback(AppState.currentAlbum, AppState.lastPlayedSong);
+                songStorage.saveSong(AppGlobals.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
+                startPlayback(AppGlobals.currentAlbum, AppGlobals.lastPlayedSong);
                 try {
-                    PlaySong.updateUI();
+                    PlaySong.refreshUi();
                 }
                 catch (Exception ex)
                 {Log.e("Unable2UpdateUIFrmServc",ex.getMessage());}
@@ -163,9 +165,9 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 public void onCompletion(MediaPlayer mp) {
                     // The flag is checked again because another playback may have reset it while
                     // this track was playing.
-                    if(AppState.downloadCount == 1) {
-                        AppState.downloadCount = 0;
-                        PlaySong.getInstance().finish();
+                    if(AppGlobals.downloadCount == 1) {
+                        AppGlobals.downloadCount = 0;
+                        PlaySong.getActivity().finish();
                         final Intent pixieService = new Intent(BackgroundAudioService.this, BackgroundAudioService.class);
                         stopService(pixieService);
                     }
@@ -176,109 +178,109 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
         else {
 
             // The expanded notification layout is only attached when this flag is true.
-            if (BaseActivity.isJellyBeanOrLater()) {
+            if (AppUtils.isJellyBeanOrLater()) {
                 showBigNotification = true;
             }
             // The RemoteControlClient and media-button registration are used only on legacy
             // platforms. Every remoteControlClient call below is guarded by this flag.
-            useRemoteControl = BaseActivity.isLegacyAndroid();
+            useRemoteControl = AppUtils.isLegacyAndroid();
             // totalCount == 1 is consumed once and requests a stop. onCreate still continues and
             // starts playback below.
-            if (AppState.totalCount ==1) {
-                AppState.totalCount = 0;
+            if (AppGlobals.totalCount ==1) {
+                AppGlobals.totalCount = 0;
                 Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
                 this.stopService(myIntent11);
             }
 
             // seekHandler runs on the thread that created the service, the main thread. It is also
             // fired by the completion listener when pausedPosition == 1.
-            AppState.seekHandler = new Handler(new Handler.Callback() {
+            AppGlobals.seekHandler = new Handler(new Handler.Callback() {
 
 
                 @Override
                 public boolean handleMessage(Message msg) {
 
-                    AppState.equalizerPrefs = getApplicationContext().getSharedPreferences("RATINGSBAR", 0); // 0 - for private mode
+                    AppGlobals.equalizerPrefs = getApplicationContext().getSharedPreferences("RATINGSBAR", 0); // 0 - for private mode
                     // A stored value of 3 opens the ratings screen once. The value is then
                     // rewritten to 1 so it does not open again.
-                    if (AppState.equalizerPrefs.getInt("RATINGSBAR", 0) == 3) {
+                    if (AppGlobals.equalizerPrefs.getInt("RATINGSBAR", 0) == 3) {
                         Intent intent = new Intent(BackgroundAudioService.this, RatingsBarActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         // commit() writes synchronously on the main thread. Its boolean result is
                         // ignored.
-                        SharedPreferences.Editor editor = AppState.equalizerPrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.equalizerPrefs.edit();
                         editor.putInt("RATINGSBAR", 1);
                         editor.commit();
                     }
                     // When pausedPosition is 1, emptySong is replayed first. The checks below
                     // still run afterwards, so a second startPlayback may replace it right away.
-                    if (AppState.pausedPosition == 1) {
+                    if (AppGlobals.pausedPosition == 1) {
 
 
                         try {
-                            Playlist songPlaying = AppState.emptySong;
-                            startPlayback(AppState.emptySong.getPath(), songPlaying);
-                            showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                            Playlist songPlaying = AppGlobals.emptySong;
+                            startPlayback(AppGlobals.emptySong.getPath(), songPlaying);
+                            showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
                             MainActivity.updateNowPlayingInfo();
                             MainActivity.updatePlayPauseButtons();
                             if (PlaySong.pauseButton != null)
-                                PlaySong.updateUI();
+                                PlaySong.refreshUi();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     // allSongs acts as a queue walked by retryCount. Once retryCount passes the
                     // end, get throws, the exception is caught and logged, and nothing plays.
-                    if (AppState.allSongs.size() > 0 && AppState.isLoading == false) {
+                    if (AppGlobals.allSongs.size() > 0 && AppGlobals.isLoading == false) {
                         try {
                             // retryCount is only advanced after a successful start, so a failing
                             // song is retried on each message.
-                            Playlist songPlaying = AppState.allSongs.get(AppState.retryCount);
+                            Playlist songPlaying = AppGlobals.allSongs.get(AppGlobals.retryCount);
                             if (useRemoteControl) registerMediaButton();
                             String path = songPlaying.getPath();
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Calendar cal = Calendar.getInstance();
-                            songStorage.updateSongColumn(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
+                            songStorage.saveSong(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
                             startPlayback(path, songPlaying);
-                            showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                            showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
                             MainActivity.updateNowPlayingInfo();
                             MainActivity.updatePlayPauseButtons();
                             try {
-                                PlaySong.updateUI();
+                                PlaySong.refreshUi();
                             } catch (Exception ex) {
                                 Log.e("Unable2UpdateUIFrmServc", ex.getMessage());
                             }
-                            AppState.retryCount++;
+                            AppGlobals.retryCount++;
                         } catch (Exception exc) {
                             Log.e("QueueSongsServcExecp", exc.getMessage());
                         }
                     } else {
                         // repeatMode: 0 plays albumSongs[pendingIndex], 1 looks up currentAlbum by
                         // path, and 2 replays lastPlayedSong. Any other value does nothing.
-                        int repeatMode = AppState.repeatMode;
+                        int repeatMode = AppGlobals.repeatMode;
                         if (repeatMode == 0) {
                             try {
-                                Playlist songPlaying = AppState.albumSongs.get(AppState.pendingIndex);
+                                Playlist songPlaying = AppGlobals.albumSongs.get(AppGlobals.pendingIndex);
                                 String path = songPlaying.getPath();
                                 startPlayback(path, songPlaying);
-                                showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                                showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
                                 MainActivity.updateNowPlayingInfo();
                                 MainActivity.updatePlayPauseButtons();
                                 if (PlaySong.pauseButton != null)
-                                    PlaySong.updateUI();
+                                    PlaySong.refreshUi();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else if (repeatMode == 1) {
                             try {
-                                Playlist songPlaying = MediaQueries.getSongByPath(BackgroundAudioService.this, AppState.currentAlbum);
-                                startPlayback(AppState.currentAlbum, songPlaying);
-                                showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                                Playlist songPlaying = MediaQueries.getSongByPath(BackgroundAudioService.this, AppGlobals.currentAlbum);
+                                startPlayback(AppGlobals.currentAlbum, songPlaying);
+                                showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
                                 MainActivity.updateNowPlayingInfo();
                                 MainActivity.updatePlayPauseButtons();
                                 if (PlaySong.pauseButton != null)
-                                    PlaySong.updateUI();
+                                    PlaySong.refreshUi();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -287,16 +289,16 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                 // Stop is only chosen when both values are empty. A null
                                 // currentAlbum with a non-null song still goes through
                                 // startPlayback, which then stops the service.
-                                if ("".equals(AppState.currentAlbum) && AppState.lastPlayedSong == null) {
+                                if ("".equals(AppGlobals.currentAlbum) && AppGlobals.lastPlayedSong == null) {
                                     mediaPlayer.stop();
                                 } else {
-                                    Playlist songPlaying = AppState.lastPlayedSong;
-                                    startPlayback(AppState.currentAlbum, AppState.lastPlayedSong);
-                                    showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                                    Playlist songPlaying = AppGlobals.lastPlayedSong;
+                                    startPlayback(AppGlobals.currentAlbum, AppGlobals.lastPlayedSong);
+                                    showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
                                     MainActivity.updateNowPlayingInfo();
                                     MainActivity.updatePlayPauseButtons();
                                     if (PlaySong.pauseButton != null)
-                                        PlaySong.updateUI();
+                                        PlaySong.refreshUi();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -309,7 +311,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
                 }
             });
-            AppState.timerHandler = new Handler(new Handler.Callback() {
+            AppGlobals.timerHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     // msg.obj must be a String. A non-string throws ClassCastException, and a null
@@ -322,23 +324,23 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     // Commands are matched against localized string resources, so senders must use
                     // the same resource text, with case ignored.
                     if (msgString.equalsIgnoreCase(getResources().getString(R.string.play))) {
-                        AppState.isRunning = false;
+                        AppGlobals.isRunning = false;
                         if (useRemoteControl)
                             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                         mediaPlayer.start();
 
                     } else if (msgString.equalsIgnoreCase(getResources().getString(R.string.pause))) {
-                        AppState.isRunning = true;
+                        AppGlobals.isRunning = true;
                         if (useRemoteControl)
                             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         mediaPlayer.pause();
                     }
                     // The notification is rebuilt for emptySong, which startPlayback sets to the
                     // current track, so the play/pause button reflects isRunning.
-                    showNotification(AppState.emptySong.getTitle(), AppState.emptySong.getAlbum(), AppState.emptySong.getAlbumId());
+                    showNotification(AppGlobals.emptySong.getTitle(), AppGlobals.emptySong.getThumbnail(), AppGlobals.emptySong.getAlbumId());
                     try {
                         MainActivity.updatePlayPauseButtons();
-                        PlaySong.updatePlayPause();
+                        PlaySong.updatePlayPauseVisibility();
                     } catch (Exception ex) {
                     }
                     Log.d("TAG", "TAG Pressed: " + msgString);
@@ -350,15 +352,15 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    if (AppState.pausedPosition == 1) {
+                    if (AppGlobals.pausedPosition == 1) {
                         // An empty Message is enough, because seekHandler ignores the message
                         // contents.
-                        AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
                     } else {
                         PlaybackControl.playNext(BackgroundAudioService.this.getApplicationContext());
                         try {
                             // sortMode 1 restarts the equalizer screen after a track change.
-                            if (AppState.sortMode == 1)
+                            if (AppGlobals.sortMode == 1)
                                 Equalizer_Activity.restartActivity();
                         } catch (Exception ex) {
 
@@ -369,17 +371,17 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 }
             });
             try {
-                if (AppState.repeatMode == 0) {
+                if (AppGlobals.repeatMode == 0) {
                     // albumSongs is refilled from the saved sort order when it is empty, which is
                     // needed before pendingIndex can index into it.
-                    if (AppState.albumSongs.size() <= 0) {
-                        AppState.statsPrefs = getApplicationContext().getSharedPreferences("MyPrefs", 0);
-                        int sortMode = AppState.statsPrefs.getInt("sortsongs", 0);
+                    if (AppGlobals.albumSongs.size() <= 0) {
+                        AppGlobals.statsPrefs = getApplicationContext().getSharedPreferences("MyPrefs", 0);
+                        int sortMode = AppGlobals.statsPrefs.getInt("sortsongs", 0);
                         MediaQueries.sortSongs(getApplicationContext(), sortMode);
                     }
                     // A pendingIndex of -1 means nothing is selected. The mini player is collapsed
                     // and the service stops without playing.
-                    if (AppState.pendingIndex == -1) {
+                    if (AppGlobals.pendingIndex == -1) {
                         final Intent pixieService = new Intent(this, BackgroundAudioService.class);
                         try {
                             ViewAnimator.collapse(MainActivity.playingSongLayout);
@@ -390,29 +392,29 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         stopService(pixieService);
                         return;
                     } else {
-                        Playlist songPlaying = AppState.albumSongs.get(AppState.pendingIndex);
+                        Playlist songPlaying = AppGlobals.albumSongs.get(AppGlobals.pendingIndex);
                         // lastPlayedSong is recorded here so that repeat modes 1 and 2 can replay
                         // it later.
-                        AppState.lastPlayedSong = songPlaying;
+                        AppGlobals.lastPlayedSong = songPlaying;
                         if (useRemoteControl) registerMediaButton();
                         String path = songPlaying.getPath();
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Calendar cal = Calendar.getInstance();
-                        songStorage.updateSongColumn(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
+                        songStorage.saveSong(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
                         startPlayback(path, songPlaying);
-                        showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
+                        showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
                         MainActivity.updateNowPlayingInfo();
                         MainActivity.updatePlayPauseButtons();
                         try {
-                            PlaySong.updateUI();
+                            PlaySong.refreshUi();
                         } catch (Exception ex) {
                             Log.e("Unable2UpdateUIFrmServc", ex.getMessage());
                         }
                     }
-                } else if (AppState.repeatMode == 1 && AppState.downloadCount == 0) {
+                } else if (AppGlobals.repeatMode == 1 && AppGlobals.downloadCount == 0) {
                     try {
                         if (useRemoteControl) registerMediaButton();
-                        if (AppState.currentAlbum == null || AppState.currentAlbum.isEmpty()) {
+                        if (AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
                             Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
                             ViewAnimator.collapse(MainActivity.playingSongLayout);
                             this.stopService(myIntent11);
@@ -420,25 +422,25 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         }
                         // If lastPlayedSong is null, this throws. The catch below only prints it
                         // and the service stays up without playback.
-                        Log.e("Playing from folder", " " + AppState.lastPlayedSong.getTitle());
+                        Log.e("Playing from folder", " " + AppGlobals.lastPlayedSong.getTitle());
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Calendar cal = Calendar.getInstance();
-                        songStorage.updateSongColumn(AppState.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
-                        startPlayback(AppState.currentAlbum, AppState.lastPlayedSong);
-                        showNotification(AppState.lastPlayedSong.getTitle(), AppState.lastPlayedSong.getAlbum(), AppState.lastPlayedSong.getAlbumId());
+                        songStorage.saveSong(AppGlobals.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
+                        startPlayback(AppGlobals.currentAlbum, AppGlobals.lastPlayedSong);
+                        showNotification(AppGlobals.lastPlayedSong.getTitle(), AppGlobals.lastPlayedSong.getThumbnail(), AppGlobals.lastPlayedSong.getAlbumId());
                         MainActivity.updateNowPlayingInfo();
                         MainActivity.updatePlayPauseButtons();
                         try {
-                            PlaySong.updateUI();
+                            PlaySong.refreshUi();
                         } catch (Exception ex) {
                             Log.e("Unable2UpdateUIFrmServc", ex.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (AppState.repeatMode == 2) {
+                } else if (AppGlobals.repeatMode == 2) {
                     if (useRemoteControl) registerMediaButton();
-                    if (AppState.currentAlbum == null || AppState.currentAlbum.isEmpty()) {
+                    if (AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
                         final Intent pixieService = new Intent(this, BackgroundAudioService.class);
                         ViewAnimator.collapse(MainActivity.playingSongLayout);
 
@@ -449,13 +451,13 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     Calendar cal = Calendar.getInstance();
                     // This branch has no inner catch, so a null lastPlayedSong is caught only by
                     // the outer handler.
-                    songStorage.updateSongColumn(AppState.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
-                    startPlayback(AppState.currentAlbum, AppState.lastPlayedSong);
-                    showNotification(AppState.lastPlayedSong.getTitle(), AppState.lastPlayedSong.getAlbum(), AppState.lastPlayedSong.getAlbumId());
+                    songStorage.saveSong(AppGlobals.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
+                    startPlayback(AppGlobals.currentAlbum, AppGlobals.lastPlayedSong);
+                    showNotification(AppGlobals.lastPlayedSong.getTitle(), AppGlobals.lastPlayedSong.getThumbnail(), AppGlobals.lastPlayedSong.getAlbumId());
                     MainActivity.updateNowPlayingInfo();
                     MainActivity.updatePlayPauseButtons();
                     try {
-                        PlaySong.updateUI();
+                        PlaySong.refreshUi();
                     } catch (Exception ex) {
                         Log.e("Unable2UpdateUIFrmServc", ex.getMessage());
                     }
@@ -519,7 +521,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 public void onPrepared(MediaPlayer mp) {
                     // The audio session ID is stored in themeIndex. The effects below attach to
                     // this session, so they must be rebuilt for each prepared player.
-                    AppState.themeIndex = mp.getAudioSessionId();
+                    AppGlobals.themeIndex = mp.getAudioSessionId();
                     try{
                         // The old effects are released before new ones are made. On the first run
                         // they are null, and the throw is caught and logged.
@@ -536,27 +538,27 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
                     // In single-song download mode no effects are created and mp.start() is never
                     // called here.
-                    if(AppState.downloadCount == 0) {
-                        equalizer = new Equalizer(0, AppState.themeIndex);
-                        bassBoost = new BassBoost(0, AppState.themeIndex);
-                        virtualizer = new Virtualizer(0, AppState.themeIndex);
+                    if(AppGlobals.downloadCount == 0) {
+                        equalizer = new Equalizer(0, AppGlobals.themeIndex);
+                        bassBoost = new BassBoost(0, AppGlobals.themeIndex);
+                        virtualizer = new Virtualizer(0, AppGlobals.themeIndex);
 
-                        AppState.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0); // 0 - for private mode
+                        AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0); // 0 - for private mode
                         // The meaning is inverted: a stored 0, which is also the default, means
                         // the effects are enabled.
-                        if (AppState.lyricsPrefs.getInt("EQENABLED", 0) == 0) {
+                        if (AppGlobals.lyricsPrefs.getInt("EQENABLED", 0) == 0) {
 
                             equalizer.setEnabled(true);
-                            AppState.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0); // 0 - for private mode
-                            int eqIndex = AppState.themePrefs.getInt("EQ", 0);
-                            AppState.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0); // 0 - for private mode
+                            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0); // 0 - for private mode
+                            int eqIndex = AppGlobals.themePrefs.getInt("EQ", 0);
+                            AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0); // 0 - for private mode
 
                             // false means eqIndex is a built-in preset number. true means it
                             // indexes the custom presets in the database, and get throws if the
                             // index is out of range.
-                            Boolean eqCache = AppState.cachePrefs.getBoolean("EQ_Preset", false);
+                            Boolean eqCache = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
                             DbHelper dbhelper = new DbHelper(BackgroundAudioService.this);
-                            ArrayList<EqPreset> presetItems = dbhelper.getCustomPresets();
+                            ArrayList<EqualizerPreset> presetItems = dbhelper.getCustomPresets();
                             if (!eqCache)
                                 equalizer.usePreset((short) eqIndex);
                             else {
@@ -564,11 +566,11 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                 // A MainActivity is created with new only to reach
                                 // applyEqualizerPreset. It has no context or views.
                                 MainActivity activityobj = new MainActivity();
-                                EqPreset customInfo = presetItems.get(eqIndex);
+                                EqualizerPreset customInfo = presetItems.get(eqIndex);
                                 activityobj.applyEqualizerPreset(equalizer, customInfo);
                             }
-                            AppState.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0); // 0 - for private mode
-                            int virtSetting = AppState.sleepPrefs.getInt("EQ_Virtualizer", 0);
+                            AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0); // 0 - for private mode
+                            int virtSetting = AppGlobals.sleepPrefs.getInt("EQ_Virtualizer", 0);
                             virtualizer.setEnabled(true);
                             if (virtualizer.getStrengthSupported()) {
                                 // The stored setting is scaled by 10 to fit the 0–1000 strength
@@ -582,8 +584,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                         Log.e("VirtualizerExcep", ex.getMessage());
                                     }
                             }
-                            AppState.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0); // 0 - for private mode
-                            int bassSetting = AppState.backgroundPrefs.getInt("EQ_Base", 0);
+                            AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0); // 0 - for private mode
+                            int bassSetting = AppGlobals.backgroundPrefs.getInt("EQ_Base", 0);
                             bassBoost.setEnabled(true);
                             if (bassBoost.getStrengthSupported()) {
                                 // This uses the same ×10 scaling and bound as the virtualizer
@@ -624,7 +626,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             Log.e("EqualizFromServiceExpt",ex.getMessage());
         }
         // START_STICKY asks the system to recreate the service after it is killed. onCreate then
-        // re-runs playback from whatever AppState holds.
+        // re-runs playback from whatever AppGlobals holds.
         return START_STICKY;
     }
     @Override
@@ -670,7 +672,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
         }
         try{
         // Album Art
-        Bitmap albumImage = BaseActivity.getAlbumArt(getApplicationContext(), albumId);
+        Bitmap albumImage = AppUtils.getAlbumArt(getApplicationContext(), albumId);
         if(null != albumImage)
         {
             notification.contentView.setImageViewBitmap(R.id.imageViewAlbumArt, albumImage);
@@ -703,7 +705,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
         }
 
-        if (AppState.isRunning) {
+        if (AppGlobals.isRunning) {
             notification.contentView.setViewVisibility(R.id.btnPause, View.GONE);
             notification.contentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
             if (showBigNotification) {
@@ -776,17 +778,17 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             mediaPlayer.prepare();
             // The isMuted flag is cleared once allSongs is empty. The timestamp is written in
             // either case.
-            if (AppState.isMuted) {
-                if (AppState.allSongs.size() <= 0) {
-                    AppState.isMuted = false;
+            if (AppGlobals.isMuted) {
+                if (AppGlobals.allSongs.size() <= 0) {
+                    AppGlobals.isMuted = false;
                 }
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar cal = Calendar.getInstance();
 
-                songStorage.updateSongColumn(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
+                songStorage.saveSong(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
 
             }
-            AppState.nextSong = songPlaying;
+            AppGlobals.nextSong = songPlaying;
             
             if (useRemoteControl) {
 
@@ -796,7 +798,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             }
             Equalizer_Activity equalizerObject = new Equalizer_Activity();
             // emptySong is the current track that the play/pause and seek handlers refresh from.
-            AppState.emptySong = songPlaying;
+            AppGlobals.emptySong = songPlaying;
 
 
         } catch (IOException e) {
@@ -840,10 +842,10 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             return;
         }
         RemoteControlClient.MetadataEditor mediaEditor = remoteControlClient.editMetadata(true);
-        mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, nextSong.getAlbum());
+        mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, nextSong.getThumbnail());
         mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, nextSong.getArtist());
         mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, nextSong.getTitle());
-        albumArt = BaseActivity.getAlbumArt(getApplicationContext(), nextSong.getAlbumId());
+        albumArt = AppUtils.getAlbumArt(getApplicationContext(), nextSong.getAlbumId());
         if (albumArt == null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The options are built but not passed to decodeResource, so the default art is

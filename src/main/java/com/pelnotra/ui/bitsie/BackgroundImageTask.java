@@ -53,7 +53,7 @@ public class BackgroundImageTask extends AsyncTask<String, Void, Bitmap> {
                         random = new Random();
                         // The index is 0 to 4, so albumArtResIds needs at least five entries.
                         int index = random.nextInt(5);
-                        bitmap = BitmapFactory.decodeResource(context.getResources(), AlbumArt.albumArtResIds[index]);
+                        bitmap = BitmapFactory.decodeResource(context.getResources(), AppGlobals.albumArtResIds[index]);
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
                         int newWidth = 700;

@@ -131,7 +131,7 @@ public class DbHelper extends SQLiteOpenHelper {
         }
         return dbList;
     }
-    void saveSong(SongInfo db, String RecentorPlayed,String lastDate) {
+    void saveSong(Playlist db, String RecentorPlayed,String lastDate) {
 
         try {
             SQLiteDatabase database = this.getWritableDatabase();
@@ -192,9 +192,9 @@ public class DbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public ArrayList<SongInfo> getMostPlayedSongs(String TableName) {
+    public ArrayList<Playlist> getMostPlayedSongs(String TableName) {
 
-        ArrayList<SongInfo> dbList = new ArrayList<SongInfo>();
+        ArrayList<Playlist> dbList = new ArrayList<Playlist>();
         // Index 0 is always a null placeholder, so real rows start at index 1 and an empty table
         // still returns size 1.
         dbList.add(null);
@@ -206,7 +206,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                SongInfo db = new SongInfo();
+                Playlist db = new Playlist();
                 db.setName(cursor.getString(1));
                 db.setCreator(cursor.getString(2));
                 db.setThumbnail(cursor.getString(3));
@@ -231,9 +231,9 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<SongInfo> getSongsFromTable(String TableName)
+    public ArrayList<Playlist> getSongsFromTable(String TableName)
     {
-        ArrayList<SongInfo> dbList = new ArrayList<SongInfo>();
+        ArrayList<Playlist> dbList = new ArrayList<Playlist>();
         // Same null placeholder at index 0 as getMostPlayedSongs; rows are newest first by
         // DateModified.
         dbList.add(null);
@@ -243,7 +243,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                SongInfo db = new SongInfo();
+                Playlist db = new Playlist();
                 db.setName(cursor.getString(1));
                 db.setCreator(cursor.getString(2));
                 db.setThumbnail(cursor.getString(3));

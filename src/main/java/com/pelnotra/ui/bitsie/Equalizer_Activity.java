@@ -257,14 +257,14 @@ public class Equalizer_Activity extends AppCompatActivity {
 
     public void initBassControl() {
         /// initialize basscontrol
-        final RotaryKnobView headKnob = new RotaryKnobView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
+        final RotorView headKnob = new RotorView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7, 4, 0, 5);
         bassPanel.addView(headKnob, params);
-        AppState.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0);
+        AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0);
         // Restores the saved strength at startup, so bassBoost must already exist from initViews.
-        onBassLevelChanged(AppState.backgroundPrefs.getInt("EQ_Base", 0));
-        headKnob.setRotorListener(new RotaryKnobView.RotorListener() {
+        onBassLevelChanged(AppGlobals.backgroundPrefs.getInt("EQ_Base", 0));
+        headKnob.setRotorListener(new RotorView.RotorListener() {
             @Override
             public void onPercentChanged(int percent) {
                 onBassLevelChanged(percent);
@@ -278,15 +278,15 @@ public class Equalizer_Activity extends AppCompatActivity {
 
     public void initVirtualizerControl() {
         //// initialize virtualizer control
-        final RotaryKnobView headKnob = new RotaryKnobView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
+        final RotorView headKnob = new RotorView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7, 4, 0, 5);
         virtualizerPanel.addView(headKnob, params);
-        AppState.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0);
+        AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0);
         // Restores the saved virtualizer strength; virtualizer must already be created by
         // initViews.
-        onVirtualizerLevelChanged(AppState.sleepPrefs.getInt("EQ_Virtualizer", 0));
-        headKnob.setRotorListener(new RotaryKnobView.RotorListener() {
+        onVirtualizerLevelChanged(AppGlobals.sleepPrefs.getInt("EQ_Virtualizer", 0));
+        headKnob.setRotorListener(new RotorView.RotorListener() {
             @Override
             public void onPercentChanged(int percent) {
                 onVirtualizerLevelChanged(percent);
@@ -300,11 +300,11 @@ public class Equalizer_Activity extends AppCompatActivity {
 
     public void initVolumeControl() {
         //// initialize volume control
-        final RotaryKnobView headKnob = new RotaryKnobView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
+        final RotorView headKnob = new RotorView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7, 4, 0, 5);
         volumePanel.addView(headKnob, params);
-        headKnob.setRotorListener(new RotaryKnobView.RotorListener() {
+        headKnob.setRotorListener(new RotorView.RotorListener() {
             @Override
             public void onPercentChanged(int percent) {
                 Log.e("Max Volume", maxVolume + "");
@@ -383,10 +383,10 @@ public class Equalizer_Activity extends AppCompatActivity {
     }
 
     public void loadPresets() {
-        AppState.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0);
-        int presetPos = AppState.themePrefs.getInt("EQ", 0);
-        AppState.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0);
-        Boolean czkPrefs = AppState.cachePrefs.getBoolean("EQ_Preset", false);
+        AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0);
+        int presetPos = AppGlobals.themePrefs.getInt("EQ", 0);
+        AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0);
+        Boolean czkPrefs = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
         final DbHelper helper = new DbHelper(this);
         final ArrayList<EqualizerPreset> presets = helper.getCustomPresets();
         buildBandSliders(presetPos, czkPrefs, presets);
@@ -446,17 +446,17 @@ public class Equalizer_Activity extends AppCompatActivity {
                     // presetNames was filled in that same order.
                     equalizer.usePreset((short) index);
 
-                    SharedPreferences.Editor editor = AppState.themePrefs.edit();
+                    SharedPreferences.Editor editor = AppGlobals.themePrefs.edit();
                     editor.putInt("EQ", index);
                     editor.commit();
 
-                    SharedPreferences.Editor editor32 = AppState.cachePrefs.edit();
+                    SharedPreferences.Editor editor32 = AppGlobals.cachePrefs.edit();
                     // Marks the saved position as a built-in preset, which buildBandSliders and
                     // onBackPressed read to choose usePreset.
                     editor32.putBoolean("EQ_Preset", false);
                     editor32.commit();
 
-                    AppState.isServiceBound = false;
+                    AppGlobals.isServiceBound = false;
                     syncBandSliders();
                 }
             });
@@ -516,17 +516,17 @@ public class Equalizer_Activity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         presetLabel.setText("Current Preset:" + presets.get(index).getName().toString());
-                        SharedPreferences.Editor editor = AppState.themePrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.themePrefs.edit();
                         editor.putInt("EQ", index);
                         editor.commit();
 
-                        SharedPreferences.Editor editor32 = AppState.cachePrefs.edit();
+                        SharedPreferences.Editor editor32 = AppGlobals.cachePrefs.edit();
                         // Marks the saved position as a custom preset index, so restore goes
                         // through applyPreset instead of usePreset.
                         editor32.putBoolean("EQ_Preset", true);
                         editor32.commit();
 
-                        AppState.isServiceBound = true;
+                        AppGlobals.isServiceBound = true;
                         applyPreset(presets.get(index));
                     }
                 });
@@ -538,12 +538,12 @@ public class Equalizer_Activity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            AppState.screenState = 0;
-            AppState.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0);
-            int presetPos = AppState.themePrefs.getInt("EQ", 0);
+            AppGlobals.sortMode = 0;
+            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0);
+            int presetPos = AppGlobals.themePrefs.getInt("EQ", 0);
             // cachePrefs is only assigned in loadPresets, which is skipped when the equalizer is
             // turned off.
-            Boolean czkPrefs = AppState.cachePrefs.getBoolean("EQ_Preset", false);
+            Boolean czkPrefs = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
             final DbHelper helper = new DbHelper(this);
             final ArrayList<EqualizerPreset> presets = helper.getCustomPresets();
             // Reapplies the saved selection using the same rule as buildBandSliders.
@@ -568,7 +568,7 @@ public class Equalizer_Activity extends AppCompatActivity {
         try {
             helper.initFrame(this);
             try {
-                if (AppState.userPrefs.getInt("fullscreenconstant", 0) == 2) {
+                if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
                     getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -596,14 +596,14 @@ public class Equalizer_Activity extends AppCompatActivity {
 
             }
             setContentView(R.layout.activity_equalizer);
-            AppState.screenState = 1;
+            AppGlobals.sortMode = 1;
             // Set before initViews so static helpers like restartActivity can reach this activity.
             activeInstance = this;
             initViews();
-            AppState.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0);
+            AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0);
             // A stored 1 means the equalizer is switched off; in that state the preset UI is
             // hidden and presets are not loaded.
-            int f = AppState.lyricsPrefs.getInt("EQENABLED", 0);
+            int f = AppGlobals.lyricsPrefs.getInt("EQENABLED", 0);
             if (f == 1) {
                 powerImage.setImageResource(R.drawable.power_knob_off);
                 presetLabel.setVisibility(View.INVISIBLE);
@@ -636,7 +636,7 @@ public class Equalizer_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppState.screenState = 0;
+        AppGlobals.sortMode = 0;
     }
 
     @Override
@@ -649,9 +649,9 @@ public class Equalizer_Activity extends AppCompatActivity {
             // Shares the equalizer owned by the playback service, so preset and band changes here
             // affect the playing audio.
             equalizer = BackgroundAudioService.equalizer;
-            // The session id comes from AppState.themeIndex and priority is 0 for both effects.
-            bassBoost = new BassBoost(0, AppState.themeIndex);
-            virtualizer = new Virtualizer(0, AppState.themeIndex);
+            // The session id comes from AppGlobals.themeIndex and priority is 0 for both effects.
+            bassBoost = new BassBoost(0, AppGlobals.themeIndex);
+            virtualizer = new Virtualizer(0, AppGlobals.themeIndex);
             presetImageIds = new int[]{R.drawable.eequalizerpreset4, R.drawable.eequalizerpreset8, R.drawable.eequalizerpreset6, R.drawable.eequalizerpreset7, R.drawable.eequalizerpreset8, R.drawable.eequalizerpreset4, R.drawable.eequalizerpreset4, R.drawable.eequalizerpreset6,
                     R.drawable.eequalizerpreset7, R.drawable.eequalizerpreset8};
             backArrow = (ImageView) findViewById(R.id.leftarrow);
@@ -679,12 +679,12 @@ public class Equalizer_Activity extends AppCompatActivity {
             powerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppState.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0);
-                    int f = AppState.lyricsPrefs.getInt("EQENABLED", 0);
+                    AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0);
+                    int f = AppGlobals.lyricsPrefs.getInt("EQENABLED", 0);
                     // Toggles the stored on/off flag, updates the live equalizer, then restarts
                     // this activity so onCreate rebuilds the UI for the new state.
                     if (f == 1) {
-                        SharedPreferences.Editor editor = AppState.lyricsPrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.lyricsPrefs.edit();
                         editor.putInt("EQENABLED", 0);
                         editor.commit();
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -695,7 +695,7 @@ public class Equalizer_Activity extends AppCompatActivity {
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         startActivity(i);
                     } else {
-                        SharedPreferences.Editor editor = AppState.lyricsPrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.lyricsPrefs.edit();
                         editor.putInt("EQENABLED", 1);
                         editor.commit();
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -721,7 +721,7 @@ public class Equalizer_Activity extends AppCompatActivity {
                 final short band = (short) i;
                 // Finds the seek bar by its band index, which buildBandSliders set as the view id,
                 // so this only works after the sliders are built.
-                BandSeekBar bandSeekBar = (BandSeekBar) findViewById(i);
+                VerticalSeekBar bandSeekBar = (VerticalSeekBar) findViewById(i);
                 // Converts the millibel band level back to a seek bar offset; level 0 with min
                 // -1500 gives progress 1500.
                 bandSeekBar.setProgressAndThumb(equalizer.getBandLevel(band) - minEQLevel);
@@ -861,7 +861,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             final short minEQLevel = equalizer.getBandLevelRange()[0];
             for (int i = 0; i < numberEqualizerBands; i++) {
                 final short band = (short) i;
-                BandSeekBar bandSeekBar = (BandSeekBar) findViewById(i);
+                VerticalSeekBar bandSeekBar = (VerticalSeekBar) findViewById(i);
                 // Only bands 0 to 4 map to the five stored values; any band beyond index 4 is left
                 // untouched here.
                 if (i != 0) {
@@ -938,7 +938,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             // maxEQLevel is in millibels, so dividing by 100 shows decibels, e.g. 1500 shows "15
             // dB".
             upperEQTextView.setText((maxEQLevel / 100) + " dB");
-            BandSeekBar bandSeekBar = new BandSeekBar(this);
+            VerticalSeekBar bandSeekBar = new VerticalSeekBar(this);
             // The band index doubles as the view id so that syncBandSliders and applyPreset can
             // look each slider up with findViewById(i).
             bandSeekBar.setId(i);
@@ -982,19 +982,19 @@ public class Equalizer_Activity extends AppCompatActivity {
                             case 0:
                                 // The raw progress (not the millibel level) is stored as a string,
                                 // which is the form applyPreset parses back and adds min to.
-                                AppState.controller.setBand1(String.valueOf(progress));
+                                AppGlobals.controller.setBand1(String.valueOf(progress));
                                 break;
                             case 1:
-                                AppState.controller.setBand2(String.valueOf(progress));
+                                AppGlobals.controller.setBand2(String.valueOf(progress));
                                 break;
                             case 2:
-                                AppState.controller.setBand3(String.valueOf(progress));
+                                AppGlobals.controller.setBand3(String.valueOf(progress));
                                 break;
                             case 3:
-                                AppState.controller.setBand4(String.valueOf(progress));
+                                AppGlobals.controller.setBand4(String.valueOf(progress));
                                 break;
                             case 4:
-                                AppState.controller.setBand5(String.valueOf(progress));
+                                AppGlobals.controller.setBand5(String.valueOf(progress));
                                 break;
                             default:
                                 break;
@@ -1026,7 +1026,7 @@ public class Equalizer_Activity extends AppCompatActivity {
         try {
             // The percent is stored before the effect is touched, so the saved level survives even
             // if setStrength throws and is swallowed.
-            SharedPreferences.Editor editor = AppState.backgroundPrefs.edit();
+            SharedPreferences.Editor editor = AppGlobals.backgroundPrefs.edit();
             editor.putInt("EQ_Base", percent);
             editor.commit();
             // Strength is percent times 10, so the top knob stop of 99 gives 990 on the effect's
@@ -1043,7 +1043,7 @@ public class Equalizer_Activity extends AppCompatActivity {
 
     public static void enableVirtualizer(Virtualizer virtualizerEffect, int percent) {
         try {
-            SharedPreferences.Editor editor = AppState.sleepPrefs.edit();
+            SharedPreferences.Editor editor = AppGlobals.sleepPrefs.edit();
             editor.putInt("EQ_Virtualizer", percent);
             editor.commit();
             // Same scaling as bass boost: 99 percent becomes strength 990.

@@ -27,12 +27,12 @@ import java.util.List;
  * MediaStore, with a per-folder count. currentDir, fileList and pathText are static, so every
  * instance shares one browsing position and one set of views.
  */
-public class FileBrowserFragment extends android.support.v4.app.g{
+public class FileBrowserFragment extends android.support.v4.app.Fragment{
     public static File currentDir;
     public static RecyclerView fileList;
     static Activity activity;
     public static TextView pathText;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     View RootView;
     private List<String> folderNames;
     ArrayList<FolderItem> folderItems = new ArrayList<FolderItem>();
@@ -71,7 +71,7 @@ public class FileBrowserFragment extends android.support.v4.app.g{
         // %, to allow recursive retrieval
         final String[] selectionArgs = {folder + "%"};
 
-        final Cursor cursor = d().managedQuery(
+        final Cursor cursor = getActivity().managedQuery(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                 selection, selectionArgs, null);
         // The cursor is managed by the activity and only its row count is read.
@@ -80,13 +80,13 @@ public class FileBrowserFragment extends android.support.v4.app.g{
 
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         try {
-            z().setFocusableInTouchMode(true);
-            z().requestFocus();
-            z().setOnKeyListener( new View.OnKeyListener()
+            getView().setFocusableInTouchMode(true);
+            getView().requestFocus();
+            getView().setOnKeyListener( new View.OnKeyListener()
             {
                 @Override
                 public boolean onKey( View v, int keyCode, KeyEvent event )
@@ -102,10 +102,10 @@ public class FileBrowserFragment extends android.support.v4.app.g{
                             // Going up from the storage root's parent leaves the browser and
                             // switches to tab 1 instead of listing "/storage/emulated".
                             if (root.equals("/storage/emulated")) {
-                                intent = new Intent(d(), FileBrowserFragment.class);
-                                d().sendBroadcast(intent);
-                                TabLayout myTabs = (TabLayout) d().findViewById(R.id.tab_layout);
-                                myTabs.b(1).g();
+                                intent = new Intent(getActivity(), FileBrowserFragment.class);
+                                getActivity().sendBroadcast(intent);
+                                TabLayout myTabs = (TabLayout) getActivity().findViewById(R.id.tab_layout);
+                                myTabs.getTabAt(1).select();
                                 return true;
                             } else if (root.equals(Environment.getDataDirectory().toString())) {
                                 // Returning false passes the back key on to the activity.
@@ -148,10 +148,10 @@ public class FileBrowserFragment extends android.support.v4.app.g{
                             // Any failure while going up, including a null parent or listFiles
                             // returning null, takes the same exit to tab 1 as reaching the root.
                             currentDir.getParent().toString();
-                            Intent intent = new Intent(d(), FileBrowserFragment.class);
-                            d().sendBroadcast(intent);
-                            TabLayout myTabs = (TabLayout)d().findViewById(R.id.tab_layout);
-                            myTabs.b(1).g();
+                            Intent intent = new Intent(getActivity(), FileBrowserFragment.class);
+                            getActivity().sendBroadcast(intent);
+                            TabLayout myTabs = (TabLayout)getActivity().findViewById(R.id.tab_layout);
+                            myTabs.getTabAt(1).select();
                             return true;
                         }
                     }
@@ -165,13 +165,13 @@ public class FileBrowserFragment extends android.support.v4.app.g{
     }
 
     @Override
-    public View a(LayoutInflater li, ViewGroup container,Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater li, ViewGroup container,Bundle savedInstanceState) {
         try {
             RootView = li.inflate(R.layout.tab_fragment_6, container, false);
             activity = (Activity) RootView.getContext();
             fileList = (RecyclerView) RootView.findViewById(R.id.pathlist);
             pathText = (TextView) RootView.findViewById(R.id.path);
-            layoutManager = new LinearLayoutManager(d());
+            layoutManager = new LinearLayoutManager(getActivity());
             fileList.setLayoutManager(layoutManager);
 
             folderNames = new ArrayList<String>();
@@ -203,7 +203,7 @@ public class FileBrowserFragment extends android.support.v4.app.g{
                 }
             }
 
-            FolderAdapter adapter = new FolderAdapter(d(), folderItems , folderNames);
+            FolderAdapter adapter = new FolderAdapter(getActivity(), folderItems , folderNames);
             fileList.setAdapter(adapter);
             fileList.requestLayout();
 

@@ -137,33 +137,33 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                             return ;
                         }
                         FolderItem fi = folders.get(position);
-                        AppState.albums.clear();
-                        AppState.albums.addAll(folders);
+                        AppGlobals.albums.clear();
+                        AppGlobals.albums.addAll(folders);
                         // Audio names start playback; anything else is treated as a directory.
                         // This extension list differs from the icon check below and is
                         // case-sensitive except for ".MP3".
                         if (fi.getName().endsWith(".mp3") || fi.getName().endsWith(".ogg") || fi.getName().endsWith(".MP3") || fi.getName().endsWith(".m4a") || fi.getName().endsWith(".wav") || fi.getName().endsWith(".aif")) {
-                            AppState.repeatMode = 1;
-                            AppState.scrollPosition = position;
-                            AppState.isLoading = true;
+                            AppGlobals.repeatMode = 1;
+                            AppGlobals.scrollPosition = position;
+                            AppGlobals.isLoading = true;
 
-                            AppState.currentAlbum = fi.getPath();
-                            AppState.currentTitle = fi.getName();
-                            AppState.lastPlayedSong = MediaQueries.getSongByPath(activity, AppState.currentAlbum);
-                            AppState.pausedPosition = 0;
+                            AppGlobals.currentAlbum = fi.getPath();
+                            AppGlobals.currentTitle = fi.getName();
+                            AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(activity, AppGlobals.currentAlbum);
+                            AppGlobals.pausedPosition = 0;
 
                             // Starts the service if it is not running; otherwise sends a message
                             // to seekHandler for the running service.
                             if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), activity.getApplicationContext())) {
-                                AppState.repeatMode = 1;
+                                AppGlobals.repeatMode = 1;
 
                                 Intent i = new Intent(activity.getApplicationContext(), BackgroundAudioService.class);
                                 activity.startService(i);
-                                AppState.isRunning = false;
+                                AppGlobals.isRunning = false;
                             } else {
-                                AppState.repeatMode = 1;
+                                AppGlobals.repeatMode = 1;
 
-                                AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
                             }
                         } else if (!new File(FileBrowserFragment.currentDir, folderNames.get(position)).isFile()) {
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Binds one row per entry of AppState.genres; each row shows a genre title filled in by a
+ * Binds one row per entry of AppGlobals.genres; each row shows a genre title filled in by a
  * background TextLoadTask and opens the genre's songs on tap.
  */
 public class GenreAdapter  extends RecyclerView.Adapter<GenreAdapter.GenreViewHolder> {
@@ -27,13 +27,13 @@ public class GenreAdapter  extends RecyclerView.Adapter<GenreAdapter.GenreViewHo
 
     @Override
     public int getItemCount() {
-        return AppState.genres.size();
+        return AppGlobals.genres.size();
     }
 
     @Override
     public void onBindViewHolder(final GenreViewHolder holder, final int position) {
         try {
-            final Genre genre = AppState.genres.get(position);
+            final Genre genre = AppGlobals.genres.get(position);
             // A recycled holder may still carry the task started for its previous position, so
             // that task is cancelled first to keep a late result from overwriting this row's
             // title.
@@ -51,12 +51,12 @@ public class GenreAdapter  extends RecyclerView.Adapter<GenreAdapter.GenreViewHo
                 @Override
                 public void onClick(View view) {
                     try {
-                        AppState.selectedAlbumIndex = position;
-                        final Genre album = AppState.genres.get(position);
-                        AppState.recentSongs = MediaQueries.getGenreSongs(activity, album.getId());
+                        AppGlobals.selectedAlbumIndex = position;
+                        final Genre album = AppGlobals.genres.get(position);
+                        AppGlobals.recentSongs = MediaQueries.getGenreSongs(activity, album.getId());
                         // The song pager is opened only when the genre has at least one song; an
                         // empty genre leaves the screen as it is.
-                        if (AppState.recentSongs.size() > 0) {
+                        if (AppGlobals.recentSongs.size() > 0) {
                             Intent intent = new Intent(activity, GenreSongPager.class);
 
                             activity.startActivity(intent);

@@ -15,32 +15,32 @@ import android.widget.RelativeLayout;
 /**
  * Tab page that lists genres. It does not touch the global progress handler or the player buttons.
  */
-public class GenreListFragment extends android.support.v4.app.g {
+public class GenreListFragment extends android.support.v4.app.Fragment {
 
     RecyclerView genreList;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         try {
-            z().setFocusableInTouchMode(true);
-            z().requestFocus();
-            z().setOnKeyListener(new View.OnKeyListener() {
+            getView().setFocusableInTouchMode(true);
+            getView().requestFocus();
+            getView().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                     // Back key: notify the receiver and switch to the second tab
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 
-                        Intent browserIntent = new Intent(d(), FileBrowserFragment.class);
-                        d().sendBroadcast(browserIntent);
+                        Intent browserIntent = new Intent(getActivity(), FileBrowserFragment.class);
+                        getActivity().sendBroadcast(browserIntent);
 
-                        TabLayout tabLayout = (TabLayout) d().findViewById(R.id.tab_layout);
+                        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tab_layout);
                         // Selects the second tab, index 1; a missing tab fails inside the try and
                         // is only logged.
-                        tabLayout.b(1).g();
+                        tabLayout.getTabAt(1).select();
 
                         return true;
 
@@ -60,21 +60,21 @@ public class GenreListFragment extends android.support.v4.app.g {
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = null;
         try {
             v = inflater.inflate(R.layout.tab_fragment_4, container, false);
             genreList = (RecyclerView) v.findViewById(R.id.genrelist);
             RelativeLayout relLayout = (RelativeLayout) v.findViewById(R.id.tab4l);
 
-            layoutManager = new LinearLayoutManager(d());
+            layoutManager = new LinearLayoutManager(getActivity());
             genreList.setLayoutManager(layoutManager);
             final RelativeLayout adClosed = (RelativeLayout)v.findViewById(R.id.ad_container);
 
             // Genres are queried again each time the view is created, and the global list is
             // replaced before the adapter reads it.
-            Globals.genres = MediaQueries.loadGenres(d());
-            GenreAdapter adapter = new GenreAdapter(d());
+            AppGlobals.genres = MediaQueries.loadGenres(getActivity());
+            GenreAdapter adapter = new GenreAdapter(getActivity());
             genreList.setAdapter(adapter);
 
         } catch (Exception e) {

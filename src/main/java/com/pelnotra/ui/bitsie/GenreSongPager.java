@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * instance.
  */
 public class GenreSongPager extends AppCompatActivity{
-    ArrayList<SongInfo> songs = new ArrayList<>();
+    ArrayList<Playlist> songs = new ArrayList<>();
     LinearLayout songDetailsView;
     public static TextView genreTextView, titleView, artistView, albumView, trackView, infoView;
     public static LinearLayout rootLayout;
@@ -39,7 +39,7 @@ public class GenreSongPager extends AppCompatActivity{
     ListView songListView;
     ImageView playButton, queueButton, toggleViewButton;
     EcoGallery coverGallery;
-    SongInfo currentSong = new SongInfo();
+    Playlist currentSong = new Playlist();
     @Override
     public void onBackPressed(){
         // The transition override and adapter release run after super.onBackPressed(), so the exit
@@ -135,7 +135,7 @@ public class GenreSongPager extends AppCompatActivity{
             // Album art is looked up from the first path in songPaths, so an empty list throws
             // here and aborts the rest of onCreate.
             Bitmap albumArtBitmap = MediaQueries.getAlbumArtOrDefault(this, AppUtils.getAlbumArt(this, MediaQueries.getAlbumIdByName(this, AppGlobals.songPaths.get(0).toString())));
-            AsyncTask<String, Void, Bitmap> artTask = new ArtworkLoaders.AlbumArtTask(albumArtBitmap, this, backImageView);
+            AsyncTask<String, Void, Bitmap> artTask = new com.pelnotra.cls.bitsie.ArtworkLoaders.AlbumArtTask(albumArtBitmap, this, backImageView);
             artTask.execute();
             // The task is stored as a view tag keyed by the layout id so other code holding
             // rootLayout can reach it.
@@ -155,13 +155,13 @@ public class GenreSongPager extends AppCompatActivity{
                             // loadAlbumSongs fills AppGlobals.favoriteSongs as a side effect,
                             // which the lines below read.
                             MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.startCount));
-                            ArrayList<SongInfo> favSongs = new ArrayList<>();
-                            for (SongInfo s : AppGlobals.favoriteSongs) {
+                            ArrayList<Playlist> favSongs = new ArrayList<>();
+                            for (Playlist s : AppGlobals.favoriteSongs) {
                                 favSongs.add(s);
                             }
                             // Throws if the tapped position is past the end of the freshly loaded
                             // favoriteSongs; the catch only logs it.
-                            SongInfo currSong = favSongs.get(AppGlobals.errorCount);
+                            Playlist currSong = favSongs.get(AppGlobals.errorCount);
                             AppGlobals.isLoading = true;
                             AppGlobals.currentAlbum = currSong.path;
                             AppGlobals.lastPlayedSong = currSong;
@@ -171,7 +171,7 @@ public class GenreSongPager extends AppCompatActivity{
                             AppGlobals.isRunning = false;
                             AppGlobals.searchResults.clear();
 
-                            for (SongInfo song : favSongs) {
+                            for (Playlist song : favSongs) {
                                 AppGlobals.searchResults.add(song);
                             }
                             // When the service is already running it is not restarted; the handler
@@ -200,7 +200,7 @@ public class GenreSongPager extends AppCompatActivity{
                     }
                 }
             });
-            coverGallery.setOnItemSelectedListener(new GalleryAdapterView.ItemSelectedListener() {
+            coverGallery.setOnItemSelectedListener(new GalleryAdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(GalleryAdapterView<?> galleryAdapterView, View view, int idx
                         , long id) {
@@ -217,7 +217,7 @@ public class GenreSongPager extends AppCompatActivity{
                         MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(idx));
                         songs.clear();
 
-                        for (SongInfo song : AppGlobals.favoriteSongs) {
+                        for (Playlist song : AppGlobals.favoriteSongs) {
                             songs.add(song);
                         }
                         try {
@@ -246,13 +246,13 @@ public class GenreSongPager extends AppCompatActivity{
 
                 }
             });
-            coverGallery.setOnItemClickListener(new GalleryAdapterView.ItemClickListener() {
+            coverGallery.setOnItemClickListener(new GalleryAdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(GalleryAdapterView<?> adapterView, View view, int idx
                         , long id) {
                     try {
                         AppGlobals.pausedPosition = 0;
-                        SongInfo currSong = AppGlobals.recentSongs.get(idx);
+                        Playlist currSong = AppGlobals.recentSongs.get(idx);
                         // pageNumber takes the index left by the last selection, not the clicked
                         // idx.
                         AppGlobals.pageNumber = AppGlobals.errorCount;
@@ -265,7 +265,7 @@ public class GenreSongPager extends AppCompatActivity{
                         AppGlobals.searchResults.clear();
 
                         // The queue becomes whatever songs the last gallery selection loaded.
-                        for (SongInfo song : songs) {
+                        for (Playlist song : songs) {
                             AppGlobals.searchResults.add(song);
                         }
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
@@ -301,7 +301,7 @@ public class GenreSongPager extends AppCompatActivity{
                                 // allSongs is only appended to, so each tap adds the album again.
                                 AppGlobals.allSongs.add(AppGlobals.favoriteSongs.get(n));
                             }
-                            SongInfo currSong = AppGlobals.favoriteSongs.get(1);
+                            Playlist currSong = AppGlobals.favoriteSongs.get(1);
                             AppGlobals.isLoading = true;
                             AppGlobals.currentAlbum = currSong.path;
                             AppGlobals.lastPlayedSong = currSong;
@@ -313,7 +313,7 @@ public class GenreSongPager extends AppCompatActivity{
                             playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
                             AppGlobals.searchResults.clear();
 
-                            for (SongInfo song : songs) {
+                            for (Playlist song : songs) {
                                 AppGlobals.searchResults.add(song);
                             }
 
@@ -334,7 +334,7 @@ public class GenreSongPager extends AppCompatActivity{
 
                             // When the service is running the songs are only queued: null entries
                             // are skipped and nothing is started.
-                            for (SongInfo song : AppGlobals.favoriteSongs) {
+                            for (Playlist song : AppGlobals.favoriteSongs) {
                                 if (song == null) {
                                     continue;
                                 }
@@ -356,12 +356,12 @@ public class GenreSongPager extends AppCompatActivity{
                         ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
                         MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.errorCount));
                         songs.clear();
-                        for (SongInfo song : AppGlobals.favoriteSongs) {
+                        for (Playlist song : AppGlobals.favoriteSongs) {
                             songs.add(song);
                         }
                         // Playback starts at index 1, matching the list where row 0 is not a song;
                         // an album with one entry throws.
-                        SongInfo currSong = songs.get(1);
+                        Playlist currSong = songs.get(1);
                         AppGlobals.isLoading = true;
                         AppGlobals.currentAlbum = currSong.path;
                         AppGlobals.lastPlayedSong = currSong;
@@ -371,7 +371,7 @@ public class GenreSongPager extends AppCompatActivity{
                         AppGlobals.isRunning = false;
                         AppGlobals.searchResults.clear();
 
-                        for (SongInfo song : songs) {
+                        for (Playlist song : songs) {
                             AppGlobals.searchResults.add(song);
                         }
                         if (AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
@@ -400,7 +400,7 @@ public class GenreSongPager extends AppCompatActivity{
                         AppGlobals.pausedPosition = 0;
                         // Plays the recentSongs entry at the last selected index and queues all of
                         // recentSongs.
-                        SongInfo currSong = AppGlobals.recentSongs.get(AppGlobals.errorCount);
+                        Playlist currSong = AppGlobals.recentSongs.get(AppGlobals.errorCount);
                         AppGlobals.isLoading = true;
                         AppGlobals.currentAlbum = currSong.path;
                         AppGlobals.lastPlayedSong = currSong;
@@ -410,7 +410,7 @@ public class GenreSongPager extends AppCompatActivity{
                         AppGlobals.isRunning = false;
                         AppGlobals.searchResults.clear();
 
-                        for (SongInfo song : AppGlobals.recentSongs) {
+                        for (Playlist song : AppGlobals.recentSongs) {
                             AppGlobals.searchResults.add(song);
                         }
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {

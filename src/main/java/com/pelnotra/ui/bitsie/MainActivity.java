@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         try {
             Playlist tempSong = AppGlobals.nextSong;
             // The text is shown as "title artist-album", taken from AppGlobals.nextSong.
-            nowPlayingText.setText(tempSong.getTitle() + " " + tempSong.getArtist() + "-" + tempSong.getAlbum());
+            nowPlayingText.setText(tempSong.getTitle() + " " + tempSong.getArtist() + "-" + tempSong.getThumbnail());
             nowPlayingText.setTypeface(SongListFragment.searchTypeface);
             Bitmap albumArt = AppUtils.getAlbumArt(appContext, tempSong.getAlbumId());
             if (albumArt != null) {
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
      * Only bands 0 to 4 are read, and any further bands keep their current level. A value that
      * fails to parse stops the loop, leaving earlier bands already changed.
      */
-    public void applyEqualizerPreset(Equalizer eq, EqPreset preset) {
+    public void applyEqualizerPreset(Equalizer eq, EqualizerPreset preset) {
         try {
             short numberFrequencyBands = eq.getNumberOfBands();
             // Index 0 of the band level range is the minimum level, in millibels.

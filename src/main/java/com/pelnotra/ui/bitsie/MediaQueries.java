@@ -67,13 +67,13 @@ public class MediaQueries {
 
 			}
 
-			ArrayList<SongInfo> songs = new ArrayList<SongInfo>();
-			// Index 0 of albumSongs is always an empty SongInfo placeholder, so real rows start at
+			ArrayList<Playlist> songs = new ArrayList<Playlist>();
+			// Index 0 of albumSongs is always an empty Playlist placeholder, so real rows start at
 			// index 1; artistSongs gets the same layout from the copy at the end.
-			AppGlobals.albumSongs.add(new SongInfo());
+			AppGlobals.albumSongs.add(new Playlist());
 			if(cursor!=null && cursor.moveToFirst()){
 				do {
-					SongInfo song = new SongInfo();
+					Playlist song = new Playlist();
 					//retrieve the id value
 					long id = cursor.getLong(cursor.getColumnIndex( MediaStore.Audio.Media._ID ));
                     String namest = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
@@ -101,7 +101,7 @@ public class MediaQueries {
                     Log.e("Song ID", " "+id);
                     song.setTitle(namest);
                     Log.e("Song Name", " "+namest);
-                    song.setAlbum(album);
+                    song.setThumbnail(album);
                     song.setArtist(artist);
                     song.setDuration(formatDuration(duration));
                     song.setPath(path);
@@ -232,12 +232,12 @@ public class MediaQueries {
 	}
 	/**
 	 * If several rows share the path, the last row's values win. AppGlobals.currentArtist is set
-	 * as a side effect. An exception inside the query is printed and the SongInfo is returned with
+	 * as a side effect. An exception inside the query is printed and the Playlist is returned with
 	 * whatever fields were already set.
 	 */
-	public static SongInfo getSongByPath(Context context, String path){
+	public static Playlist getSongByPath(Context context, String path){
 		try {
-			SongInfo t = new SongInfo();
+			Playlist t = new Playlist();
 			try {
 
 
@@ -259,7 +259,7 @@ public class MediaQueries {
 					Log.e("PathError",path);
 				}
 				while(cursor.moveToNext()){
-					t.setAlbum(cursor.getString(cursor.getColumnIndex(AudioColumns.ALBUM)));
+					t.setThumbnail(cursor.getString(cursor.getColumnIndex(AudioColumns.ALBUM)));
 					t.setArtist(cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST)));
 					AppGlobals.currentArtist = (cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST)));
 					t.setAlbumId(cursor.getLong(cursor.getColumnIndex(AudioColumns.ALBUM_ID)));
@@ -302,7 +302,7 @@ public class MediaQueries {
 
 
 			while (cursor.moveToNext()) {
-				SongInfo song = new SongInfo();
+				Playlist song = new Playlist();
 
 				//get the name Column
 				String namest = cursor.getString(cursor.getColumnIndex(AudioColumns.TITLE));
@@ -324,7 +324,7 @@ public class MediaQueries {
 
 				song.setTitle(namest);
 				Log.e("Artist Song Name", " "+namest);
-				song.setAlbum(album);
+				song.setThumbnail(album);
 				Log.e("Artist Song Album", " "+album);
 				song.setArtist(artist);
 				Log.e("Artist Song Artist", " "+artist);
@@ -451,20 +451,20 @@ public class MediaQueries {
 	}
 
 	/**
-	 * Clears AppGlobals.recentSongs but returns a new list. Rows whose SongInfo name field stays
+	 * Clears AppGlobals.recentSongs but returns a new list. Rows whose Playlist name field stays
 	 * null are left out.
 	 */
-	public static ArrayList<SongInfo> getGenreSongs(Context context, Long id){	
+	public static ArrayList<Playlist> getGenreSongs(Context context, Long id){	
 		try {
 			if(AppGlobals.recentSongs != null)
 				AppGlobals.recentSongs.clear();
 
-			ArrayList<SongInfo> genreSongs = new ArrayList<SongInfo>();
+			ArrayList<Playlist> genreSongs = new ArrayList<Playlist>();
 			Cursor c = context.getContentResolver().query(
 					Genres.Members.getContentUri("external", id), null, null, null, null);
 
 			while (c.moveToNext()) {
-				SongInfo song = new SongInfo();
+				Playlist song = new Playlist();
 
 				String name = c.getString(c.getColumnIndex(AudioColumns.TITLE));
 
@@ -484,7 +484,7 @@ public class MediaQueries {
 
 				song.setTitle(name);
 				Log.e("Genre Song Name", " "+name);
-				song.setAlbum(album);
+				song.setThumbnail(album);
 				Log.e("Genre Song Album", " "+album);
 				song.setArtist(artist);
 				Log.e("Genre Song Artist", " "+artist);
@@ -547,7 +547,7 @@ public class MediaQueries {
 				else{
 					PlaylistItem playItem = new PlaylistItem();
 
-					playItem.setName(name);
+					playItem.setTitle(name);
 					playItem.setId(id);
 					AppGlobals.playlistItems.add(playItem);
 					Log.e("Playlist id :", " "+id);
@@ -586,7 +586,7 @@ public class MediaQueries {
 					// Passing "" keeps the three automatic playlists in the list.
 					AppGlobals.playlistItems.clear();
 					MediaQueries.loadPlaylists(context,"");
-					PlaylistFragment.playlistAdapter.d();
+					PlaylistFragment.playlistAdapter.notifyDataSetChanged();
 					dialog.dismiss();
 				} catch (Exception e) {
 					Log.e("UpdateTab1PlaylistsName",e.getMessage());
@@ -661,7 +661,7 @@ public class MediaQueries {
 
 
 			while (cursor.moveToNext()) {
-				SongInfo song = new SongInfo();
+				Playlist song = new Playlist();
 
 				//get the name Column
 				String namest = cursor.getString(cursor.getColumnIndex(AudioColumns.TITLE));
@@ -683,7 +683,7 @@ public class MediaQueries {
 
 				song.setTitle(namest);
 				Log.e("Album Song Name", " "+namest);
-				song.setAlbum(album2);
+				song.setThumbnail(album2);
 				Log.e("Album Song Album", " "+album);
 				song.setArtist(artist);
 				Log.e("Album Song Artist", " "+artist);

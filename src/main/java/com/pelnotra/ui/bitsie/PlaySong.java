@@ -63,12 +63,12 @@ public class PlaySong extends AppCompatActivity implements
     static ImageView playbackImage;
     static LinearLayout playLayout;
 	/**
-	 * Shows the play button while AppState.isRunning is true and the pause button otherwise; both
+	 * Shows the play button while AppGlobals.isRunning is true and the pause button otherwise; both
 	 * static buttons must already be bound by bindViews, or this throws.
 	 */
 	public static void updatePlayPauseVisibility(){
 
-		final boolean isRunning = AppState.isRunning;
+		final boolean isRunning = AppGlobals.isRunning;
 		
 		if(isRunning){	
 			PlaySong.pauseButton.setVisibility(View.GONE);
@@ -125,12 +125,12 @@ public class PlaySong extends AppCompatActivity implements
         }
 
 
-        AppState.lastPlayedSong = MediaQueries.getSongByPath(PlaySong.this, path);
+        AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(PlaySong.this, path);
 
-        AppState.repeatMode = 1;
+        AppGlobals.repeatMode = 1;
 
         // downloadCount of 1 makes onBackPressed stop the service started here.
-        AppState.downloadCount = 1;
+        AppGlobals.downloadCount = 1;
         Intent intent = new Intent(PlaySong.this, BackgroundAudioService.class);
         startService(intent);
         return 1; // success, created from intent;
@@ -202,7 +202,7 @@ public class PlaySong extends AppCompatActivity implements
 				// Playback control failures are only logged; Log.e throws if the exception message
 				// is null.
 				try{
-                    PlaybackControl.previous(getApplicationContext());
+                    PlaybackControl.rewind(getApplicationContext());
 				}
 				catch(Exception e1){
 					Log.e("Excep",e1.getMessage());
@@ -250,7 +250,7 @@ public class PlaySong extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				try{
-           PlaybackControl.next(getApplicationContext());
+           PlaybackControl.playNext(getApplicationContext());
 
 
 				}
@@ -271,9 +271,9 @@ public class PlaySong extends AppCompatActivity implements
 	private static void updateNowPlaying(){
 		
 		try{
-			// Every field shown comes from AppState.nextSong; any failure, such as a null song or
+			// Every field shown comes from AppGlobals.nextSong; any failure, such as a null song or
 			// unbound view, is logged and the rest of the update is skipped.
-			final long albumId = AppState.nextSong.getAlbumId();
+			final long albumId = AppGlobals.nextSong.getAlbumId();
 			PlaySong.albumArt = AppUtils.getAlbumArt(appContext, albumId);
 
 			final Bitmap bmp = PlaySong.albumArt;
@@ -299,11 +299,11 @@ public class PlaySong extends AppCompatActivity implements
             }
 
 
-			final String songTitle = AppState.nextSong.getTitle();
-			final String artistName = AppState.nextSong.getArtist();
-			final String albumName = AppState.nextSong.getAlbum();
+			final String songTitle = AppGlobals.nextSong.getTitle();
+			final String artistName = AppGlobals.nextSong.getArtist();
+			final String albumName = AppGlobals.nextSong.getThumbnail();
 
-            final String additionalInfo = AppState.nextSong.getAdditionalInfo();
+            final String additionalInfo = AppGlobals.nextSong.getUri();
 
             PlaySong.nowPlayingText.setText(songTitle);
             PlaySong.artistAlbumText.setText(artistName + " - " + albumName);
@@ -415,7 +415,7 @@ public class PlaySong extends AppCompatActivity implements
             final Uri ART_CONTENT_URI = Uri.parse("content://media/external/audio/albumart");
 
 // where id is equivalent to album_id
-            final long id = AppState.nextSong.getAlbumId();
+            final long id = AppGlobals.nextSong.getAlbumId();
             // Existing art for the album is deleted, then a new row pointing to the chosen image's
             // file path is inserted; both branches insert the same values.
             Uri deleteUri = ContentUris.withAppendedId(ART_CONTENT_URI, id);
@@ -424,7 +424,7 @@ public class PlaySong extends AppCompatActivity implements
             if(rowsDeleted==0) {
                 ContentValues values= new ContentValues();
 // NOTE: id is the album id not the song id
-                values.put("album_id", AppState.nextSong.getAlbumId());
+                values.put("album_id", AppGlobals.nextSong.getAlbumId());
                 values.put("_data", imageString.toString()); // absolute path to the albumart graphics
                 ContentResolver res1 = this.getContentResolver();
                 res1.insert(ART_CONTENT_URI,values);
@@ -432,7 +432,7 @@ public class PlaySong extends AppCompatActivity implements
             else {
                 ContentValues values= new ContentValues();
 // NOTE: id is the album id not the song id
-                values.put("album_id", AppState.nextSong.getAlbumId());
+                values.put("album_id", AppGlobals.nextSong.getAlbumId());
                 values.put("_data", imageString.toString()); // absolute path to the albumart graphics
                 ContentResolver res1 = this.getContentResolver();
                 res1.insert(ART_CONTENT_URI,values);
@@ -448,7 +448,7 @@ public class PlaySong extends AppCompatActivity implements
     public void onBackPressed(){
         super.onBackPressed();
         // Only a session started from an external Uri (downloadCount 1) stops the service on exit.
-        if(AppState.downloadCount==1)
+        if(AppGlobals.downloadCount==1)
         {
             Intent intent=new Intent(PlaySong.this,BackgroundAudioService.class);
             stopService(intent);
@@ -466,7 +466,7 @@ public class PlaySong extends AppCompatActivity implements
             PlaySong.appContext = this;
             // A stored value of 2 selects true fullscreen; any other value, including a missing
             // one, uses a translucent status bar.
-            if(AppState.userPrefs.getInt("fullscreenconstant",0)==2){
+            if(AppGlobals.userPrefs.getInt("fullscreenconstant",0)==2){
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);    //     hiding statusbar
             }
             else {
@@ -517,13 +517,13 @@ public class PlaySong extends AppCompatActivity implements
             @Override
             public void onSwipeLeft(){
 
-                PlaybackControl.next(PlaySong.this.getApplicationContext());
+                PlaybackControl.playNext(PlaySong.this.getApplicationContext());
             }
 
             @Override
             public void onSwipeRight(){
 
-                PlaybackControl.previous(PlaySong.this.getApplicationContext());
+                PlaybackControl.rewind(PlaySong.this.getApplicationContext());
             }
 
         });
@@ -542,8 +542,8 @@ public class PlaySong extends AppCompatActivity implements
             shuffleButton=(ImageView)findViewById(R.id.shuffle);
             // Shuffle state is kept in the "shuffle" preferences file, and this screen's button
             // reflects it at start.
-            AppState.widgetPrefs=appContext.getSharedPreferences("shuffle",0);
-            Boolean booleanValue = AppState.widgetPrefs.getBoolean("shuffle", false);
+            AppGlobals.widgetPrefs=appContext.getSharedPreferences("shuffle",0);
+            Boolean booleanValue = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
             if (booleanValue.booleanValue()) {
                shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
             }
@@ -552,26 +552,26 @@ public class PlaySong extends AppCompatActivity implements
                 @Override
                         public void onClick(View view){
 
-                    AppState.widgetPrefs = PlaySong. appContext.getSharedPreferences("shuffle",0);
-                    Boolean playMode = AppState.widgetPrefs.getBoolean("shuffle", false);
-                    // This toggles the saved shuffle flag and AppState.playingFlag together;
+                    AppGlobals.widgetPrefs = PlaySong. appContext.getSharedPreferences("shuffle",0);
+                    Boolean playMode = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
+                    // This toggles the saved shuffle flag and AppGlobals.playingFlag together;
                     // turning it off does not reset the icons.
                     if (playMode.booleanValue()) {
-                        AppState.playingFlag = false;
-                        SharedPreferences.Editor widgetEditor = AppState.widgetPrefs.edit();
+                        AppGlobals.playingFlag = false;
+                        SharedPreferences.Editor widgetEditor = AppGlobals.widgetPrefs.edit();
                         widgetEditor.putBoolean("shuffle", false);
                         widgetEditor.commit();
                         Snackbar toast=     Snackbar.make(playLayout,
                                 "SHUFFLE OFF" ,
                                 Snackbar.LENGTH_LONG);
-                        toast.j();
+                        toast.show();
 
                     }
 
                     else {
 
-                    AppState.playingFlag = true;
-                        SharedPreferences.Editor widgetEditor = AppState.widgetPrefs.edit();
+                    AppGlobals.playingFlag = true;
+                        SharedPreferences.Editor widgetEditor = AppGlobals.widgetPrefs.edit();
                         widgetEditor.putBoolean("shuffle", true);
                         widgetEditor.commit();
                         shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
@@ -579,7 +579,7 @@ public class PlaySong extends AppCompatActivity implements
                         Snackbar toast=     Snackbar.make(playLayout,
                                 "SHUFFLE ON" ,
                                 Snackbar.LENGTH_LONG);
-                        toast.j();
+                        toast.show();
                     }
                 }
              });
@@ -598,22 +598,22 @@ public class PlaySong extends AppCompatActivity implements
                 @Override
                 public void onClick(View view){
                     // pausedPosition works as the repeat-song toggle: 1 is on and 0 is off;
-                    // turning it on also clears AppState.allSongs.
-                    if (AppState.pausedPosition == 0) {
-                        AppState.pausedPosition = 1;
+                    // turning it on also clears AppGlobals.allSongs.
+                    if (AppGlobals.pausedPosition == 0) {
+                        AppGlobals.pausedPosition = 1;
                         Snackbar toast=     Snackbar.make(playLayout,
                                 "Repeat song mode activated" ,
                                 Snackbar.LENGTH_LONG);
-                        toast.j();
-                        AppState.allSongs.clear();
+                        toast.show();
+                        AppGlobals.allSongs.clear();
 
                     }
                     else {
-                        AppState.pausedPosition = 0;
+                        AppGlobals.pausedPosition = 0;
                         Snackbar toast=     Snackbar.make(playLayout,
                                 "Repeat song mode deactivated"  ,
                                 Snackbar.LENGTH_LONG);
-                        toast.j();
+                        toast.show();
                     }
                 }
             });
@@ -643,7 +643,7 @@ public class PlaySong extends AppCompatActivity implements
 		super.onStart();
 
 		// playbackPosition is 1 while this activity is started and 0 after onStop.
-		AppState.playbackPosition = 1;
+		AppGlobals.playbackPosition = 1;
 		
 	}
 	
@@ -662,7 +662,7 @@ public class PlaySong extends AppCompatActivity implements
 	protected void onStop() {
 		
 		super.onStop();
-		AppState.playbackPosition = 0;
+		AppGlobals.playbackPosition = 0;
 
 	}
 

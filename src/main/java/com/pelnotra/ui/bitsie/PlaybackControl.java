@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.Random;
 
 /**
- * Static helpers that move playback forward or back. They only change shared AppState fields and
+ * Static helpers that move playback forward or back. They only change shared AppGlobals fields and
  * post an empty message to seekHandler, whose owner acts on the new state.
  */
 public class PlaybackControl {
@@ -20,106 +20,106 @@ public class PlaybackControl {
     public static void playNext(Context context) {
         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), context))
             return;
-        if(AppState.albumSongs.size() >0) {
-            if (AppState.allSongs.size() > 0) {
-                AppState.isLoading = false;
+        if(AppGlobals.albumSongs.size() >0) {
+            if (AppGlobals.allSongs.size() > 0) {
+                AppGlobals.isLoading = false;
                 // Once retryCount equals the allSongs size, that queue is used up: it is reset and
                 // the position advances by repeatMode. Otherwise seekHandler is only re-posted.
-                if(AppState.retryCount == AppState.allSongs.size()) {
-                    AppState.isLoading = true;
-                    AppState.lastPlayedSong = null;
-                    AppState.currentAlbum = "";
-                    AppState.allSongs.clear();
-                    AppState.retryCount = 0;
+                if(AppGlobals.retryCount == AppGlobals.allSongs.size()) {
+                    AppGlobals.isLoading = true;
+                    AppGlobals.lastPlayedSong = null;
+                    AppGlobals.currentAlbum = "";
+                    AppGlobals.allSongs.clear();
+                    AppGlobals.retryCount = 0;
                     // Mode 0 walks albumSongs by pendingIndex, mode 2 walks searchResults by
                     // pageNumber, and mode 1 walks albums by scrollPosition.
-                    if (AppState.repeatMode == 0) {
-                        if (AppState.pendingIndex < (AppState.albumSongs.size() - 1)) {
-                            AppState.widgetPrefs = context.getSharedPreferences("shuffle", 0);
-                            Boolean isShuffle = AppState.widgetPrefs.getBoolean("shuffle", false);
+                    if (AppGlobals.repeatMode == 0) {
+                        if (AppGlobals.pendingIndex < (AppGlobals.albumSongs.size() - 1)) {
+                            AppGlobals.widgetPrefs = context.getSharedPreferences("shuffle", 0);
+                            Boolean isShuffle = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
                             if( isShuffle ) {
-                                int temp = AppState.pendingIndex;
-                                while(temp == AppState.pendingIndex) {
-                                    if(AppState.pendingIndex == 0)
+                                int temp = AppGlobals.pendingIndex;
+                                while(temp == AppGlobals.pendingIndex) {
+                                    if(AppGlobals.pendingIndex == 0)
                                         continue;
-                                    temp = random.nextInt(AppState.albumSongs.size());
+                                    temp = random.nextInt(AppGlobals.albumSongs.size());
                                 }
-                                AppState.pendingIndex = temp;
+                                AppGlobals.pendingIndex = temp;
                             } else
-                                ++AppState.pendingIndex;
+                                ++AppGlobals.pendingIndex;
                         } else
-                            AppState.pendingIndex = 1;
-                    } else if (AppState.repeatMode == 2) {
-                        if (AppState.pageNumber < (AppState.searchResults.size() - 1)) {
-                            ++AppState.pageNumber;
-                            AppState.lastPlayedSong = AppState.searchResults.get(AppState.pageNumber);
-                            AppState.currentAlbum = AppState.lastPlayedSong.path;
+                            AppGlobals.pendingIndex = 1;
+                    } else if (AppGlobals.repeatMode == 2) {
+                        if (AppGlobals.pageNumber < (AppGlobals.searchResults.size() - 1)) {
+                            ++AppGlobals.pageNumber;
+                            AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
+                            AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
                         } else {
-                            AppState.pageNumber = 1;
-                            AppState.lastPlayedSong = AppState.searchResults.get(AppState.pageNumber);
-                            AppState.currentAlbum = AppState.lastPlayedSong.path;
+                            AppGlobals.pageNumber = 1;
+                            AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
+                            AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
                         }
-                    } else if (AppState.repeatMode == 1)
-                        ++AppState.scrollPosition;
+                    } else if (AppGlobals.repeatMode == 1)
+                        ++AppGlobals.scrollPosition;
                 }
                 // Posted whether or not the queue was exhausted.
-                AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
             } else {
                 // Without an allSongs queue, the position advances directly on every call.
-                if (AppState.repeatMode == 0) {
-                    if (AppState.pendingIndex < (AppState.albumSongs.size() - 1)) {
-                        AppState.widgetPrefs = context.getSharedPreferences("shuffle", 0);
-                        Boolean isShuffle = AppState.widgetPrefs.getBoolean("shuffle", false);
+                if (AppGlobals.repeatMode == 0) {
+                    if (AppGlobals.pendingIndex < (AppGlobals.albumSongs.size() - 1)) {
+                        AppGlobals.widgetPrefs = context.getSharedPreferences("shuffle", 0);
+                        Boolean isShuffle = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
                         if( isShuffle ) {
                             // pendingIndex < size - 1 means at least two songs, so a different
                             // index always exists. The draw covers 0 to size - 1, index 0
                             // included.
-                            int temp = AppState.pendingIndex;
-                            while(temp == AppState.pendingIndex) {
-                                temp = random.nextInt(AppState.albumSongs.size());
+                            int temp = AppGlobals.pendingIndex;
+                            while(temp == AppGlobals.pendingIndex) {
+                                temp = random.nextInt(AppGlobals.albumSongs.size());
                             }
-                            AppState.pendingIndex = temp;
-                            AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                            AppGlobals.pendingIndex = temp;
+                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
                         } else {
-                            ++AppState.pendingIndex;
-                            AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                            ++AppGlobals.pendingIndex;
+                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
                         }
                     } else {
                         // On wrap, playback restarts at index 1; index 0 is not reached by
                         // wrapping.
-                        AppState.pendingIndex = 1;
-                        AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                        AppGlobals.pendingIndex = 1;
+                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
                     }
-                } else if (AppState.repeatMode == 2) {
-                    if (AppState.pageNumber < (AppState.searchResults.size() - 1)) {
-                        ++AppState.pageNumber;
-                        AppState.lastPlayedSong = AppState.searchResults.get(AppState.pageNumber);
-                        AppState.currentAlbum = AppState.lastPlayedSong.path;
-                        AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                } else if (AppGlobals.repeatMode == 2) {
+                    if (AppGlobals.pageNumber < (AppGlobals.searchResults.size() - 1)) {
+                        ++AppGlobals.pageNumber;
+                        AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
+                        AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
+                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
                     } else {
-                        AppState.pageNumber = 1;
-                        AppState.lastPlayedSong = AppState.searchResults.get(AppState.pageNumber);
-                        AppState.currentAlbum = AppState.lastPlayedSong.path;
-                        AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                        AppGlobals.pageNumber = 1;
+                        AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
+                        AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
+                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
                     }
-                } else if (AppState.repeatMode == 1) {
+                } else if (AppGlobals.repeatMode == 1) {
                     // Album mode resolves the track from the folder path through MediaQueries, not
                     // from a list of songs.
-                    if (AppState.scrollPosition < (AppState.albums.size() - 1)) {
-                        ++AppState.scrollPosition;
-                        FolderItem item = AppState.albums.get(AppState.scrollPosition);
-                        AppState.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
-                        AppState.currentAlbum = item.path;
-                        AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                    if (AppGlobals.scrollPosition < (AppGlobals.albums.size() - 1)) {
+                        ++AppGlobals.scrollPosition;
+                        FolderItem item = AppGlobals.albums.get(AppGlobals.scrollPosition);
+                        AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
+                        AppGlobals.currentAlbum = item.path;
+                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
                     } else {
                         // Wrapping reads albums[1]; with fewer than two albums, the failure is
                         // logged and swallowed.
                         try {
-                            AppState.scrollPosition = 1;
-                            FolderItem item = AppState.albums.get(AppState.scrollPosition);
-                            AppState.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
-                            AppState.currentAlbum = item.path;
-                            AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                            AppGlobals.scrollPosition = 1;
+                            FolderItem item = AppGlobals.albums.get(AppGlobals.scrollPosition);
+                            AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
+                            AppGlobals.currentAlbum = item.path;
+                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
                         } catch (Exception e) {
                             Log.e("Error", e.getMessage());
                         }
@@ -127,7 +127,7 @@ public class PlaybackControl {
                 }
             }
         }
-        AppState.isRunning = false;
+        AppGlobals.isRunning = false;
     }
 
     public static void pause(Context context) {
@@ -147,14 +147,14 @@ public class PlaybackControl {
         try {
             if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), context))
                 return;
-            if(AppState.retryCount>0 && AppState.retryCount<AppState.allSongs.size() && AppState.allSongs.size() > 0){
+            if(AppGlobals.retryCount>0 && AppGlobals.retryCount<AppGlobals.allSongs.size() && AppGlobals.allSongs.size() > 0){
                 PlaybackControl pc = new PlaybackControl();
-                AppState.retryCount = AppState.retryCount-2;
-                if (AppState.retryCount < 0) {
-                    AppState.retryCount = 0;
+                AppGlobals.retryCount = AppGlobals.retryCount-2;
+                if (AppGlobals.retryCount < 0) {
+                    AppGlobals.retryCount = 0;
                     pc.playPrevious(context);
                 }
-                AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
 
             }else {
                 PlaybackControl pc = new PlaybackControl();
@@ -171,44 +171,44 @@ public class PlaybackControl {
      * song.
      */
     public void playPrevious(Context context) {
-        AppState.isLoading = true;
-        if (AppState.albumSongs.size() > 1 && AppState.repeatMode == 0) {
-            if (AppState.pendingIndex > 1) {
-                --AppState.pendingIndex;
-                AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+        AppGlobals.isLoading = true;
+        if (AppGlobals.albumSongs.size() > 1 && AppGlobals.repeatMode == 0) {
+            if (AppGlobals.pendingIndex > 1) {
+                --AppGlobals.pendingIndex;
+                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
             }
             else {
-                AppState.pendingIndex = AppState.albumSongs.size() - 1;
-                AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                AppGlobals.pendingIndex = AppGlobals.albumSongs.size() - 1;
+                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
             }
-        } else if (AppState.repeatMode == 1) {
-            if (AppState.scrollPosition > 1) {
-                --AppState.scrollPosition;
-                FolderItem item = AppState.albums.get(AppState.scrollPosition);
-                AppState.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
-                AppState.currentAlbum = item.path;
-                AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+        } else if (AppGlobals.repeatMode == 1) {
+            if (AppGlobals.scrollPosition > 1) {
+                --AppGlobals.scrollPosition;
+                FolderItem item = AppGlobals.albums.get(AppGlobals.scrollPosition);
+                AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
+                AppGlobals.currentAlbum = item.path;
+                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
             } else {
-                AppState.scrollPosition = AppState.albums.size() - 1;
-                FolderItem item = AppState.albums.get(AppState.scrollPosition);
-                AppState.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
-                AppState.currentAlbum = item.path;
-                AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                AppGlobals.scrollPosition = AppGlobals.albums.size() - 1;
+                FolderItem item = AppGlobals.albums.get(AppGlobals.scrollPosition);
+                AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
+                AppGlobals.currentAlbum = item.path;
+                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
             }
-        } else if (AppState.repeatMode == 2) {
-            if (AppState.pageNumber > 1) {
-                --AppState.pageNumber;
-                AppState.lastPlayedSong = AppState.searchResults.get(AppState.pageNumber);
-                AppState.currentAlbum = AppState.lastPlayedSong.path;
-                AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+        } else if (AppGlobals.repeatMode == 2) {
+            if (AppGlobals.pageNumber > 1) {
+                --AppGlobals.pageNumber;
+                AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
+                AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
+                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
             } else {
-                AppState.pageNumber = AppState.searchResults.size() - 1;
-                AppState.lastPlayedSong = AppState.searchResults.get(AppState.pageNumber);
-                AppState.currentAlbum = AppState.lastPlayedSong.path;
-                AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+                AppGlobals.pageNumber = AppGlobals.searchResults.size() - 1;
+                AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
+                AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
+                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
             }
         }
-        AppState.isRunning = false;
+        AppGlobals.isRunning = false;
     }
 
     /**
@@ -217,8 +217,8 @@ public class PlaybackControl {
      */
     private static void sendStatus(String message) {
         try {
-            AppState.timerHandler.sendMessage(
-                    AppState.timerHandler.
+            AppGlobals.timerHandler.sendMessage(
+                    AppGlobals.timerHandler.
                             obtainMessage(0, message)
             );
         } catch (Exception ignored) {

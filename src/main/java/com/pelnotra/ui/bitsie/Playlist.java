@@ -97,4 +97,44 @@ public class Playlist {
     public void setDateAdded(long dateAdded) {
         this.dateAdded = dateAdded;
     }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public void setTitle(String title) {
+        this.name = title;
+    }
+
+    public String getArtist() {
+        return creator;
+    }
+
+    public void setArtist(String artist) {
+        this.creator = artist;
+    }
+
+    public long getAlbumId() {
+        return dateAdded;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.dateAdded = albumId;
+    }
+
+    public void setDuration(String duration) {
+        this.album = duration;
+    }
+
+    public void setComposer(String composer) {
+        this.uri = composer;
+    }
+
+    public int getSelected() {
+        return songCount;
+    }
+
+    public void setSelected(int selected) {
+        this.songCount = selected;
+    }
 }

@@ -40,34 +40,34 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             @Override
             public void onClick(View view) {
                 // The playlists are reloaded before the id lookup, so position indexes the freshly
-                // loaded AppState.playlists, not this adapter's items.
-                AppState.volumeLevel = position;
-                AppState.playlists.clear();
+                // loaded AppGlobals.playlistItems, not this adapter's items.
+                AppGlobals.volumeLevel = position;
+                AppGlobals.playlistItems.clear();
                 MediaQueries.loadPlaylists(context,"addtoplaylists");
-                long id=AppState.playlists.get(position).getId();
+                long id=AppGlobals.playlistItems.get(position).getId();
                 Playlist playlist;
-                for(int i=0;i<AppState.nowPlayingSongs.size();i++) {
-                    playlist = AppState.nowPlayingSongs.get(i);
+                for(int i=0;i<AppGlobals.nowPlayingSongs.size();i++) {
+                    playlist = AppGlobals.nowPlayingSongs.get(i);
                     Long pl_id = (playlist).getId();
                     PlaylistFragment pp=new PlaylistFragment();
                     // The existing playlist contents are reloaded for each song so the duplicate
                     // check sees songs added on earlier iterations.
-                    AppState.shuffledSongs.clear();
+                    AppGlobals.shuffledSongs.clear();
 
 
-                        AppState.shuffledSongs = pp.loadPlaylistSongs(id, context);
+                        AppGlobals.shuffledSongs = pp.loadPlaylistSongs(id, context);
 
-                    for (Playlist p : AppState.shuffledSongs) {
+                    for (Playlist p : AppGlobals.shuffledSongs) {
 
                         // Songs are matched by name only, so two different tracks with the same
                         // name count as a duplicate.
                         if (p != null && (p.name).equals(playlist.name))
                         {
                             // The song is already in the playlist: report and close
-                            Snackbar.make(SongListFragment.songListLayout, "Songs added to selected playlist", Snackbar.LENGTH_LONG).j();
-                            AppState.playlists.clear();
+                            Snackbar.make(SongListFragment.songListLayout, "Songs added to selected playlist", Snackbar.LENGTH_LONG).show();
+                            AppGlobals.playlistItems.clear();
                             MediaQueries.loadPlaylists(context, "");
-                            PlaylistFragment.playlistAdapter = new PlaylistAdapter2(context, AppState.playlists);
+                            PlaylistFragment.playlistAdapter = new PlaylistAdapter2(context, AppGlobals.playlistItems);
                             PlaylistFragment.playlistAdapter.refresh();
                             ShowAvailablePlaylistsToaddSongs.finishActivity();
                             return;
@@ -79,27 +79,27 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     int s = MediaQueries.addTrackToPlaylist(context, (int) ((pl_id).longValue()), id);
                     int i1;
 
-                    if (((i1 = AppState.lyricsVersion) != 0)) {
+                    if (((i1 = AppGlobals.lyricsVersion) != 0)) {
                         i1 = 0;
-                        AppState.lyricsVersion = i1;
+                        AppGlobals.lyricsVersion = i1;
                     }
 
                     switch (s) {
                         case 1: {
                             final Snackbar snackbar = Snackbar.make(SongListFragment.songListLayout, "Songs added to selected playlist", Snackbar.LENGTH_LONG);
-                            snackbar.j();
+                            snackbar.show();
                             break;
                         }
                         default: {
                             final Snackbar snackbar = Snackbar.make(ShowAvailablePlaylistsToaddSongs.playlistLayout, "Something went wrong,please try again", Snackbar.LENGTH_LONG);
-                            snackbar.j();
+                            snackbar.show();
                             break;
                         }
                     }
-                    AppState.playlists.clear();
+                    AppGlobals.playlistItems.clear();
 
                     MediaQueries.loadPlaylists(context, "");
-                    PlaylistFragment.playlistAdapter = new PlaylistAdapter2(context, AppState.playlists);
+                    PlaylistFragment.playlistAdapter = new PlaylistAdapter2(context, AppGlobals.playlistItems);
                     PlaylistFragment.playlistAdapter.refresh();
                     // This runs inside the loop, so the playlist list is rebuilt and the activity
                     // finished once per song.

@@ -228,8 +228,8 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                     // scanCount 0 means the playlist list is showing; the menu is offered only in
                     // that state.
                     if (AppGlobals.scanCount == 0) {
-                        PlaylistFragment.playlistMenu.show(v);
-                        PlaylistFragment.playlistMenu.setStyle(3);
+                        PlaylistFragment.playlistMenu.showAt(v);
+                        PlaylistFragment.playlistMenu.setAnimStyle(3);
                     }
                 } catch(Exception e){
                     Log.e("Excep",e.getMessage());
@@ -252,7 +252,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                       // Looks the item up in AppGlobals.playlistItems, not in this adapter's list,
                       // so both must stay in the same order.
                       PlaylistItem data1 = AppGlobals.playlistItems.get(position);
-                      AppGlobals.currentAlbum = position;
+                      AppGlobals.lyricsOffset = position;
                       // errorCount keeps the chosen playlist index; SongAdapter reads it to
                       // resolve which song list a clicked row belongs to.
                       AppGlobals.errorCount = position;
@@ -264,14 +264,14 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                           AppGlobals.searchResults.clear();
                           AppGlobals.searchResults.addAll(AppGlobals.albumSongs);
                       } else if (data1.getTitle().equals("Recently Played")) {
-                          ArrayList<SongInfo> recentPlays = new ArrayList<SongInfo>();
-                          recentPlays = PlaylistFragment.playStats.getRecentlyPlayed("lastplayed");
+                          ArrayList<Playlist> recentPlays = new ArrayList<Playlist>();
+                          recentPlays = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
                           PlaylistFragment.songAdapter = new SongAdapter(context, recentPlays);
                           AppGlobals.searchResults.clear();
                           AppGlobals.searchResults.addAll(recentPlays);
                       } else if (data1.getTitle().equals("Most Played")) {
-                          ArrayList<SongInfo> mostPlays = new ArrayList<SongInfo>();
-                          mostPlays = PlaylistFragment.playStats.getMostPlayed("lastplayed");
+                          ArrayList<Playlist> mostPlays = new ArrayList<Playlist>();
+                          mostPlays = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
                           PlaylistFragment.songAdapter = new SongAdapter(context, mostPlays);
                           AppGlobals.searchResults.clear();
                           AppGlobals.searchResults.addAll(mostPlays);
@@ -307,8 +307,8 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                         AppGlobals.playbackState = position;
                         AppGlobals.sortOrder = 1;
                         if (AppGlobals.scanCount == 0) {
-                            PlaylistFragment.playlistMenu.show(v);
-                            PlaylistFragment.playlistMenu.setStyle(3);
+                            PlaylistFragment.playlistMenu.showAt(v);
+                            PlaylistFragment.playlistMenu.setAnimStyle(3);
                           }
                     } catch (Exception e) {
                         Log.e("Excep", e.getMessage());
@@ -327,7 +327,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                         AppGlobals.scanCount = 1;
                         AppGlobals.pageNumber = position;
                         PlaylistItem data1 = AppGlobals.playlistItems.get(position);
-                        AppGlobals.currentAlbum = position;
+                        AppGlobals.lyricsOffset = position;
                         AppGlobals.errorCount = position;
                         AppGlobals.shuffledSongs.clear();
                         if (data1.getTitle().equals("Top Songs")) {
@@ -335,14 +335,14 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                             AppGlobals.searchResults.clear();
                             AppGlobals.searchResults.addAll(AppGlobals.albumSongs);
                             } else if (data1.getTitle().equals("Recently Played")) {
-                            ArrayList<SongInfo> recentPlays = new ArrayList<SongInfo>();
-                            recentPlays = PlaylistFragment.playStats.getRecentlyPlayed("lastplayed");
+                            ArrayList<Playlist> recentPlays = new ArrayList<Playlist>();
+                            recentPlays = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
                             PlaylistFragment.songAdapter = new SongAdapter(context, recentPlays);
                             AppGlobals.searchResults.clear();
                             AppGlobals.searchResults.addAll(recentPlays);
                             } else if (data1.getTitle().equals("Most Played")) {
-                            ArrayList<SongInfo> mostPlays = new ArrayList<SongInfo>();
-                            mostPlays = PlaylistFragment.playStats.getMostPlayed("lastplayed");
+                            ArrayList<Playlist> mostPlays = new ArrayList<Playlist>();
+                            mostPlays = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
                             PlaylistFragment.songAdapter = new SongAdapter(context, mostPlays);
                             AppGlobals.searchResults.clear();
                             AppGlobals.searchResults.addAll(mostPlays);

@@ -42,14 +42,14 @@ public class PlaylistFragment extends Fragment{
 	public static ActionMenu playlistMenu;
 
 	@Override
-	public void P() {
-		super.P();
+	public void onResume() {
+		super.onResume();
 
 
 		try {
-			z().setFocusableInTouchMode(true);
-			z().requestFocus();
-			z().setOnKeyListener(new View.OnKeyListener() {
+			getView().setFocusableInTouchMode(true);
+			getView().requestFocus();
+			getView().setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 
@@ -58,21 +58,21 @@ public class PlaylistFragment extends Fragment{
 					if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
 						try {
 							// handle back button's click listener
-							AppState.lastIndex=1;
+							AppGlobals.lastIndex=1;
 							// scanCount 1 marks that a playlist's songs are showing; back then
 							// restores the playlist grid and resets the marker to 0.
-							if(AppState.scanCount==1) {
-								playlistAdapter = new PlaylistAdapter2(d(), AppState.playlistItems);
-								playlistAdapter.reload();
+							if(AppGlobals.scanCount==1) {
+								playlistAdapter = new PlaylistAdapter2(getActivity(), AppGlobals.playlistItems);
+								playlistAdapter.refresh();
 								playlistView.setAdapter(playlistAdapter);
-								d().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+								getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-								AppState.scanCount = 0;
+								AppGlobals.scanCount = 0;
 							}
 							else{
-								Intent scanIntent = new Intent(d(), FileBrowserFragment.class);
-								d().sendBroadcast(scanIntent);
-								TabLayout tabLayout = (TabLayout) d().findViewById(R.id.tab_layout);
+								Intent scanIntent = new Intent(getActivity(), FileBrowserFragment.class);
+								getActivity().sendBroadcast(scanIntent);
+								TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tab_layout);
 								TabLayout.Tab tab = tabLayout.getTabAt(1);
 								tab.select();
 
@@ -102,116 +102,116 @@ public class PlaylistFragment extends Fragment{
 
 			// playStats is static, so each new view replaces the helper used by all the menu
 			// handlers.
-			playStats = new DbHelper(j());
+			playStats = new DbHelper(getContext());
 			final Activity context = (Activity) tab1.getContext();
 			container = (RelativeLayout) tab1.findViewById(R.id.re);
 
 			playlistView = (RecyclerView) tab1.findViewById(R.id.Tab1list);
 			playlistView.setHasFixedSize(true);
-			GridLayoutManager lLayout = new GridLayoutManager(d(), 2);
+			GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 2);
 			playlistView.setLayoutManager(lLayout);
 			playlistView.setItemViewCacheSize(100);
 
 			SpacingItemDecoration decoration = new SpacingItemDecoration(16);
-			playlistView.a(decoration);
+			playlistView.addItemDecoration(decoration);
 
 			// The shared list is cleared before loadPlaylists so a recreated view does not append
 			// the same playlists twice.
-			AppState.playlistItems.clear();
+			AppGlobals.playlistItems.clear();
 
-			MediaQueries.loadPlaylists(d(), "");
+			MediaQueries.loadPlaylists(getActivity(), "");
 
 
 			// scanCount 0 means the grid shows playlists, which the Play action of playlistMenu
 			// requires.
-			AppState.scanCount = 0;
-			playlistAdapter = new PlaylistAdapter2(d(), AppState.playlistItems);
+			AppGlobals.scanCount = 0;
+			playlistAdapter = new PlaylistAdapter2(getActivity(), AppGlobals.playlistItems);
 			playlistView.setAdapter(playlistAdapter);
-			d().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+			getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-			ItemInfo play = new ItemInfo(1,"Play", t().getDrawable(R.drawable.playlogo));
-			ItemInfo rename = new ItemInfo(2,"Rename", t().getDrawable(R.drawable.editlogo));
-			ItemInfo delete = new ItemInfo(3,"Delete", t().getDrawable(R.drawable.deletelogo));
+			ItemInfo play = new ItemInfo(1,"Play", getResources().getDrawable(R.drawable.playlogo));
+			ItemInfo rename = new ItemInfo(2,"Rename", getResources().getDrawable(R.drawable.editlogo));
+			ItemInfo delete = new ItemInfo(3,"Delete", getResources().getDrawable(R.drawable.deletelogo));
 			
-			playlistMenu  = new ActionMenu(d());
-			playlistMenu.addItem(play);
-			playlistMenu.addItem(rename);
-			playlistMenu.addItem(delete);
+			playlistMenu  = new ActionMenu(getActivity());
+			playlistMenu.addActionItem(play);
+			playlistMenu.addActionItem(rename);
+			playlistMenu.addActionItem(delete);
 			
-			playlistMenu.setOnItemClickListener(new ActionMenu.ActionMenuItemListener() {
+			playlistMenu.setOnActionItemClickListener(new ActionMenu.ActionMenuItemListener() {
 				
 				@Override
 				public void onItemClick(ActionMenu source, final int position, int itemId) {
 					try {
-						source.dismiss(position);
+						source.dismiss();
 
 						if (itemId == 1) {
-							AppState.pausedPosition = 0;
+							AppGlobals.pausedPosition = 0;
 
-							if (AppState.scanCount == 0) {
-								// The selected playlist is read at AppState.playbackState, not at
+							if (AppGlobals.scanCount == 0) {
+								// The selected playlist is read at AppGlobals.playbackState, not at
 								// the menu's position argument; lyricsOffset keeps that index for
 								// the song menu's Remove action.
-								PlaylistItem item = AppState.playlistItems.get(AppState.playbackState);
-								AppState.lyricsOffset = AppState.playbackState;
-								AppState.shuffledSongs.clear();
-								boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), d().getApplicationContext());
+								PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.playbackState);
+								AppGlobals.lyricsOffset = AppGlobals.playbackState;
+								AppGlobals.shuffledSongs.clear();
+								boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getActivity().getApplicationContext());
 
 								// Playlists are told apart by title; the three default titles draw
 								// songs from other sources than the MediaStore playlist.
 								if (item.getTitle().equals("Top Songs")) {
-									AppState.allSongs = AppState.albumSongs;
+									AppGlobals.allSongs = AppGlobals.albumSongs;
 									if(!isServiceRunning) {
 										// Index 1 is taken as the first song; lists from
 										// loadPlaylistSongs keep index 0 empty, so a list with
 										// fewer than two entries throws here and the caught
 										// exception ends the action.
-										AppState.lastPlayedSong = AppState.albumSongs.get(1);
-										AppState.retryCount++;
+										AppGlobals.lastPlayedSong = AppGlobals.albumSongs.get(1);
+										AppGlobals.retryCount++;
 									}
 								} else if (item.getTitle().equals("Most Played")) {
-									ArrayList<SongInfo> topSongs = new ArrayList<SongInfo>();
+									ArrayList<Playlist> topSongs = new ArrayList<Playlist>();
 									topSongs = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
-									AppState.allSongs = topSongs;
+									AppGlobals.allSongs = topSongs;
 									if(!isServiceRunning) {
-										AppState.lastPlayedSong = topSongs.get(1);
-										AppState.retryCount++;
+										AppGlobals.lastPlayedSong = topSongs.get(1);
+										AppGlobals.retryCount++;
 									}
 								} else if (item.getTitle().equals("Recently Played")) {
-									ArrayList<SongInfo> recentlyPlayedSongs = new ArrayList<SongInfo>();
+									ArrayList<Playlist> recentlyPlayedSongs = new ArrayList<Playlist>();
 									recentlyPlayedSongs = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
-									AppState.allSongs = recentlyPlayedSongs;
+									AppGlobals.allSongs = recentlyPlayedSongs;
 									if(!isServiceRunning) {
-										AppState.lastPlayedSong = recentlyPlayedSongs.get(1);
-										AppState.retryCount++;
+										AppGlobals.lastPlayedSong = recentlyPlayedSongs.get(1);
+										AppGlobals.retryCount++;
 									}
 								} else {
-									AppState.shuffledSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),d());
-									AppState.allSongs = AppState.shuffledSongs;
+									AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),getActivity());
+									AppGlobals.allSongs = AppGlobals.shuffledSongs;
 									if(!isServiceRunning) {
-										AppState.lastPlayedSong = AppState.shuffledSongs.get(1);
-										AppState.retryCount++;
+										AppGlobals.lastPlayedSong = AppGlobals.shuffledSongs.get(1);
+										AppGlobals.retryCount++;
 									}
 								}
 								if(!isServiceRunning) {
-									AppState.currentAlbum = AppState.lastPlayedSong.path;
+									AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
 								}
 								// Playback from a playlist always sets repeatMode to 2.
-								AppState.repeatMode = 2;
+								AppGlobals.repeatMode = 2;
 
 								// A stopped service is started to begin playback; a running one is
 								// told through seekHandler to pick up the new song.
 								if(!isServiceRunning) {
-									Intent playIntent = new Intent(d().getApplicationContext(), BackgroundAudioService.class);
-									d().startService(playIntent);
+									Intent playIntent = new Intent(getActivity().getApplicationContext(), BackgroundAudioService.class);
+									getActivity().startService(playIntent);
 								} else {
-										AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+										AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
 								}
 							}
 						}
 
 						if (itemId == 2) {
-							PlaylistItem item = AppState.playlistItems.get(AppState.playbackState);
+							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.playbackState);
 							// The three default playlists cannot be renamed or deleted; only user
 							// playlists reach the dialog or the delete call.
 							if (item.getTitle().equals("Top Songs")) {
@@ -221,13 +221,13 @@ public class PlaylistFragment extends Fragment{
 							} else if (item.getTitle().equals("Recently Played")) {
 								Snackbar.make(container, "Default playlist cannot be renamed", 0).show();
 							} else {
-								MediaQueries.showRenameDialog(d());
+								MediaQueries.showRenameDialog(getActivity());
 
 							}
 						}
 						
 						if (itemId == 3) {
-							PlaylistItem item = AppState.playlistItems.get(AppState.playbackState);
+							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.playbackState);
 							if (item.getTitle().equals("Top Songs")) {
 								Snackbar.make(container, "Default playlist cannot be deleted", 0).show();
 							} else if (item.getTitle().equals("Most Played")) {
@@ -235,13 +235,13 @@ public class PlaylistFragment extends Fragment{
 							} else if (item.getTitle().equals("Recently Played")) {
 								Snackbar.make(container, "Default playlist cannot be delete", 0).show();
 							} else {
-								int id = MediaQueries.deletePlaylist(d(), item.getId());
+								int id = MediaQueries.deletePlaylist(getActivity(), item.getId());
 								// After a delete the list is rebuilt from the MediaStore rather
 								// than removing the single item, so indexes match the stored
 								// playlists.
-								AppState.playlistItems.clear();
-								MediaQueries.loadPlaylists(d(),"");
-								playlistAdapter.notifyChanged();
+								AppGlobals.playlistItems.clear();
+								MediaQueries.loadPlaylists(getActivity(),"");
+								playlistAdapter.refresh();
 								// A return of 1 is reported as success; any other count shows the
 								// failure message.
 								if (id == 1) {
@@ -259,74 +259,74 @@ public class PlaylistFragment extends Fragment{
 				}
 			});
 			
-			playlistMenu.setOnDismissListener(new ActionMenu.ActionMenuDismissListener() {
+			playlistMenu.setOnDismissCallback(new ActionMenu.ActionMenuDismissListener() {
 				
 				@Override
 				public void onDismiss() {
 				}
 			});
 			
-			ItemInfo playItem = new ItemInfo(1,"Play", t().getDrawable(R.drawable.playlogo));
-			ItemInfo remove = new ItemInfo(5,"Remove", t().getDrawable(R.drawable.deletelogo));
+			ItemInfo playItem = new ItemInfo(1,"Play", getResources().getDrawable(R.drawable.playlogo));
+			ItemInfo remove = new ItemInfo(5,"Remove", getResources().getDrawable(R.drawable.deletelogo));
 			
-			songMenu  = new ActionMenu(d());
-			songMenu.addItem(playItem);
-			songMenu.addItem(remove);
-			songMenu.setOnItemClickListener(new ActionMenu.ActionMenuItemListener() {
+			songMenu  = new ActionMenu(getActivity());
+			songMenu.addActionItem(playItem);
+			songMenu.addActionItem(remove);
+			songMenu.setOnActionItemClickListener(new ActionMenu.ActionMenuItemListener() {
 				
 				@Override
 				public void onItemClick(ActionMenu source,final int position, int itemId) {
 					try {
-						source.dismiss(position);
+						source.dismiss();
 						
 						if(itemId==1){
 							
-							AppState.pausedPosition=0;
-							AppState.playlistIndex = AppState.playbackState;
-							AppState.searchResults.clear();
+							AppGlobals.pausedPosition=0;
+							AppGlobals.pageNumber = AppGlobals.playbackState;
+							AppGlobals.searchResults.clear();
 							// The playlist is read at errorCount while the song comes from
 							// playbackState, so both must be set by the tap that opened this menu.
-							PlaylistItem item = AppState.playlistItems.get(AppState.errorCount);
+							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.errorCount);
 							if(item.getTitle().equals("Most Played")){
-								ArrayList<SongInfo> topSongs = new ArrayList<SongInfo>();
+								ArrayList<Playlist> topSongs = new ArrayList<Playlist>();
 								topSongs = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
-								AppState.searchResults.addAll(topSongs);
-								SongInfo song = topSongs.get(AppState.playbackState);
-								AppState.currentAlbum = song.getPath();
-								AppState.lastPlayedSong = song;
+								AppGlobals.searchResults.addAll(topSongs);
+								Playlist song = topSongs.get(AppGlobals.playbackState);
+								AppGlobals.currentAlbum = song.getPath();
+								AppGlobals.lastPlayedSong = song;
 							}else if(item.getTitle().equals("Top Songs")){
-								AppState.searchResults.addAll(AppState.albumSongs);
-								SongInfo song = AppState.albumSongs.get(AppState.playbackState);
-								AppState.currentAlbum = song.getPath();
-								AppState.lastPlayedSong = song;
+								AppGlobals.searchResults.addAll(AppGlobals.albumSongs);
+								Playlist song = AppGlobals.albumSongs.get(AppGlobals.playbackState);
+								AppGlobals.currentAlbum = song.getPath();
+								AppGlobals.lastPlayedSong = song;
 							} else if(item.getTitle().equals("Recently Played")) {
-								ArrayList<SongInfo> recentlyPlayedSongs = new ArrayList<SongInfo>();
+								ArrayList<Playlist> recentlyPlayedSongs = new ArrayList<Playlist>();
 								recentlyPlayedSongs = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
-								AppState.searchResults.addAll(recentlyPlayedSongs);
-								SongInfo song = recentlyPlayedSongs.get(AppState.playbackState);
-								AppState.currentAlbum = song.getPath();
-								AppState.lastPlayedSong = song;
+								AppGlobals.searchResults.addAll(recentlyPlayedSongs);
+								Playlist song = recentlyPlayedSongs.get(AppGlobals.playbackState);
+								AppGlobals.currentAlbum = song.getPath();
+								AppGlobals.lastPlayedSong = song;
 
 							}else {
 								// shuffledSongs holds index 0 as an empty slot from
 								// loadPlaylistSongs, so playbackState has to count from 1 for user
 								// playlists.
-								AppState.searchResults.addAll(AppState.shuffledSongs);
-								SongInfo song = AppState.shuffledSongs.get(AppState.playbackState);
-								AppState.currentAlbum = song.getPath();
-								AppState.lastPlayedSong = song;
+								AppGlobals.searchResults.addAll(AppGlobals.shuffledSongs);
+								Playlist song = AppGlobals.shuffledSongs.get(AppGlobals.playbackState);
+								AppGlobals.currentAlbum = song.getPath();
+								AppGlobals.lastPlayedSong = song;
 							}
-							AppState.repeatMode = 2;
+							AppGlobals.repeatMode = 2;
 
 
-							boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),d().getApplicationContext());
+							boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getActivity().getApplicationContext());
 
 							if(!isServiceRunning) {
-								Intent playIntent = new Intent(d().getApplicationContext(), BackgroundAudioService.class);
-								d().startService(playIntent);
+								Intent playIntent = new Intent(getActivity().getApplicationContext(), BackgroundAudioService.class);
+								getActivity().startService(playIntent);
 							} else {
-								AppState.isMuted = true;
-								AppState.seekHandler.sendMessage(AppState.seekHandler.obtainMessage());
+								AppGlobals.isMuted = true;
+								AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
 							}
 
 						}
@@ -334,7 +334,7 @@ public class PlaylistFragment extends Fragment{
 						if(itemId==5){
 							// lyricsOffset holds the playlist index saved when the playlist was
 							// opened.
-							PlaylistItem item = AppState.playlistItems.get(AppState.lyricsOffset);
+							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.lyricsOffset);
 
 							if(item.getTitle().equals("Most Played")
 									|| item.getTitle().equals("Recently Played")
@@ -344,18 +344,18 @@ public class PlaylistFragment extends Fragment{
 							else {
 								// Default playlists are excluded above, so the song always comes
 								// from shuffledSongs, the user playlist's loaded list.
-								SongInfo song = AppState.shuffledSongs.get(AppState.playbackState);
+								Playlist song = AppGlobals.shuffledSongs.get(AppGlobals.playbackState);
 
-								MediaQueries.removeTrackFromPlaylist(d(), item.id, song.id);
+								MediaQueries.removeTrackFromPlaylist(getActivity(), item.id, song.id);
 
-								AppState.shuffledSongs.clear();
+								AppGlobals.shuffledSongs.clear();
 								// The list is reloaded from the MediaStore so the adapter shows
 								// the playlist as stored after removal.
-								AppState.shuffledSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),d());
+								AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),getActivity());
 
-								songAdapter = new SongAdapter(d(), AppState.shuffledSongs);
+								songAdapter = new SongAdapter(getActivity(), AppGlobals.shuffledSongs);
 								playlistView.setAdapter(songAdapter);
-								d().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+								getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 							}
 						}
 					}catch(Exception ex){
@@ -364,7 +364,7 @@ public class PlaylistFragment extends Fragment{
 				}
 			});
 			
-			songMenu.setOnDismissListener(new ActionMenu.ActionMenuDismissListener() {
+			songMenu.setOnDismissCallback(new ActionMenu.ActionMenuDismissListener() {
 				
 				@Override
 				public void onDismiss() {
@@ -382,9 +382,9 @@ public class PlaylistFragment extends Fragment{
 	 * Reads a playlist's members from the external MediaStore volume; the id is the playlist's
 	 * MediaStore id.
 	 */
-	public static ArrayList<SongInfo> loadPlaylistSongs(Long playlistIndex,Context context) {
+	public static ArrayList<Playlist> loadPlaylistSongs(Long playlistIndex,Context context) {
 
-		ArrayList<SongInfo> audioList = new ArrayList<SongInfo>();
+		ArrayList<Playlist> audioList = new ArrayList<Playlist>();
 		// the first slot stays empty; songs start at index 1
 		audioList.add(null);
 
@@ -412,7 +412,7 @@ public class PlaylistFragment extends Fragment{
 
 		for (int i = 0; i < cursorPlayList.getCount(); i++) {
 
-			SongInfo audio = new SongInfo();
+			Playlist audio = new Playlist();
 
 			cursorPlayList.moveToPosition(i);
 
@@ -468,7 +468,7 @@ public class PlaylistFragment extends Fragment{
 	@Override
 	public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
 		writer.println();
-		ContentResolver resolver = this.d().getContentResolver();
+		ContentResolver resolver = this.getActivity().getContentResolver();
 		Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
 		switch (args.length) {
 			case 0:

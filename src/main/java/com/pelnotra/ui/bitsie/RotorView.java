@@ -174,7 +174,7 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         return (float) -Math.toDegrees(Math.atan2(x - 0.5f, y - 0.5f));
     }
 
-    interface RotorListener {
+    public interface RotorListener {
         void onPressedChanged(boolean pressed);
 
         void onPercentChanged(int percent);

@@ -14,8 +14,8 @@ public class SelectLanguageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language);
         LinearLayout sortLayout = (LinearLayout) findViewById(R.id.sortsong);
-        AppState.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
-        if (AppState.userPrefs.getInt("fullscreenconstant", 0) == 2) {
+        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
+        if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);    //     hiding statusbar
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
@@ -28,25 +28,25 @@ public class SelectLanguageActivity extends AppCompatActivity {
         ListView sortSongList = (ListView) findViewById(R.id.sortsonglist);
         // The size check always passes, so the shared list is always cleared before it is
         // refilled.
-        if (AppState.recentQueries.size() >= 0) {
-            AppState.recentQueries.clear();
+        if (AppGlobals.recentQueries.size() >= 0) {
+            AppGlobals.recentQueries.clear();
         }
-        // The list is the shared AppState.recentQueries, so these entries replace whatever it held
+        // The list is the shared AppGlobals.recentQueries, so these entries replace whatever it held
         // before; " French" is added twice.
-        AppState.recentQueries.add(" English");
-        AppState.recentQueries.add(" Spanish");
-        AppState.recentQueries.add(" Italian");
-        AppState.recentQueries.add(" Mexican Spanish");
-        AppState.recentQueries.add(" Chienese traditional");
-        AppState.recentQueries.add(" French");
-        AppState.recentQueries.add(" French");
-        AppState.recentQueries.add(" Russian");
-        AppState.recentQueries.add(" Hindi");
-        AppState.recentQueries.add(" Marathi");
-        AppState.recentQueries.add(" Gujrati");
+        AppGlobals.recentQueries.add(" English");
+        AppGlobals.recentQueries.add(" Spanish");
+        AppGlobals.recentQueries.add(" Italian");
+        AppGlobals.recentQueries.add(" Mexican Spanish");
+        AppGlobals.recentQueries.add(" Chienese traditional");
+        AppGlobals.recentQueries.add(" French");
+        AppGlobals.recentQueries.add(" French");
+        AppGlobals.recentQueries.add(" Russian");
+        AppGlobals.recentQueries.add(" Hindi");
+        AppGlobals.recentQueries.add(" Marathi");
+        AppGlobals.recentQueries.add(" Gujrati");
         // The adapter holds the shared list, so later changes to recentQueries elsewhere affect
         // this screen.
-        SortAdapter sortAdapter = new SortAdapter(this, AppState.recentQueries);
+        SortAdapter sortAdapter = new SortAdapter(this, AppGlobals.recentQueries);
         sortSongList.setAdapter(sortAdapter);
     }
 }

@@ -43,7 +43,7 @@ public class ShowAvailablePlaylistsToaddSongs extends AppCompatActivity {
         final ArrayList<PlaylistItem> tempPlaylists = new ArrayList<PlaylistItem>();
         // Null entries are kept, and the three automatic playlists are left out because songs
         // cannot be added to them by hand.
-        for (PlaylistItem playlistItem : AppState.playlists) {
+        for (PlaylistItem playlistItem : AppGlobals.playlistItems) {
 
             if (playlistItem == null) {
                 tempPlaylists.add(playlistItem);

@@ -32,11 +32,11 @@ import java.util.Random;
  * positions are songs.
  */
 public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
-    List<SongInfo> songs;
+    List<Playlist> songs;
     public Context context;
     private LayoutInflater inflater;
 
-    public SongAdapter(Context context, List<SongInfo> songs) {
+    public SongAdapter(Context context, List<Playlist> songs) {
         // Creating a Fonts instance here is expected to set up the static typefaces before rows
         // are built.
         new Fonts();
@@ -194,8 +194,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                 AppGlobals.sortOrder = 1;
                 // scanCount 1 means song mode; the song menu opens only then.
                 if (AppGlobals.scanCount == 1) {
-                    PlaylistFragment.songMenu.show(v);
-                    PlaylistFragment.songMenu.setStyle(3);
+                    PlaylistFragment.songMenu.showAt(v);
+                    PlaylistFragment.songMenu.setAnimStyle(3);
                 }
                 return true;
             }
@@ -207,8 +207,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                 AppGlobals.playbackState = position;
                 AppGlobals.sortOrder = 1;
                 if (AppGlobals.scanCount == 1) {
-                    PlaylistFragment.songMenu.show(v);
-                    PlaylistFragment.songMenu.setStyle(3);
+                    PlaylistFragment.songMenu.showAt(v);
+                    PlaylistFragment.songMenu.setAnimStyle(3);
                 }
                 return true;
             }
@@ -223,28 +223,28 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                     // the chosen playlist index.
                     PlaylistItem data1 = AppGlobals.playlistItems.get(AppGlobals.errorCount);
                     if (data1.getTitle().equals("Most Played")) {
-                        ArrayList<SongInfo> mostPlays = new ArrayList<SongInfo>();
-                        mostPlays = PlaylistFragment.playStats.getMostPlayed("lastplayed");
+                        ArrayList<Playlist> mostPlays = new ArrayList<Playlist>();
+                        mostPlays = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
                         // Most Played is queried again on each click, so the index only matches if
                         // the list has not changed since it was shown.
-                        SongInfo thisSong = mostPlays.get(position);
-                        AppGlobals.currentSongPath = thisSong.getPath();
+                        Playlist thisSong = mostPlays.get(position);
+                        AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (data1.getTitle().equals("Top Songs")) {
-                        SongInfo thisSong = AppGlobals.albumSongs.get(position);
-                        AppGlobals.currentSongPath = thisSong.getPath();
+                        Playlist thisSong = AppGlobals.albumSongs.get(position);
+                        AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (data1.getTitle().equals("Recently Played")) {
-                        ArrayList<SongInfo> recentPlays = new ArrayList<SongInfo>();
-                        recentPlays = PlaylistFragment.playStats.getRecentlyPlayed("lastplayed");
-                        SongInfo thisSong = recentPlays.get(position);
-                        AppGlobals.currentSongPath = thisSong.getPath();
+                        ArrayList<Playlist> recentPlays = new ArrayList<Playlist>();
+                        recentPlays = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
+                        Playlist thisSong = recentPlays.get(position);
+                        AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else {
                         // Song positions index straight into the source lists with no ad offset,
                         // while position 0 here is the ad row.
-                        SongInfo thisSong = AppGlobals.shuffledSongs.get(position);
-                        AppGlobals.currentSongPath = thisSong.getPath();
+                        Playlist thisSong = AppGlobals.shuffledSongs.get(position);
+                        AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     }
                     // pendingAction passes the clicked index on to playback, with repeatMode set
@@ -276,24 +276,24 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                     AppGlobals.pageNumber = position;
                     PlaylistItem data1 = AppGlobals.playlistItems.get(AppGlobals.errorCount);
                     if (data1.getTitle().equals("Most Played")) {
-                        ArrayList<SongInfo> mostPlays = new ArrayList<SongInfo>();
-                        mostPlays = PlaylistFragment.playStats.getMostPlayed("lastplayed");
-                        SongInfo thisSong = mostPlays.get(position);
-                        AppGlobals.currentSongPath = thisSong.getPath();
+                        ArrayList<Playlist> mostPlays = new ArrayList<Playlist>();
+                        mostPlays = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
+                        Playlist thisSong = mostPlays.get(position);
+                        AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (data1.getTitle().equals("Top Songs")) {
-                        SongInfo thisSong =  AppGlobals.albumSongs.get(position);
-                        AppGlobals.currentSongPath = thisSong.getPath();
+                        Playlist thisSong =  AppGlobals.albumSongs.get(position);
+                        AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (data1.getTitle().equals("Recently Played")) {
-                        ArrayList<SongInfo> recentPlays = new ArrayList<SongInfo>();
-                        recentPlays = PlaylistFragment.playStats.getRecentlyPlayed("lastplayed");
-                        SongInfo thisSong =  recentPlays.get(position);
-                        AppGlobals.currentSongPath = thisSong.getPath();
+                        ArrayList<Playlist> recentPlays = new ArrayList<Playlist>();
+                        recentPlays = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
+                        Playlist thisSong =  recentPlays.get(position);
+                        AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else {
-                           SongInfo thisSong = AppGlobals.shuffledSongs.get(position);
-                           AppGlobals.currentSongPath = thisSong.getPath();
+                           Playlist thisSong = AppGlobals.shuffledSongs.get(position);
+                           AppGlobals.currentAlbum = thisSong.getPath();
                            AppGlobals.lastPlayedSong = thisSong;
                     }
                     AppGlobals.pendingAction = position;
@@ -312,7 +312,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                 }
             }
         });
-                final SongInfo data =  songs.get(position);
+                final Playlist data =  songs.get(position);
                 // Art loads off the main thread, keyed by the song's getDateAdded value, and the
                 // task is stored on the view's tag so a later bind can find it.
                 AsyncTask<String, Void, Bitmap> t = new BackgroundImageTask(AppUtils.getAlbumArt(context, data.getDateAdded()), context, holder.thumbnail);

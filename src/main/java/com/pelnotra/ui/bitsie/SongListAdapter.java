@@ -20,7 +20,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.jackandphantom.circularimageview.CircleImage;
-import com.pelnotra.ui.bitsie.TrackInfoLoader;
+import com.pelnotra.cls.bitsie.track.TrackInfoLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.Random;
 public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongViewHolder> {
 
 	/**
-	 * Adapter over AppState.artistSongs. Row 0 is a native ad (view type 0), and every later row
+	 * Adapter over AppGlobals.artistSongs. Row 0 is a native ad (view type 0), and every later row
 	 * is a song.
 	 */
 	private LayoutInflater inflater;
@@ -44,7 +44,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 		super();
 		context = c;
 		inflater = LayoutInflater.from(context);
-		int count  = AppState.artistSongs.size() % 2;
+		int count  = AppGlobals.artistSongs.size() % 2;
 	}
 
     /**
@@ -52,8 +52,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
      */
     public void resetSongList(){
         try{
-            AppState.artistSongs.clear();
-            AppState.artistSongs.addAll(AppState.albumSongs);
+            AppGlobals.artistSongs.clear();
+            AppGlobals.artistSongs.addAll(AppGlobals.albumSongs);
             notifyDataSetChanged();
         }catch(Exception e){
             Log.e("Excep",e.getMessage());
@@ -76,7 +76,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
 	@Override
-    public int getItemCount() { return AppState.artistSongs.size(); }
+    public int getItemCount() { return AppGlobals.artistSongs.size(); }
 
     @Override
     public void onBindViewHolder(final SongViewHolder holder, final int position) {
@@ -86,7 +86,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 		if (position == 0) {
 		} else {
 
-			Playlist song = AppState.artistSongs.get(position);
+			Playlist song = AppGlobals.artistSongs.get(position);
 			// The tag keyed by circleImage holds the loader last started for this holder.
 			// Cancelling it keeps a recycled row from receiving another song's details.
 			TrackInfoLoader task = (TrackInfoLoader) holder.songImage.getTag(R.id.circleImage);
@@ -115,12 +115,12 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 public boolean onLongClick(View v) {
                     if (position == 0)
                         return true;
-                    AppState.playbackState = position;
-                    AppState.sortOrder = 1;
+                    AppGlobals.playbackState = position;
+                    AppGlobals.sortOrder = 1;
                     // The animation style is applied inside showAt, so style 3 takes effect from
                     // the next time the menu is shown.
-                    MainActivity.actionMenu.showAt(v);
-                    MainActivity.actionMenu.setAnimStyle(3);
+                    SongListFragment.actionMenu.showAt(v);
+                    SongListFragment.actionMenu.setAnimStyle(3);
                     return true;
                 }
             });
@@ -136,22 +136,22 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
                         // The background follows the selection bars' state from before this click
                         // changes them.
-                        if ((MainActivity.notifyLayout2.getVisibility() == View.VISIBLE) || (MainActivity.multiSelectMenu.getVisibility() == View.VISIBLE))
+                        if ((SongListFragment.notifyLayout2.getVisibility() == View.VISIBLE) || (SongListFragment.multiSelectMenu.getVisibility() == View.VISIBLE))
                             holder.itemView.setBackgroundResource(R.color.selectioncolor);
                         else
                             holder.itemView.setBackgroundResource(R.color.fulltransparent);
 
                         // bufferedPercent acts as a mode. A value of 1 selects rows for
                         // multi-select, and 0 plays the clicked position.
-                        if (AppState.bufferedPercent == 1) {
-                            MainActivity.notifyLayout2.setVisibility(View.INVISIBLE);
-                            MainActivity.multiSelectMenu.setVisibility(View.VISIBLE);
-                            AppState.albumSongs.get(position).setSongCount(1);
+                        if (AppGlobals.bufferedPercent == 1) {
+                            SongListFragment.notifyLayout2.setVisibility(View.INVISIBLE);
+                            SongListFragment.multiSelectMenu.setVisibility(View.VISIBLE);
+                            AppGlobals.artistSongs.get(position).setSongCount(1);
 
-                        } else if(AppState.bufferedPercent == 0)
-                            MainActivity.playTrack(position);
-                        else if(AppState.bufferedPercent == -1)
-                            MainActivity.playTrack(AppState.albumSongs.indexOf(MainActivity.songAdapter.getItemId(position)));
+                        } else if(AppGlobals.bufferedPercent == 0)
+                            SongListFragment.playTrack(position);
+                        else if(AppGlobals.bufferedPercent == -1)
+                            SongListFragment.playTrack(AppGlobals.albumSongs.indexOf(AppGlobals.artistSongs.get(position)));
 
                     } catch (Exception e) {
                         Log.e("Excep", e.getMessage());
@@ -263,19 +263,19 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     public void filterSongs(String searchKey){
         try {
             String queryText = searchKey.toLowerCase(Locale.getDefault());
-            AppState.artistSongs.clear();
-            AppState.artistSongs.add(null);
+            AppGlobals.artistSongs.clear();
+            AppGlobals.artistSongs.add(null);
             if (queryText.length() <= 0){
-                AppState.artistSongs.addAll(AppState.albumSongs);
+                AppGlobals.artistSongs.addAll(AppGlobals.albumSongs);
             }else {
-                for (Playlist item : AppState.albumSongs) {
+                for (Playlist item : AppGlobals.albumSongs) {
                     if (item.name != null && item.name.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.creator != null && item.creator.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.thumbnail != null && item.thumbnail.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.uri != null && item.uri.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.album != null && item.album.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.path != null && item.path.toLowerCase(Locale.getDefault()).contains(queryText)) {
-                        AppState.artistSongs.add(item);
+                        AppGlobals.artistSongs.add(item);
                     }
                 }
             }
@@ -305,15 +305,15 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
             // Create native UI using the ad metadata.
             TextView nativeAdTitle = adHorizontalLayout.findViewById(R.id.native_ad_title);
-            nativeAdTitle.setTypeface(MainActivity.searchTypeface);
+            nativeAdTitle.setTypeface(SongListFragment.searchTypeface);
             TextView nativeAdSocialContext = adHorizontalLayout.findViewById(R.id.native_ad_social_context);
-            nativeAdSocialContext.setTypeface(MainActivity.searchTypeface);
+            nativeAdSocialContext.setTypeface(SongListFragment.searchTypeface);
             TextView nativeAdSponsoredLabel = adHorizontalLayout.findViewById(R.id.native_ad_sponsored_label);
-            nativeAdSponsoredLabel.setTypeface(MainActivity.searchTypeface);
+            nativeAdSponsoredLabel.setTypeface(SongListFragment.searchTypeface);
 
             AdIconView nativeAdIconView = adHorizontalLayout.findViewById(R.id.native_icon_view);
             Button nativeAdCallToAction = adHorizontalLayout.findViewById(R.id.native_ad_call_to_action);
-            nativeAdCallToAction.setTypeface(MainActivity.searchTypeface);
+            nativeAdCallToAction.setTypeface(SongListFragment.searchTypeface);
             nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
             // INVISIBLE, not GONE, keeps the button's space so the row layout does not shift.
             nativeAdCallToAction.setVisibility(

@@ -17,7 +17,7 @@ public class SongListAdapter2 extends BaseAdapter {
     private LayoutInflater inflater;
     ArrayList<SongItem> songs;
 
-    public SongListAdapter2(android.support.v7.app.d context, ArrayList<SongItem> songs, int type) {
+    public SongListAdapter2(android.support.v7.app.AppCompatActivity context, ArrayList<SongItem> songs, int type) {
         this.songs = songs;
         this.inflater = LayoutInflater.from(context);
     }

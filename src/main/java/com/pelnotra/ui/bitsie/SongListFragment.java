@@ -4,7 +4,7 @@
  * MainActivity's shared transport buttons. Most state lives in AppGlobals (song lists, selection
  * flags, queue, mode flags) or in static fields here, which outlive any single fragment instance.
  * Playback starts in one of two ways: launching BackgroundAudioService, or, when the service is
- * already running, setting flags and posting to AppGlobals.playerHandler. onCreateView must run
+ * already running, setting flags and posting to AppGlobals.seekHandler. onCreateView must run
  * before onStart and onResume, because both rely on the views and the appContext it stores.
  */
 package com.pelnotra.ui.bitsie;
@@ -74,7 +74,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
     public static void playTrack(int position) {
         try {
 
-            AppGlobals.songListMode = 0;
+            AppGlobals.repeatMode = 0;
 
             AppGlobals.launchPlayer = true;
 
@@ -84,7 +84,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
             AppGlobals.launchedFromBackground = false;
 
-            AppGlobals.currentTrack = position;//the track number to be played
+            AppGlobals.pendingIndex = position;//the track number to be played
 
             // Service not running: starting it is the only signal sent. Service running:
             // trackChanged is raised and a message is posted to the existing player handler.
@@ -97,11 +97,11 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 boolean playintent = AppGlobals.launchedFromBackground;
 
             } else {
-                AppGlobals.trackChanged = true;
+                AppGlobals.isMuted = true;
 
                 // The message carries no data; the request itself travels in the AppGlobals fields
                 // set above.
-                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
+                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
 
             }
 
@@ -161,14 +161,14 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             deleteAllButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    AppGlobals.selectedSongs.clear();
+                    AppGlobals.nowPlayingSongs.clear();
 
                     //pick up all the selected songs
-                    for (SongInfo songItem : AppGlobals.songs) {
+                    for (Playlist songItem : AppGlobals.artistSongs) {
                         // A selection is the int flag 1. For example, songs A(1), B(0), C(1) yield
                         // selectedSongs [A, C] and leave all three flags at 0.
-                        if (songItem.getSelected() == 1) {
-                            AppGlobals.selectedSongs.add(songItem);
+                        if (songItem != null && songItem.getSelected() == 1) {
+                            AppGlobals.nowPlayingSongs.add(songItem);
                             songItem.setSelected(0);//de select the song.
                         }
                     }
@@ -191,19 +191,19 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                     try {
 
-                        AppGlobals.selectedSongs.clear();
+                        AppGlobals.nowPlayingSongs.clear();
 
                         //pick up all the selected songs.
-                        for (SongInfo songItem : AppGlobals.songs) {
-                            if (songItem.getSelected() == 1) {
-                                AppGlobals.selectedSongs.add(songItem);
+                        for (Playlist songItem : AppGlobals.artistSongs) {
+                            if (songItem != null && songItem.getSelected() == 1) {
+                                AppGlobals.nowPlayingSongs.add(songItem);
                                 songItem.setSelected(0);//de select the song.
                             }
                         }
 
-                        if (AppGlobals.selectedSongs.size() > 0) {
+                        if (AppGlobals.nowPlayingSongs.size() > 0) {
 
-                            AppGlobals.songListMode = 0;
+                            AppGlobals.repeatMode = 0;
 
                             // if the service isn't running, start it with the first selected song
                             if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getActivity().getApplicationContext())) {
@@ -214,9 +214,9 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                                 // example, [A, B, C] plays A and queues B and C.
                                 AppGlobals.queueMode = 1;//We are playing songs from Queue
 
-                                AppGlobals.currentSong = AppGlobals.selectedSongs.get(0);
+                                AppGlobals.currentSong = AppGlobals.nowPlayingSongs.get(0);
 
-                                AppGlobals.currentSongPath = AppGlobals.currentSong.getPath();
+                                AppGlobals.currentAlbum = AppGlobals.currentSong.getPath();
 
                                 Intent playintent = new Intent(getActivity().getApplicationContext(), BackgroundAudioService.class);
 
@@ -230,20 +230,20 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                                 // The loop starts at 1 because index 0 is already the current
                                 // song.
-                                for (int i = 1; i < AppGlobals.selectedSongs.size(); i++) {
+                                for (int i = 1; i < AppGlobals.nowPlayingSongs.size(); i++) {
 
-                                    SongInfo songItem = AppGlobals.selectedSongs.get(i);
-                                    AppGlobals.songQueue.add(songItem);
+                                    Playlist songItem = AppGlobals.nowPlayingSongs.get(i);
+                                    AppGlobals.allSongs.add(songItem);
                                 }
 
                             } else {
 
                                 //add all the selected songs to the queue
-                                for (SongInfo songItem : AppGlobals.selectedSongs) {
+                                for (Playlist songItem : AppGlobals.nowPlayingSongs) {
                                     // Service already running: every selected song, including the
                                     // first, is appended to the end of songQueue, and this code
                                     // leaves the current playback alone.
-                                    AppGlobals.songQueue.add(songItem);
+                                    AppGlobals.allSongs.add(songItem);
                                 }
                             }
 
@@ -267,35 +267,35 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 public void onClick(View v) {
 
                     try {
-                        AppGlobals.selectedSongs.clear();
+                        AppGlobals.nowPlayingSongs.clear();
 
                         //pick up all the selected songs.
-                        for (SongInfo songItem : AppGlobals.songs) {
-                            if (songItem.getSelected() == 1) {
-                                AppGlobals.selectedSongs.add(songItem);
+                        for (Playlist songItem : AppGlobals.artistSongs) {
+                            if (songItem != null && songItem.getSelected() == 1) {
+                                AppGlobals.nowPlayingSongs.add(songItem);
                                 songItem.setSelected(0);//de select the song.
                             }
                         }
 
-                        if (AppGlobals.selectedSongs.size() > 0) {
+                        if (AppGlobals.nowPlayingSongs.size() > 0) {
 
-                            for (SongInfo songItem : AppGlobals.selectedSongs) {
-                                MediaQueries.deleteSong(getActivity(), songItem.getPath(), (int) songItem.getId().longValue());
+                            for (Playlist songItem : AppGlobals.nowPlayingSongs) {
+                                MediaQueries.deleteTrack(getActivity(), songItem.getPath(), (int) songItem.getId().longValue());
                             }
 
                             // The list is emptied and reloaded in the saved order (key sortsongs
                             // in MyPrefs, default 0). The single-song remove action in the menu
                             // uses the same reload.
-                            AppGlobals.songs.clear();
+                            AppGlobals.artistSongs.clear();
 
-                            AppGlobals.prefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-                            int sortOrder = AppGlobals.prefs.getInt("sortsongs", 0);
+                            AppGlobals.statsPrefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                            int sortOrder = AppGlobals.statsPrefs.getInt("sortsongs", 0);
 
-                            MediaQueries.loadSongs(getActivity(), sortOrder);
+                            MediaQueries.sortSongs(getActivity(), sortOrder);
                             // The reset comes before refresh so the adapter redraws with the
                             // selection mode already cleared.
                             resetSelectionState();
-                            songAdapter.refresh();
+                            songAdapter.resetSongList();
                             Snackbar.make(songListLayout, "Selected songs deleted!!", Snackbar.LENGTH_LONG).show();
 
 
@@ -317,7 +317,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 public void onClick(View view) {
                     try {
                         AppGlobals.searchMode = 1;
-                        AppGlobals.multiSelectMode = -1;//reset multiSelect flag
+                        AppGlobals.bufferedPercent = -1;//reset multiSelect flag
                         if (searchLayout.getVisibility() == View.INVISIBLE) {
                             searchLayout.setVisibility(View.VISIBLE);
                         }
@@ -377,7 +377,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                                 AppGlobals.searchTextTapped = 0;
 
-                                songAdapter.showAllSongs();
+                                songAdapter.resetSongList();
                                 // Marks back as already handled, the flag the fragment-level back
                                 // listener also uses.
                                 AppGlobals.backHandled = true;
@@ -401,7 +401,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                         // Every edit filters the adapter with the lowercased text in the default
                         // locale; for example, typing "Abba" filters with "abba".
                         String newText = searchText.getText().toString().toLowerCase(Locale.getDefault());
-                        songAdapter.filter(newText);
+                        songAdapter.filterSongs(newText);
                         AppGlobals.searchMode = 1;
                     } catch (Exception e) {
                         android.util.Log.e("Excep", e.getMessage());
@@ -513,10 +513,10 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
         super.onResume();
         try {
 
-            if (AppGlobals.songs.size() <= 0) {
-                songAdapter.showAllSongs();
+            if (AppGlobals.artistSongs.size() <= 0) {
+                songAdapter.resetSongList();
             }
-            AppGlobals.progressHandler = new Handler() {
+            AppGlobals.updateHandler = new Handler() {
                 @Override
                 public void handleMessage(Message message) {
                     Integer[] obj = (Integer[]) message.obj;
@@ -571,17 +571,17 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
         super.onStart();
         // Reloads only when allSongs is empty. Both lists are cleared first and then filled by
         // MediaQueries.loadSongs in the saved sort order.
-        if (AppGlobals.allSongs.size() <= 0) {
+        if (AppGlobals.albumSongs.size() <= 0) {
             try {
                 //Clear the song lists and reload them in the saved sort order
-                AppGlobals.songs.clear();
-                AppGlobals.allSongs.clear();
+                AppGlobals.artistSongs.clear();
+                AppGlobals.albumSongs.clear();
 
 
-                AppGlobals.prefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-                int sortOrder = AppGlobals.prefs.getInt("sortsongs", 0);
+                AppGlobals.statsPrefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                int sortOrder = AppGlobals.statsPrefs.getInt("sortsongs", 0);
 
-                MediaQueries.loadSongs(appContext, sortOrder);
+                MediaQueries.sortSongs(appContext, sortOrder);
 
 
             } catch (Exception e) {
@@ -637,8 +637,8 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             totalSongsText = (TextView) rootView.findViewById(R.id.totalsongs);
 
             // Appends the song count minus one after the layout's existing text; for example, 25
-            // entries in AppGlobals.songs append " 24".
-            totalSongsText.append(" " + (AppGlobals.songs.size() - 1));
+            // entries in AppGlobals.artistSongs append " 24".
+            totalSongsText.append(" " + (AppGlobals.artistSongs.size() - 1));
 
             totalSongsText.setTypeface(titleTypeface);
 
@@ -664,7 +664,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                     notifyLayout1.setVisibility(View.INVISIBLE);
                     notifyText.setText("Multi-select initiated..");
                     notifyLayout2.setVisibility(View.VISIBLE);
-                    AppGlobals.multiSelectMode = 1;
+                    AppGlobals.bufferedPercent = 1;
 
                 }
             });
@@ -674,12 +674,12 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             deleteSelectedButton = (ImageView) rootView.findViewById(R.id.multiDeleteSongs);
 
 
-            AppGlobals.shufflePrefs = getActivity().getSharedPreferences("shuffle", 0);
+            AppGlobals.widgetPrefs = getActivity().getSharedPreferences("shuffle", 0);
 
             boolean checkShuffleValue;
             // The stored shuffle flag, defaulting to false, only picks the starting icon here; the
             // click listener below re-reads it.
-            checkShuffleValue = Boolean.valueOf(AppGlobals.shufflePrefs.getBoolean("shuffle", false));
+            checkShuffleValue = Boolean.valueOf(AppGlobals.widgetPrefs.getBoolean("shuffle", false));
 
             if (checkShuffleValue) {
                 shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
@@ -695,19 +695,19 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 @Override
                 public void onClick(View v) {
 
-                    AppGlobals.shufflePrefs = getActivity().getApplicationContext().getSharedPreferences("shuffle", Context.MODE_PRIVATE);
+                    AppGlobals.widgetPrefs = getActivity().getApplicationContext().getSharedPreferences("shuffle", Context.MODE_PRIVATE);
 
                     boolean checkShuffleValue;
 
-                    AppGlobals.songListMode = 0;
+                    AppGlobals.repeatMode = 0;
 
-                    checkShuffleValue = Boolean.valueOf(AppGlobals.shufflePrefs.getBoolean("shuffle", false));
+                    checkShuffleValue = Boolean.valueOf(AppGlobals.widgetPrefs.getBoolean("shuffle", false));
 
                     if (checkShuffleValue) {
 
                         AppGlobals.shuffleOn = false;
 
-                        SharedPreferences.Editor editor = AppGlobals.shufflePrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.widgetPrefs.edit();
 
                         editor.putBoolean("shuffle", false);
                         editor.commit();
@@ -721,7 +721,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                         AppGlobals.shuffleOn = true;
 
 
-                        SharedPreferences.Editor editor = AppGlobals.shufflePrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.widgetPrefs.edit();
 
                         editor.putBoolean("shuffle", true);
 
@@ -750,35 +750,35 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             ItemInfo delete = new ItemInfo(5, "Remove", getResources().getDrawable(R.drawable.deletelogo));
 
             actionMenu = new ActionMenu(getActivity());
-            actionMenu.addItem(play);
-            actionMenu.addItem(queue);
-            actionMenu.addItem(add);
-            actionMenu.addItem(edit);
-            actionMenu.addItem(delete);
+            actionMenu.addActionItem(play);
+            actionMenu.addActionItem(queue);
+            actionMenu.addActionItem(add);
+            actionMenu.addActionItem(edit);
+            actionMenu.addActionItem(delete);
 
-            // Every branch indexes AppGlobals.songs with AppGlobals.menuPosition. The ifs are
+            // Every branch indexes AppGlobals.artistSongs with AppGlobals.playbackState. The ifs are
             // independent, and since the ids are distinct only one of them matches.
-            actionMenu.setItemClickListener(new ActionMenu.ActionMenuItemListener() {
+            actionMenu.setOnActionItemClickListener(new ActionMenu.ActionMenuItemListener() {
                 @Override
-                public void onActionItemClick(ActionMenu source, int pos, int actionId) {
-                    source.getItem(pos);
+                public void onItemClick(ActionMenu source, int pos, int actionId) {
+                    source.getActionItem(pos);
 
                     if (actionId == 1) {
-                        playTrack(AppGlobals.menuPosition);
+                        playTrack(AppGlobals.playbackState);
                     }
                     // Queue from the menu: if the service is not running, the song is played at
                     // once with queueMode 0 rather than queued. Otherwise it is appended to
                     // songQueue and a snackbar confirms.
                     if (actionId == 2) {
 
-                        AppGlobals.songListMode = 0;
+                        AppGlobals.repeatMode = 0;
 
                         //check if the playback service is already running
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getActivity().getApplicationContext())) {
 
                             //PLAY THE CURRENT SONG
 
-                            AppGlobals.currentTrack = AppGlobals.menuPosition;//this specifies current track that is being played
+                            AppGlobals.pendingIndex = AppGlobals.playbackState;//this specifies current track that is being played
 
                             AppGlobals.queueMode = 0;//we are playing current song.
 
@@ -793,15 +793,15 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                                 getActivity().startService(playintent);
                         } else {
                             //add to existing queue
-                            AppGlobals.songQueue.add(AppGlobals.songs.get(AppGlobals.menuPosition));
+                            AppGlobals.allSongs.add(AppGlobals.artistSongs.get(AppGlobals.playbackState));
                             Snackbar.make(songListLayout, "Songs Queued.", Snackbar.LENGTH_LONG).show();
                         }
                     }
                     if (actionId == 3) {
                         // The selection is replaced by this one song, so the playlist picker
                         // receives exactly one entry, the same list the multi-select path fills.
-                        AppGlobals.selectedSongs.clear();
-                        AppGlobals.selectedSongs.add(AppGlobals.songs.get(AppGlobals.menuPosition));//add the chosen song to the selection
+                        AppGlobals.nowPlayingSongs.clear();
+                        AppGlobals.nowPlayingSongs.add(AppGlobals.artistSongs.get(AppGlobals.playbackState));//add the chosen song to the selection
 
                         Intent i = new Intent(getActivity(), ShowAvailablePlaylistsToaddSongs.class);
                         startActivity(i);
@@ -811,22 +811,22 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                         // Remove deletes one song, reloads in the saved order, resets selection
                         // state and refreshes. Unlike the multi-delete button, it shows no
                         // snackbar.
-                        MediaQueries.deleteSong(getActivity(), AppGlobals.songs.get(AppGlobals.menuPosition).getPath(), (int) AppGlobals.songs.get(AppGlobals.menuPosition).getId().longValue());
+                        MediaQueries.deleteTrack(getActivity(), AppGlobals.artistSongs.get(AppGlobals.playbackState).getPath(), (int) AppGlobals.artistSongs.get(AppGlobals.playbackState).getId().longValue());
 
-                        AppGlobals.songs.clear();
+                        AppGlobals.artistSongs.clear();
 
-                        AppGlobals.prefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-                        int sortOrder = AppGlobals.prefs.getInt("sortsongs", 0);
-                        MediaQueries.loadSongs(getActivity(), sortOrder);
+                        AppGlobals.statsPrefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                        int sortOrder = AppGlobals.statsPrefs.getInt("sortsongs", 0);
+                        MediaQueries.sortSongs(getActivity(), sortOrder);
                         resetSelectionState();
-                        songAdapter.refresh();
+                        songAdapter.resetSongList();
                     }
                     if (actionId == 4)
 
                     {
-                        // The chosen song is handed to EditTags through AppGlobals.songToEdit
+                        // The chosen song is handed to EditTags through AppGlobals.currentSong
                         // before the activity starts.
-                        AppGlobals.songToEdit = AppGlobals.songs.get(AppGlobals.menuPosition);
+                        AppGlobals.currentSong = AppGlobals.artistSongs.get(AppGlobals.playbackState);
                         Intent in = new Intent(getActivity(), EditTags.class);
                         getActivity().startActivity(in);
                         getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -834,7 +834,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                     }
                 }
             });
-            actionMenu.setDismissListener(new ActionMenu.ActionMenuDismissListener() {
+            actionMenu.setOnDismissCallback(new ActionMenu.ActionMenuDismissListener() {
                 @Override
                 public void onDismiss() {
 
@@ -883,15 +883,15 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             // Multi-select branch: clears every selection flag and selectedSongs, leaves the mode,
             // hides search and the second banner, shows the first banner and restores the full
             // list. The visibility checks change each view only when it is in the other state.
-            if (AppGlobals.multiSelectMode == 1) {
-                AppGlobals.selectedSongs.clear();
+            if (AppGlobals.bufferedPercent == 1) {
+                AppGlobals.nowPlayingSongs.clear();
 
-                for (int i = 0; i < AppGlobals.songs.size(); i++) {
-                    AppGlobals.songs.get(i).setSelected(0);
+                for (int i = 1; i < AppGlobals.artistSongs.size(); i++) {
+                    AppGlobals.artistSongs.get(i).setSelected(0);
                 }
 
-                songAdapter.refresh();
-                AppGlobals.multiSelectMode = 0;
+                songAdapter.resetSongList();
+                AppGlobals.bufferedPercent = 0;
                 AppGlobals.backHandled = true;
 
                 if (searchLayout.getVisibility() == View.VISIBLE) {
@@ -903,14 +903,14 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 if (notifyLayout1.getVisibility() == View.INVISIBLE) {
                     notifyLayout1.setVisibility(View.VISIBLE);
                 }
-                songAdapter.showAllSongs();
+                songAdapter.resetSongList();
 
                 if (multiSelectMenu.getVisibility() == View.VISIBLE) {
                     multiSelectMenu.setVisibility(View.INVISIBLE);
                 }
 
 
-            } else if (AppGlobals.searchMode == 1 && AppGlobals.multiSelectMode == -1) {
+            } else if (AppGlobals.searchMode == 1 && AppGlobals.bufferedPercent == -1) {
 
                 // Search branch: runs only when search was entered through searchToggleButton,
                 // which sets multiSelectMode to -1. The full list is restored only if the user had
@@ -926,7 +926,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                     AppGlobals.searchTextTapped = 0;
 
-                    songAdapter.showAllSongs();
+                    songAdapter.resetSongList();
                 }
                 AppGlobals.backHandled = true;
 

@@ -17,9 +17,9 @@ import android.view.ViewGroup;
 /**
  * Tab page that lists artists and also binds the shared player controls.
  */
-public class SongListFragment2 extends android.support.v4.app.g {
+public class SongListFragment2 extends android.support.v4.app.Fragment {
     RecyclerView songList;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     /**
      * Static, so it outlives this fragment instance. The listeners use whatever context the newest
      * view stored.
@@ -27,24 +27,24 @@ public class SongListFragment2 extends android.support.v4.app.g {
     static Context appContext;
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
 
         try {
-            z().setFocusableInTouchMode(true);
-            z().requestFocus();
-            z().setOnKeyListener(new View.OnKeyListener() {
+            getView().setFocusableInTouchMode(true);
+            getView().requestFocus();
+            getView().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                     // Back key: notify the receiver and switch to the second tab
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 
-                        Intent browserIntent = new Intent(d(), FileBrowserFragment.class);
-                        d().sendBroadcast(browserIntent);
+                        Intent browserIntent = new Intent(getActivity(), FileBrowserFragment.class);
+                        getActivity().sendBroadcast(browserIntent);
 
-                        TabLayout tabLayout = (TabLayout) d().findViewById(R.id.tab_layout);
-                        tabLayout.b(1).g();
+                        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tab_layout);
+                        tabLayout.getTabAt(1).select();
                         return true;
                     }
                     return false;
@@ -55,7 +55,7 @@ public class SongListFragment2 extends android.support.v4.app.g {
         }
         // Kept in a separate try so a failure in the key setup still installs the handler.
         try {
-            Globals.uiHandler = new Handler() {
+            AppGlobals.uiHandler = new Handler() {
                 @Override
                 public void handleMessage(Message message) {
                     // Posted messages must carry an Integer array with at least three items; only
@@ -67,21 +67,21 @@ public class SongListFragment2 extends android.support.v4.app.g {
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = null;
         try {
             v = inflater.inflate(R.layout.tab_fragment_5, container, false);
 
             songList = (RecyclerView) v.findViewById(R.id.l33);
-            layoutManager = new LinearLayoutManager(d());
+            layoutManager = new LinearLayoutManager(getActivity());
             songList.setLayoutManager(layoutManager);
             // Artists load before the adapter is built, so the adapter gets the filled global
             // list.
-            MediaQueries.loadArtists(d());
-            ArtistListAdapter adapter = new ArtistListAdapter(d(), Globals.artists);
+            MediaQueries.loadArtists(getActivity());
+            ArtistListAdapter adapter = new ArtistListAdapter(getActivity(), AppGlobals.artists);
             songList.setAdapter(adapter);
             // Must be set before any button click, since every listener reads it.
-            appContext = d();
+            appContext = getActivity();
             setupClickListeners();
         } catch (Exception error) {
             Log.e("Error", error.getMessage());
@@ -115,7 +115,7 @@ public class SongListFragment2 extends android.support.v4.app.g {
             public void onClick(View v) {
                 try
                 {
-                    PlaybackControl.next(appContext.getApplicationContext());
+                    PlaybackControl.playNext(appContext.getApplicationContext());
                 }catch(Exception pl){
                     Log.e("Exception", pl.getMessage());
                 }
@@ -125,7 +125,7 @@ public class SongListFragment2 extends android.support.v4.app.g {
             public void onClick(View v) {
                 try
                 {
-                    PlaybackControl.previous(appContext.getApplicationContext());
+                    PlaybackControl.rewind(appContext.getApplicationContext());
                 }catch(Exception pl){
                     Log.e("Exception", pl.getMessage());
                 }
@@ -136,8 +136,8 @@ public class SongListFragment2 extends android.support.v4.app.g {
                 try
                 {
                     Intent nowPlaying = new Intent(appContext,PlaySong.class);
-                    a(nowPlaying);
-                    d().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    startActivity(nowPlaying);
+                    getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }catch(Exception pl){
                     Log.e("Exception", pl.getMessage());
                 }

@@ -29,10 +29,10 @@ import java.util.Random;
  * title.
  */
 public class SongPagerAdapter extends BaseAdapter {
-    public android.support.v7.app.d activity;
+    public android.support.v7.app.AppCompatActivity activity;
     private LayoutInflater inflater;
-    List<SongInfo> songs;
-    public SongPagerAdapter(android.support.v7.app.d activity,List<SongInfo> l){
+    List<Playlist> songs;
+    public SongPagerAdapter(android.support.v7.app.AppCompatActivity activity,List<Playlist> l){
         this.activity = activity;
         songs = l;
         inflater = LayoutInflater.from(activity);
@@ -128,7 +128,7 @@ public class SongPagerAdapter extends BaseAdapter {
             SongPagerHolder holder = new SongPagerHolder();
             LinearLayout v = (LinearLayout) inflater.inflate(R.layout.songpagerlayoutsupport, viewGroup, false);
             holder.title = (TextView)v.findViewById(R.id.tty2);
-            SongInfo song = null;
+            Playlist song = null;
             try{
                 song = songs.get(i);
             }catch (Exception e){

@@ -14,15 +14,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Lists sort options as radio buttons; the selected index is stored in AppState.visibleCount.
+ * Lists sort options as radio buttons; the selected index is stored in AppGlobals.visibleCount.
  */
 public class SortAdapter extends BaseAdapter {
-    public android.support.v7.app.d activity;
+    public android.support.v7.app.AppCompatActivity activity;
     public RadioButton radioButton;
     ArrayList<String> options;
     private LayoutInflater inflater;
 
-    public SortAdapter(android.support.v7.app.d activity, ArrayList<String> options) {
+    public SortAdapter(android.support.v7.app.AppCompatActivity activity, ArrayList<String> options) {
         this.activity = activity;
         this.options = options;
         this.inflater = LayoutInflater.from(activity);
@@ -47,7 +47,7 @@ public class SortAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         LinearLayout view = (LinearLayout) this.inflater.inflate(R.layout.sortlistdisplay, parent, false);
         this.radioButton = (RadioButton)view.findViewById(R.id.radio);
-        this.radioButton.setChecked(position == AppState.visibleCount);
+        this.radioButton.setChecked(position == AppGlobals.visibleCount);
         this.radioButton.setTag(Integer.valueOf(position));
         this.radioButton.setOnClickListener(new View.OnClickListener() {
 
@@ -55,15 +55,15 @@ public class SortAdapter extends BaseAdapter {
                 try {
                     // The tag holds the row position, so the click handler needs no captured
                     // index.
-                    AppState.visibleCount = (Integer)view.getTag();
+                    AppGlobals.visibleCount = (Integer)view.getTag();
                     SortAdapter.this.notifyDataSetChanged();
-                    SharedPreferences.Editor editor = AppState.statsPrefs.edit();
+                    SharedPreferences.Editor editor = AppGlobals.statsPrefs.edit();
                     // The choice is saved as "sortsongs" before sorting, so it persists even if
                     // the sort below throws; any exception is only logged.
-                    editor.putInt("sortsongs", AppState.visibleCount);
+                    editor.putInt("sortsongs", AppGlobals.visibleCount);
                     editor.commit();
-                    MediaQueries.sortSongs(SortAdapter.this.activity, AppState.visibleCount);
-                    SongListFragment.songAdapter.e();
+                    MediaQueries.sortSongs(SortAdapter.this.activity, AppGlobals.visibleCount);
+                    SongListFragment.songAdapter.sortSongs();
                 }
                 catch (Exception ex) {
                     Log.e("Error", ex.getMessage());

@@ -21,10 +21,10 @@ public class SortSongs extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppState.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
+        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
         // A value of 2 under "fullscreenconstant" hides the status bar; otherwise the status bar
         // is translucent.
-        if (AppState.userPrefs.getInt("fullscreenconstant", 0) == 2) {
+        if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);    //     hiding statusbar
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
@@ -60,7 +60,7 @@ public class SortSongs extends AppCompatActivity {
             adView.loadAd(adRequest);
             AdListener myAdListener = new AdListener() {
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             };
@@ -83,16 +83,16 @@ public class SortSongs extends AppCompatActivity {
         headText.setTypeface(SongListFragment.searchTypeface);
         ListView sortSongList = (ListView) findViewById(R.id.sortsonglist);
         // Always true, so the shared searchQueries list is always reset to the six sort options.
-        if (AppState.searchQueries.size() >= 0) {
-            AppState.searchQueries.clear();
+        if (AppGlobals.searchQueries.size() >= 0) {
+            AppGlobals.searchQueries.clear();
         }
-        AppState.searchQueries.add(" Sort With Title");
-        AppState.searchQueries.add(" Sort With Artist");
-        AppState.searchQueries.add(" Sort With Album");
-        AppState.searchQueries.add(" Sort With Duration");
-        AppState.searchQueries.add(" Sort With Date");
-        AppState.searchQueries.add(" Sort in Descending order");
-        SortAdapter sortAdapter = new SortAdapter(this, AppState.searchQueries);
+        AppGlobals.searchQueries.add(" Sort With Title");
+        AppGlobals.searchQueries.add(" Sort With Artist");
+        AppGlobals.searchQueries.add(" Sort With Album");
+        AppGlobals.searchQueries.add(" Sort With Duration");
+        AppGlobals.searchQueries.add(" Sort With Date");
+        AppGlobals.searchQueries.add(" Sort in Descending order");
+        SortAdapter sortAdapter = new SortAdapter(this, AppGlobals.searchQueries);
         sortSongList.setAdapter(sortAdapter);
     }
 }

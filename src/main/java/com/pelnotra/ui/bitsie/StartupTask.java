@@ -27,12 +27,12 @@ public class StartupTask extends AsyncTask<String, Void, String> {
      */
     private void loadSortOrder()
     {
-        Globals.albumSongs.clear();
-        Globals.artistSongs.clear();
+        AppGlobals.albumSongs.clear();
+        AppGlobals.artistSongs.clear();
 
-        Globals.statsPrefs = context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
+        AppGlobals.statsPrefs = context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
         // The sort mode comes from "sortsongs" in "MyPrefs", and is 0 if it was never stored.
-        MediaQueries.sortSongs(context, Globals.statsPrefs.getInt("sortsongs", 0));
+        MediaQueries.sortSongs(context, AppGlobals.statsPrefs.getInt("sortsongs", 0));
     }
 
     @Override
@@ -43,66 +43,66 @@ public class StartupTask extends AsyncTask<String, Void, String> {
             checkVersion();
 
             // First launch: reset stored preferences and create the default playlists
-            if (Globals.lyricsState == 0) {
+            if (AppGlobals.lyricsState == 0) {
 
                 // settingsPrefs and statsPrefs both open "MyPrefs", so "EQ",
                 // "Backgroundsettingspreference" and "sortsongs" all go into one file.
-                Globals.settingsPrefs = this.context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
-                Globals.equalizerPrefs = this.context.getApplicationContext().getSharedPreferences("RATINGSBAR", context.getApplicationContext().MODE_PRIVATE);
-                Globals.playlistPrefs = this.context.getApplicationContext().getSharedPreferences("storedBackValue", context.getApplicationContext().MODE_PRIVATE);
-                Globals.statsPrefs = this.context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
-                Globals.themePrefs = this.context.getApplicationContext().getSharedPreferences("EQ", context.getApplicationContext().MODE_PRIVATE);
-                Globals.lyricsPrefs = this.context.getApplicationContext().getSharedPreferences("EQENABLED", context.getApplicationContext().MODE_PRIVATE);
-                Globals.backgroundPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Base", context.getApplicationContext().MODE_PRIVATE);
-                Globals.userPrefs = this.context.getApplicationContext().getSharedPreferences("fullscreenconstant", context.getApplicationContext().MODE_PRIVATE);
-                Globals.widgetPrefs = this.context.getApplicationContext().getSharedPreferences("shuffle", context.getApplicationContext().MODE_PRIVATE);
-                Globals.sleepPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Virtualizer", context.getApplicationContext().MODE_PRIVATE);
-                Globals.cachePrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Preset", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.statsPrefs = this.context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.equalizerPrefs = this.context.getApplicationContext().getSharedPreferences("RATINGSBAR", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.playlistPrefs = this.context.getApplicationContext().getSharedPreferences("storedBackValue", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.statsPrefs = this.context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.themePrefs = this.context.getApplicationContext().getSharedPreferences("EQ", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.lyricsPrefs = this.context.getApplicationContext().getSharedPreferences("EQENABLED", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.backgroundPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Base", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.userPrefs = this.context.getApplicationContext().getSharedPreferences("fullscreenconstant", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.widgetPrefs = this.context.getApplicationContext().getSharedPreferences("shuffle", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.sleepPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Virtualizer", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.cachePrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Preset", context.getApplicationContext().MODE_PRIVATE);
 
                 // Each commit() writes synchronously, which is acceptable here because this runs
                 // on the background thread.
-                SharedPreferences.Editor editor = Globals.lyricsPrefs.edit();
+                SharedPreferences.Editor editor = AppGlobals.lyricsPrefs.edit();
                 editor.putInt("EQENABLED", 0);
                 editor.commit();
 
-                SharedPreferences.Editor rateEditor = Globals.equalizerPrefs.edit();
+                SharedPreferences.Editor rateEditor = AppGlobals.equalizerPrefs.edit();
                 rateEditor.putInt("RATINGSBAR", 0);
                 rateEditor.commit();
 
-                SharedPreferences.Editor presEditor = Globals.playlistPrefs.edit();
+                SharedPreferences.Editor presEditor = AppGlobals.playlistPrefs.edit();
                 presEditor.putInt("storedBackValue", 0);
                 presEditor.commit();
 
-                SharedPreferences.Editor prEditor = Globals.cachePrefs.edit();
+                SharedPreferences.Editor prEditor = AppGlobals.cachePrefs.edit();
                 prEditor.putBoolean("EQ_Preset", false);
                 prEditor.commit();
 
-                SharedPreferences.Editor baseEditor = Globals.backgroundPrefs.edit();
+                SharedPreferences.Editor baseEditor = AppGlobals.backgroundPrefs.edit();
                 baseEditor.putInt("EQ_Base", 0);
                 baseEditor.commit();
 
-                SharedPreferences.Editor virtualizedEditor = Globals.sleepPrefs.edit();
+                SharedPreferences.Editor virtualizedEditor = AppGlobals.sleepPrefs.edit();
                 virtualizedEditor.putInt("EQ_Virtualizer", 0);
                 virtualizedEditor.commit();
 
-                SharedPreferences.Editor shuffledEditor = Globals.widgetPrefs.edit();
+                SharedPreferences.Editor shuffledEditor = AppGlobals.widgetPrefs.edit();
                 shuffledEditor.putBoolean("shuffle", false);
                 shuffledEditor.commit();
 
-                SharedPreferences.Editor userEditor = Globals.userPrefs.edit();
+                SharedPreferences.Editor userEditor = AppGlobals.userPrefs.edit();
                 // Unlike the other reset values, "fullscreenconstant" starts at 1.
                 userEditor.putInt("fullscreenconstant", 1);
                 userEditor.commit();
 
-                SharedPreferences.Editor settingsEditor = Globals.settingsPrefs.edit();
+                SharedPreferences.Editor settingsEditor = AppGlobals.statsPrefs.edit();
                 settingsEditor.putInt("EQ", 0);
                 settingsEditor.commit();
 
-                SharedPreferences.Editor backgroundSettingsEditor = Globals.settingsPrefs.edit();
+                SharedPreferences.Editor backgroundSettingsEditor = AppGlobals.statsPrefs.edit();
                 backgroundSettingsEditor.putInt("Backgroundsettingspreference", 0);
                 backgroundSettingsEditor.commit();
 
-                SharedPreferences.Editor statsEditor = Globals.statsPrefs.edit();
+                SharedPreferences.Editor statsEditor = AppGlobals.statsPrefs.edit();
                 statsEditor.putInt("sortsongs", 0);
                 statsEditor.commit();
 
@@ -113,29 +113,29 @@ public class StartupTask extends AsyncTask<String, Void, String> {
 
                 // Seeds the database defaults and closes it before the playlists are created.
                 playlistSeeder = new DbHelper(this.context);
-                playlistSeeder.openDatabase();
-                playlistSeeder.insertDefaults();
-                playlistSeeder.closeDatabase();
+                playlistSeeder.createCustomPresetsTable();
+                playlistSeeder.createLastPlayedTable();
+                playlistSeeder.close();
                 MediaQueries.createPlaylist(this.context, "Top Songs");
                 MediaQueries.createPlaylist(this.context, "Most Played");
                 MediaQueries.createPlaylist(this.context, "Recently Played");
 
                 Log.e("1st time", "1st time");
 
-            } else if (Globals.lyricsState == 1) {
+            } else if (AppGlobals.lyricsState == 1) {
 
                 // The later-launch branch does not reopen the other preference files, so those
                 // globals keep their current values.
                 loadSortOrder();
 
-                Globals.equalizerPrefs = this.context.getSharedPreferences("RATINGSBAR", this.context.MODE_PRIVATE);
-                int ratingsSet = Globals.equalizerPrefs.getInt("RATINGSBAR", 0);
+                AppGlobals.equalizerPrefs = this.context.getSharedPreferences("RATINGSBAR", this.context.MODE_PRIVATE);
+                int ratingsSet = AppGlobals.equalizerPrefs.getInt("RATINGSBAR", 0);
 
                 // Counts launches up to 3: from a stored 0, after three later launches the value
                 // stays at 3.
                 if (ratingsSet <= 2)
                 {
-                    SharedPreferences.Editor rEditor = Globals.equalizerPrefs.edit();
+                    SharedPreferences.Editor rEditor = AppGlobals.equalizerPrefs.edit();
                     rEditor.putInt("RATINGSBAR", ratingsSet + 1);
                     rEditor.commit();
                 }
@@ -169,14 +169,14 @@ public class StartupTask extends AsyncTask<String, Void, String> {
             // and writes "1" right away. A crash later in the first-launch setup will not repeat
             // it.
             if (!appVersion.equals("1")) {
-                Globals.lyricsState = 0;
+                AppGlobals.lyricsState = 0;
 
                 SharedPreferences.Editor editor = checkVersion.edit();
                 editor.putString("CheckVersion", "1");
                 editor.commit();
 
             } else if (appVersion.equals("1")) {
-                Globals.lyricsState = 1;
+                AppGlobals.lyricsState = 1;
             }
 
 

@@ -38,7 +38,7 @@ public class Settings extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -108,7 +108,7 @@ public class Settings extends AppCompatActivity {
                     editor.commit();
                     Snackbar.make(rootLayout,
                             "FullScreen set to ON,restart music player to make changes take effect", Snackbar.LENGTH_LONG)
-                            .j();
+                            .show();
                 }
                 // This is a separate if, not else-if, but the 1 branch does not change
                 // CheckFullScreenMode, so at most one branch runs per tap.
@@ -119,7 +119,7 @@ public class Settings extends AppCompatActivity {
                     editor.commit();
                     Snackbar.make(rootLayout,
                             "FullScreen set to OFF,restart music player to make changes take effect", Snackbar.LENGTH_LONG)
-                            .j();
+                            .show();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class Settings extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Snackbar.make(rootLayout, "Thank you for showing your interest,but other app is in progress,stay tuned for more updates", Snackbar.LENGTH_LONG)
-                        .j();
+                        .show();
             }
         });
 
@@ -199,7 +199,7 @@ public class Settings extends AppCompatActivity {
                             else {
                                 loadingDialog.dismiss();
                                 Snackbar.make(rootLayout, "Latest updates have been installed on this device", Snackbar.LENGTH_LONG)
-                                        .j();
+                                        .show();
                             }
                         }
                     }).execute();
@@ -208,7 +208,7 @@ public class Settings extends AppCompatActivity {
                 {
                     loadingDialog.dismiss();
                     Snackbar.make(rootLayout, "Oops!! Something went wrong.", Snackbar.LENGTH_LONG)
-                            .j();
+                            .show();
                 }
             }
         });

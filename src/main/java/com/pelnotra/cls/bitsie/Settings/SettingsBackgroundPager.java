@@ -1,6 +1,6 @@
 package com.pelnotra.cls.bitsie.Settings;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -19,8 +19,8 @@ public class SettingsBackgroundPager extends AppCompatActivity {
      * Built once per process from the application context, so the drawables outlive any single
      * activity.
      */
-    static final Drawable[] backgroundDrawables = {a_2.b(Singleton.getInstance().getApplicationContext(),R.drawable.test3),
-            a_2.b(Singleton.getInstance().getApplicationContext(),R.drawable.five)};
+    static final Drawable[] backgroundDrawables = {ContextCompat.getDrawable(Singleton.getInstance().getApplicationContext(),R.drawable.test3),
+            ContextCompat.getDrawable(Singleton.getInstance().getApplicationContext(),R.drawable.five)};
     PagerAdapter pagerAdapter;
 
     @Override

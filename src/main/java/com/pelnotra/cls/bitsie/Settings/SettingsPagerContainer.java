@@ -60,7 +60,7 @@ public class SettingsPagerContainer extends FrameLayout implements ViewPager.OnP
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 MainActivity.coverImage.setBackground(backgrounds[position]);
@@ -126,7 +126,7 @@ public class SettingsPagerContainer extends FrameLayout implements ViewPager.OnP
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Any state other than idle, dragging or settling, counts as scrolling.
         scrolling = (state != ViewPager.SCROLL_STATE_IDLE);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jackandphantom.circularimageview.CircleImage;
 import com.pelnotra.ui.bitsie.AppUtils;
 import com.pelnotra.ui.bitsie.Fonts;
-import com.pelnotra.ui.bitsie.SongInfo;
+import com.pelnotra.ui.bitsie.Playlist;
 
 /**
  * Loads a song's album art off the UI thread, then fills the cover image and the title, artist and
@@ -25,11 +25,11 @@ public class TrackInfoLoader extends AsyncTask<String,Bitmap,Bitmap> {
     TextView titleView;
     TextView artistView;
     TextView albumView;
-    SongInfo song;
+    Playlist song;
     public View rootView;
     public Context context;
 
-    public TrackInfoLoader(SongInfo song, CircleImage cover, TextView titleView, TextView artistView, TextView albumView, Context context, int unused) {
+    public TrackInfoLoader(Playlist song, CircleImage cover, TextView titleView, TextView artistView, TextView albumView, Context context, int unused) {
 
         this.cover = cover;
         this.titleView = titleView;

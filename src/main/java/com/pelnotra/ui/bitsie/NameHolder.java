@@ -1,0 +1,14 @@
+package com.pelnotra.ui.bitsie;
+
+/** An album name, as MediaQueries.loadAlbums lists them in AppGlobals.playlists. */
+public class NameHolder {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's logging behaviours: nothing is logged.
+package com.facebook;
+
+public enum LoggingBehavior {
+    REQUESTS
+}
