@@ -281,6 +281,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             // The background is applied to this layout, so it must be found after setContentView.
             mainLayout = (LinearLayout) findViewById(R.id.main_layout);
 
+            appContext = Singleton.getInstance().getApplicationContext();
+            new StartupTask(appContext).execute();
+
             // Pick and store a random background while nothing plays; otherwise reuse the stored one
             if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), appContext)) {
                 random = new Random();
@@ -327,9 +330,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
             RelativeLayout toolbarLayout = (RelativeLayout) findViewById(R.id.container1);
 
-            // appContext is assigned here, after the background block above has already passed it
-            // to isServiceRunning.
-            appContext = Singleton.getInstance().getApplicationContext();
 
             TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
