@@ -82,6 +82,118 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
     @Override
     public void onCreate() {
         mediaPlayer = new MediaPlayer();
+        try{
+            // The listener is set once the player exists, before any prepare() can fire it.
+            // startPlayback calls prepare synchronously, so the listener runs inside that call.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    // The audio session ID is stored in themeIndex. The effects below attach to
+                    // this session, so they must be rebuilt for each prepared player.
+                    AppGlobals.themeIndex = mp.getAudioSessionId();
+                    try{
+                        // The old effects are released before new ones are made. On the first run
+                        // they are null, and the throw is caught and logged.
+                        equalizer.release();
+                        bassBoost.release();
+                        virtualizer.release();
+                    }
+                    catch (Exception ex)
+                    {
+                        Log.e("EQError",ex.getMessage());
+                    }
+
+
+
+                    // In single-song download mode no effects are created and mp.start() is never
+                    // called here.
+                    if(AppGlobals.downloadCount == 0) {
+                        equalizer = new Equalizer(0, AppGlobals.themeIndex);
+                        bassBoost = new BassBoost(0, AppGlobals.themeIndex);
+                        virtualizer = new Virtualizer(0, AppGlobals.themeIndex);
+
+                        AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0); // 0 - for private mode
+                        // The meaning is inverted: a stored 0, which is also the default, means
+                        // the effects are enabled.
+                        if (AppGlobals.lyricsPrefs.getInt("EQENABLED", 0) == 0) {
+
+                            equalizer.setEnabled(true);
+                            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0); // 0 - for private mode
+                            int eqIndex = AppGlobals.themePrefs.getInt("EQ", 0);
+                            AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0); // 0 - for private mode
+
+                            // false means eqIndex is a built-in preset number. true means it
+                            // indexes the custom presets in the database, and get throws if the
+                            // index is out of range.
+                            Boolean eqCache = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
+                            DbHelper dbhelper = new DbHelper(BackgroundAudioService.this);
+                            ArrayList<EqualizerPreset> presetItems = dbhelper.getCustomPresets();
+                            if (!eqCache)
+                                equalizer.usePreset((short) eqIndex);
+                            else {
+
+                                // A MainActivity is created with new only to reach
+                                // applyEqualizerPreset. It has no context or views.
+                                MainActivity activityobj = new MainActivity();
+                                EqualizerPreset customInfo = presetItems.get(eqIndex);
+                                activityobj.applyEqualizerPreset(equalizer, customInfo);
+                            }
+                            AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0); // 0 - for private mode
+                            int virtSetting = AppGlobals.sleepPrefs.getInt("EQ_Virtualizer", 0);
+                            virtualizer.setEnabled(true);
+                            if (virtualizer.getStrengthSupported()) {
+                                // The stored setting is scaled by 10 to fit the 0–1000 strength
+                                // range, so 0–100 maps to 0–1000. The short cast wraps for large
+                                // values, for example 3300*10 becomes -32536, which passes this
+                                // check.
+                                if ((short) (virtSetting * 10) <= 1000)
+                                    try {
+                                        virtualizer.setStrength((short) (virtSetting * 10));
+                                    } catch (Exception ex) {
+                                        Log.e("VirtualizerExcep", ex.getMessage());
+                                    }
+                            }
+                            AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0); // 0 - for private mode
+                            int bassSetting = AppGlobals.backgroundPrefs.getInt("EQ_Base", 0);
+                            bassBoost.setEnabled(true);
+                            if (bassBoost.getStrengthSupported()) {
+                                // This uses the same ×10 scaling and bound as the virtualizer
+                                // above.
+                                if ((short) (bassSetting * 10) <= 1000)
+                                    try {
+                                        bassBoost.setStrength((short) (bassSetting * 10));
+                                    } catch (Exception ex) {
+                                        Log.e("VirtualizerExcep", ex.getMessage());
+                                    }
+                            }
+
+                        } else {
+                            bassBoost.setEnabled(false);
+                            virtualizer.setEnabled(false);
+                            equalizer.setEnabled(false);
+
+                        }
+                        // Playback begins only after the effects are configured, so the first
+                        // audio already has them applied.
+                        mp.start();
+                        SeekBar seekBar = MainActivity.progressBar;
+                        if (seekBar != null) {
+                            seekBar.setProgress(0);
+                            // The progress bar is reset to a 0–100 scale, which suggests progress
+                            // is shown as a percentage of the duration.
+                            MainActivity.progressBar.setMax(100);
+                            MainActivity.startProgressUpdates();
+                        }
+                    }
+
+
+                }
+            });
+        }
+        catch (Exception ex)
+        {
+            Log.e("EqualizFromServiceExpt",ex.getMessage());
+        }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         songStorage = new DbHelper(this);
         phoneStateListener = new PhoneStateListener() {
@@ -513,118 +625,6 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
     @SuppressLint("NewApi")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        try{
-            // The listener is set on every start command, so each later prepare() fires it.
-            // startPlayback calls prepare synchronously, so the listener runs inside that call.
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    // The audio session ID is stored in themeIndex. The effects below attach to
-                    // this session, so they must be rebuilt for each prepared player.
-                    AppGlobals.themeIndex = mp.getAudioSessionId();
-                    try{
-                        // The old effects are released before new ones are made. On the first run
-                        // they are null, and the throw is caught and logged.
-                        equalizer.release();
-                        bassBoost.release();
-                        virtualizer.release();
-                    }
-                    catch (Exception ex)
-                    {
-                        Log.e("EQError",ex.getMessage());
-                    }
-
-
-
-                    // In single-song download mode no effects are created and mp.start() is never
-                    // called here.
-                    if(AppGlobals.downloadCount == 0) {
-                        equalizer = new Equalizer(0, AppGlobals.themeIndex);
-                        bassBoost = new BassBoost(0, AppGlobals.themeIndex);
-                        virtualizer = new Virtualizer(0, AppGlobals.themeIndex);
-
-                        AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0); // 0 - for private mode
-                        // The meaning is inverted: a stored 0, which is also the default, means
-                        // the effects are enabled.
-                        if (AppGlobals.lyricsPrefs.getInt("EQENABLED", 0) == 0) {
-
-                            equalizer.setEnabled(true);
-                            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0); // 0 - for private mode
-                            int eqIndex = AppGlobals.themePrefs.getInt("EQ", 0);
-                            AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0); // 0 - for private mode
-
-                            // false means eqIndex is a built-in preset number. true means it
-                            // indexes the custom presets in the database, and get throws if the
-                            // index is out of range.
-                            Boolean eqCache = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
-                            DbHelper dbhelper = new DbHelper(BackgroundAudioService.this);
-                            ArrayList<EqualizerPreset> presetItems = dbhelper.getCustomPresets();
-                            if (!eqCache)
-                                equalizer.usePreset((short) eqIndex);
-                            else {
-
-                                // A MainActivity is created with new only to reach
-                                // applyEqualizerPreset. It has no context or views.
-                                MainActivity activityobj = new MainActivity();
-                                EqualizerPreset customInfo = presetItems.get(eqIndex);
-                                activityobj.applyEqualizerPreset(equalizer, customInfo);
-                            }
-                            AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0); // 0 - for private mode
-                            int virtSetting = AppGlobals.sleepPrefs.getInt("EQ_Virtualizer", 0);
-                            virtualizer.setEnabled(true);
-                            if (virtualizer.getStrengthSupported()) {
-                                // The stored setting is scaled by 10 to fit the 0–1000 strength
-                                // range, so 0–100 maps to 0–1000. The short cast wraps for large
-                                // values, for example 3300*10 becomes -32536, which passes this
-                                // check.
-                                if ((short) (virtSetting * 10) <= 1000)
-                                    try {
-                                        virtualizer.setStrength((short) (virtSetting * 10));
-                                    } catch (Exception ex) {
-                                        Log.e("VirtualizerExcep", ex.getMessage());
-                                    }
-                            }
-                            AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0); // 0 - for private mode
-                            int bassSetting = AppGlobals.backgroundPrefs.getInt("EQ_Base", 0);
-                            bassBoost.setEnabled(true);
-                            if (bassBoost.getStrengthSupported()) {
-                                // This uses the same ×10 scaling and bound as the virtualizer
-                                // above.
-                                if ((short) (bassSetting * 10) <= 1000)
-                                    try {
-                                        bassBoost.setStrength((short) (bassSetting * 10));
-                                    } catch (Exception ex) {
-                                        Log.e("VirtualizerExcep", ex.getMessage());
-                                    }
-                            }
-
-                        } else {
-                            bassBoost.setEnabled(false);
-                            virtualizer.setEnabled(false);
-                            equalizer.setEnabled(false);
-
-                        }
-                        // Playback begins only after the effects are configured, so the first
-                        // audio already has them applied.
-                        mp.start();
-                        SeekBar seekBar = MainActivity.progressBar;
-                        if (seekBar != null) {
-                            seekBar.setProgress(0);
-                            // The progress bar is reset to a 0–100 scale, which suggests progress
-                            // is shown as a percentage of the duration.
-                            MainActivity.progressBar.setMax(100);
-                            MainActivity.startProgressUpdates();
-                        }
-                    }
-
-
-                }
-            });
-        }
-        catch (Exception ex)
-        {
-            Log.e("EqualizFromServiceExpt",ex.getMessage());
-        }
         // START_STICKY asks the system to recreate the service after it is killed. onCreate then
         // re-runs playback from whatever AppGlobals holds.
         return START_STICKY;
