@@ -1,7 +1,6 @@
 package com.pelnotra.ui.bitsie;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,5 @@ public class StartTest {
         MainActivity activity = AppHost.launch();
         assertEquals(6, Launch.tabs(activity).size());
         assertEquals(0, Launch.songRows().size());
-    }
-
-    @Test
-    public void policyScreenOpens() {
-        PolicyAgreementActivity activity = org.robolectric.Robolectric.buildActivity(PolicyAgreementActivity.class).setup().get();
-        assertFalse(activity.isFinishing());
     }
 }

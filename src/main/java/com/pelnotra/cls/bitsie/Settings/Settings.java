@@ -27,6 +27,8 @@ import com.pelnotra.ui.bitsie.UrlFetchTask;
 public class Settings extends AppCompatActivity {
     public static RelativeLayout rootLayout;
     private LoadingDialog loadingDialog;
+    /** Where "Update" fetches the store page; the package name and "&hl=en" follow it. */
+    public static String updateUrl = "https://play.google.com/store/apps/details?id=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +172,7 @@ public class Settings extends AppCompatActivity {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    String url = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
+                    String url = updateUrl + getPackageName() + "&hl=en";
                     // The callback compares the fetched text with a fixed version string, so a
                     // null or unparsed result also counts as a new version and opens the store.
                     new UrlFetchTask(url,  new StringCallback() {

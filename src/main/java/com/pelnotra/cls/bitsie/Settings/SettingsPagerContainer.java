@@ -63,9 +63,9 @@ public class SettingsPagerContainer extends FrameLayout implements ViewPager.OnP
     public void onPageSelected(int position) {
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                MainActivity.coverImage.setBackground(backgrounds[position]);
+                MainActivity.mainLayout.setBackground(backgrounds[position]);
             else
-                MainActivity.coverImage.setBackgroundDrawable(backgrounds[position]);
+                MainActivity.mainLayout.setBackgroundDrawable(backgrounds[position]);
 
         }
     }
