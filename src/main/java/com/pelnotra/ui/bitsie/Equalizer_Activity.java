@@ -622,9 +622,9 @@ public class Equalizer_Activity extends AppCompatActivity {
             if (f == 0) {
                 loadPresets();
             }
-            // The activity stays open only when its intent flags are exactly
-            // FLAG_ACTIVITY_NEW_TASK; any other combination finishes it at once.
-            if (getIntent().getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
+            // The activity stays open unless its intent flags are exactly
+            // FLAG_ACTIVITY_NEW_TASK, which none of the app's own launchers pass.
+            if (getIntent().getFlags() != Intent.FLAG_ACTIVITY_NEW_TASK) {
             } else {
                 finish();
             }
