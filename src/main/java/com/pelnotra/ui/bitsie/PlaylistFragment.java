@@ -155,6 +155,8 @@ public class PlaylistFragment extends Fragment{
 								PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.playbackState);
 								AppGlobals.lyricsOffset = AppGlobals.playbackState;
 								AppGlobals.shuffledSongs.clear();
+								// The queue walk starts after the first song, which the service plays itself.
+								AppGlobals.retryCount = 1;
 								boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getActivity().getApplicationContext());
 
 								// Playlists are told apart by title; the three default titles draw

@@ -36,6 +36,12 @@ public class createplaylist extends AppCompatActivity {
                 } else if (MediaQueries.createPlaylist(createplaylist.this, name) == 0) {
                     nameInput.setError("A playlist with this name already exists");
                 } else {
+                    // The shared list is reloaded so the PLAYLISTS grid and the list screen show it.
+                    AppGlobals.playlistItems.clear();
+                    MediaQueries.loadPlaylists(createplaylist.this, "");
+                    if (PlaylistFragment.playlistAdapter != null) {
+                        PlaylistFragment.playlistAdapter.refresh();
+                    }
                     // CLEAR_TOP recreates the list screen, so it is rebuilt with the new playlist.
                     Intent intent = new Intent(createplaylist.this, ShowAvailablePlaylistsToaddSongs.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
