@@ -217,6 +217,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                                 AppGlobals.currentSong = AppGlobals.nowPlayingSongs.get(0);
 
                                 AppGlobals.currentAlbum = AppGlobals.currentSong.getPath();
+                                AppGlobals.pendingIndex = AppGlobals.albumSongs.indexOf(AppGlobals.currentSong);
 
                                 Intent playintent = new Intent(getActivity().getApplicationContext(), BackgroundAudioService.class);
 
