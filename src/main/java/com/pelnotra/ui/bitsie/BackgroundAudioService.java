@@ -105,8 +105,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
 
 
-                    // In single-song download mode no effects are created and mp.start() is never
-                    // called here.
+                    // In single-song download mode no effects are created and mp.start() is called
+                    // by the else below.
                     if(AppGlobals.downloadCount == 0) {
                         equalizer = new Equalizer(0, AppGlobals.themeIndex);
                         bassBoost = new BassBoost(0, AppGlobals.themeIndex);
@@ -185,6 +185,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                             MainActivity.startProgressUpdates();
                         }
                     }
+                    else mp.start();
 
 
                 }

@@ -97,6 +97,8 @@ public class PlaySong extends AppCompatActivity implements
 		PlaySong.playButton = (Button)findViewById(R.id.btnPlay);		
 		PlaySong.nowPlayingText = (TextView)findViewById(R.id.textNowPlaying);
 		PlaySong.playerLayout = (LinearLayout)findViewById(R.id.linearLayoutPlayer);
+		PlaySong.artistAlbumText = (TextView)findViewById(R.id.textArtistAlbum);
+		PlaySong.extraInfoText = (TextView)findViewById(R.id.textExtraInfo);
         bufferDurationText = (TextView) findViewById(R.id.textBufferDuration);
         bufferDurationText.setTypeface(SongListFragment.searchTypeface);
         durationText = (TextView) findViewById(R.id.textDuration);
@@ -464,6 +466,7 @@ public class PlaySong extends AppCompatActivity implements
         try{
 
             PlaySong.appContext = this;
+            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
             // A stored value of 2 selects true fullscreen; any other value, including a missing
             // one, uses a translucent status bar.
             if(AppGlobals.userPrefs.getInt("fullscreenconstant",0)==2){

@@ -39,9 +39,7 @@ public class PlaybackControl {
                             Boolean isShuffle = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
                             if( isShuffle ) {
                                 int temp = AppGlobals.pendingIndex;
-                                while(temp == AppGlobals.pendingIndex) {
-                                    if(AppGlobals.pendingIndex == 0)
-                                        continue;
+                                while(temp == AppGlobals.pendingIndex || temp == 0) {
                                     temp = random.nextInt(AppGlobals.albumSongs.size());
                                 }
                                 AppGlobals.pendingIndex = temp;
