@@ -144,7 +144,7 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
 
                 // The album and composer come from index 1, not 0; a list with fewer than two
                 // entries throws here and leaves every detail field, including duration, unset.
-                albumNameView.setText("Album: " + (AppGlobals.favoriteSongs.get(1) != null ? AppGlobals.favoriteSongs.get(1).album : ""));
+                albumNameView.setText("Album: " + (AppGlobals.favoriteSongs.get(1) != null ? AppGlobals.favoriteSongs.get(1).thumbnail : ""));
                 composerView.setText("Composer: " + (AppGlobals.favoriteSongs.get(1) != null ? AppGlobals.favoriteSongs.get(1).creator : ""));
 
                 long progress = 0;
