@@ -132,6 +132,14 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
             // Index 1 of the loaded drawables must exist and be a BitmapDrawable, or the outer
             // catch ends setup here and no listeners are attached.
             albumImage.setImageBitmap(((BitmapDrawable) artworkDrawables[1]).getBitmap());
+            // The gallery rows read songTitles and songPaths (album names): the album's songs, in
+            // favoriteSongs' positions, the placeholder at 0 included.
+            AppGlobals.songTitles.clear();
+            AppGlobals.songPaths.clear();
+            for (Playlist song : AppGlobals.favoriteSongs) {
+                AppGlobals.songTitles.add(song == null ? "" : song.getTitle());
+                AppGlobals.songPaths.add(song == null ? "" : song.getThumbnail());
+            }
             albumGallery.setAdapter(new AlbumSongsAdapter(this, AppGlobals.songTitles));
             AlbumArtTask albumArtTask = new AlbumArtTask(((BitmapDrawable) artworkDrawables[1]).getBitmap(), this, backImage);
             albumArtTask.execute();

@@ -131,6 +131,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
                                         FolderItem item = new FolderItem();
                                         item.setName(listName);
                                         item.setCount(itemCount);
+                                        item.setPath(list[i].getAbsolutePath());
                                         folderItems.add(item);
                                     }
                                     // The path text and the adapter are reset on each pass through
@@ -199,6 +200,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
                     FolderItem item = new FolderItem();
                     item.setName(listName);
                     item.setCount(itemCount);
+                    item.setPath(list[i].getAbsolutePath());
                     folderItems.add(item);
                 }
             }
