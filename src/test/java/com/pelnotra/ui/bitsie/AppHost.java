@@ -25,11 +25,31 @@ import java.util.Collections;
 public class AppHost {
     static ServiceController<BackgroundAudioService> service;
 
-    /** Call first: runs AsyncTasks on the calling thread and registers the media library. */
+    /**
+     * Call first: runs AsyncTasks on the calling thread, registers the media library and puts back
+     * the shared state that earlier tests in the same JVM left in AppGlobals.
+     */
     public static void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MediaLibrary.install();
         service = null;
+        AppGlobals.allSongs.clear();
+        AppGlobals.albumSongs.clear();
+        AppGlobals.artistSongs.clear();
+        AppGlobals.nowPlayingSongs.clear();
+        AppGlobals.pendingIndex = -1;
+        AppGlobals.retryCount = 0;
+        AppGlobals.repeatMode = 0;
+        AppGlobals.pausedPosition = 0;
+        AppGlobals.downloadCount = 0;
+        AppGlobals.totalCount = 0;
+        AppGlobals.bufferedPercent = 0;
+        AppGlobals.searchMode = 0;
+        AppGlobals.visibleCount = 0;
+        AppGlobals.isRunning = false;
+        AppGlobals.isLoading = false;
+        AppGlobals.isMuted = false;
+        SongListFragment.songAdapter = null;
     }
 
     public static Application app() {

@@ -31,28 +31,9 @@ import java.util.List;
 public class PlaybackTest {
     static final String A = "/sdcard/a.mp3", B = "/sdcard/b.mp3", C = "/sdcard/c.mp3";
 
-    /** Clears what an earlier test of the same JVM left in the app's statics. */
-    static void fresh() {
-        AppHost.setUp();
-        AppGlobals.albumSongs.clear();
-        AppGlobals.artistSongs.clear();
-        AppGlobals.allSongs.clear();
-        AppGlobals.pendingIndex = -1;
-        AppGlobals.retryCount = 0;
-        AppGlobals.repeatMode = 0;
-        AppGlobals.pausedPosition = 0;
-        AppGlobals.downloadCount = 0;
-        AppGlobals.totalCount = 0;
-        AppGlobals.isRunning = false;
-        AppGlobals.isLoading = false;
-        AppGlobals.isMuted = false;
-        AppGlobals.bufferedPercent = 0;
-        SongListFragment.songAdapter = null;
-    }
-
     /** Three songs (list positions 1..3: Alpha, Beta, Gamma), the app launched. */
     static MainActivity start() throws Exception {
-        fresh();
+        AppHost.setUp();
         MediaLibrary.addSong("Alpha", "Ann", "First", "Rock", 10000, A);
         MediaLibrary.addSong("Beta", "Bob", "Second", "Jazz", 20000, B);
         MediaLibrary.addSong("Gamma", "Cid", "Third", "Pop", 30000, C);

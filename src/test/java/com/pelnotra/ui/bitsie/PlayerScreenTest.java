@@ -113,7 +113,7 @@ public class PlayerScreenTest {
 
     @Test
     public void openWithPlaysThatOneFile() throws Exception {
-        PlaybackTest.fresh();
+        AppHost.setUp();
         MediaLibrary.addSong("Alpha", "Ann", "First", "Rock", 10000, A);
         long id = MediaLibrary.addSong("Beta", "Bob", "Second", "Jazz", 20000, B);
         Intent view = new Intent(Intent.ACTION_VIEW);

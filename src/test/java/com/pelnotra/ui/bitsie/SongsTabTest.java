@@ -41,28 +41,12 @@ public class SongsTabTest {
     @Before
     public void songs() throws Exception {
         AppHost.setUp();
-        fresh();
         zeta = path("z.mp3");
         alpha = path("a.mp3");
         mid = path("m.mp3");
         MediaLibrary.addSong("Zeta", "Ann", "First", "Rock", 60000, zeta);
         MediaLibrary.addSong("Alpha", "Cid", "Second", "Jazz", 60000, alpha);
         MediaLibrary.addSong("Mid", "Bob", "Third", "Pop", 60000, mid);
-    }
-
-    /** Tests of one class share AppGlobals: each starts from its first values (no queue, no mode). */
-    static void fresh() {
-        AppGlobals.allSongs.clear();
-        AppGlobals.albumSongs.clear();
-        AppGlobals.artistSongs.clear();
-        AppGlobals.nowPlayingSongs.clear();
-        AppGlobals.pendingIndex = -1;
-        AppGlobals.retryCount = 0;
-        AppGlobals.repeatMode = 0;
-        AppGlobals.bufferedPercent = 0;
-        AppGlobals.searchMode = 0;
-        AppGlobals.visibleCount = 0;
-        AppGlobals.isLoading = false;
     }
 
     void launch() {

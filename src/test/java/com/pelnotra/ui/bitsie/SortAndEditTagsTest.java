@@ -26,7 +26,6 @@ public class SortAndEditTagsTest {
     @Before
     public void launch() throws Exception {
         AppHost.setUp();
-        SongsTabTest.fresh();
         MediaLibrary.addSong("Zeta", "Ann", "First", "Rock", 60000, SongsTabTest.path("z.mp3"));
         MediaLibrary.addSong("Alpha", "Cid", "Second", "Jazz", 60000, SongsTabTest.path("a.mp3"));
         MediaLibrary.addSong("Mid", "Bob", "Third", "Pop", 60000, SongsTabTest.path("m.mp3"));
