@@ -249,6 +249,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 // startPlayback as the data source.
                 AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.getPath();
                 if(AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
+                    AppGlobals.downloadCount = 0;
                     Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
                     // stopService inside onCreate does not abort onCreate, so the explicit return
                     // is what keeps playback from starting.

@@ -369,6 +369,8 @@ public class PlaySong extends AppCompatActivity implements
 				final int progressPercent = AppUtils.getProgressPercent(currentDuration, totalDuration);
 
 				PlaySong.progressBar.setProgress(progressPercent);
+				bufferDurationText.setText(MediaQueries.formatDuration(currentDuration));
+				durationText.setText(MediaQueries.formatDuration(totalDuration));
 
 				handler.postDelayed(this, 100);
 
@@ -452,6 +454,7 @@ public class PlaySong extends AppCompatActivity implements
         // Only a session started from an external Uri (downloadCount 1) stops the service on exit.
         if(AppGlobals.downloadCount==1)
         {
+            AppGlobals.downloadCount = 0;
             Intent intent=new Intent(PlaySong.this,BackgroundAudioService.class);
             stopService(intent);
         }

@@ -70,10 +70,9 @@ public class PlaybackControl {
                         Boolean isShuffle = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
                         if( isShuffle ) {
                             // pendingIndex < size - 1 means at least two songs, so a different
-                            // index always exists. The draw covers 0 to size - 1, index 0
-                            // included.
+                            // index always exists. Index 0, the empty first entry, is drawn again.
                             int temp = AppGlobals.pendingIndex;
-                            while(temp == AppGlobals.pendingIndex) {
+                            while(temp == AppGlobals.pendingIndex || temp == 0) {
                                 temp = random.nextInt(AppGlobals.albumSongs.size());
                             }
                             AppGlobals.pendingIndex = temp;
@@ -137,7 +136,7 @@ public class PlaybackControl {
     }
 
     /**
-     * Inside the allSongs queue (0 < retryCount < size), this steps retryCount back by 2 and
+     * Inside the allSongs queue (0 < retryCount <= size), this steps retryCount back by 2 and
      * re-posts. For example, 5 becomes 3, while 1 becomes -1, which is clamped to 0 and then also
      * runs playPrevious. Any exception is ignored.
      */
@@ -145,7 +144,7 @@ public class PlaybackControl {
         try {
             if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), context))
                 return;
-            if(AppGlobals.retryCount>0 && AppGlobals.retryCount<AppGlobals.allSongs.size() && AppGlobals.allSongs.size() > 0){
+            if(AppGlobals.retryCount>0 && AppGlobals.retryCount<=AppGlobals.allSongs.size() && AppGlobals.allSongs.size() > 0){
                 PlaybackControl pc = new PlaybackControl();
                 AppGlobals.retryCount = AppGlobals.retryCount-2;
                 if (AppGlobals.retryCount < 0) {

@@ -67,7 +67,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                             Snackbar.make(SongListFragment.songListLayout, "Songs added to selected playlist", Snackbar.LENGTH_LONG).show();
                             AppGlobals.playlistItems.clear();
                             MediaQueries.loadPlaylists(context, "");
-                            PlaylistFragment.playlistAdapter = new PlaylistAdapter2(context, AppGlobals.playlistItems);
                             PlaylistFragment.playlistAdapter.refresh();
                             ShowAvailablePlaylistsToaddSongs.finishActivity();
                             return;
@@ -99,7 +98,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     AppGlobals.playlistItems.clear();
 
                     MediaQueries.loadPlaylists(context, "");
-                    PlaylistFragment.playlistAdapter = new PlaylistAdapter2(context, AppGlobals.playlistItems);
                     PlaylistFragment.playlistAdapter.refresh();
                     // This runs inside the loop, so the playlist list is rebuilt and the activity
                     // finished once per song.

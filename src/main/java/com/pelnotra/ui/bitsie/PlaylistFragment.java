@@ -143,7 +143,6 @@ public class PlaylistFragment extends Fragment{
 				@Override
 				public void onItemClick(ActionMenu source, final int position, int itemId) {
 					try {
-						source.dismiss();
 
 						if (itemId == 1) {
 							AppGlobals.pausedPosition = 0;
@@ -157,12 +156,13 @@ public class PlaylistFragment extends Fragment{
 								AppGlobals.shuffledSongs.clear();
 								// The queue walk starts after the first song, which the service plays itself.
 								AppGlobals.retryCount = 1;
+								AppGlobals.isLoading = false;
 								boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getActivity().getApplicationContext());
 
 								// Playlists are told apart by title; the three default titles draw
 								// songs from other sources than the MediaStore playlist.
 								if (item.getTitle().equals("Top Songs")) {
-									AppGlobals.allSongs = AppGlobals.albumSongs;
+									AppGlobals.allSongs = new ArrayList<Playlist>(AppGlobals.albumSongs);
 									if(!isServiceRunning) {
 										// Index 1 is taken as the first song; lists from
 										// loadPlaylistSongs keep index 0 empty, so a list with
@@ -189,7 +189,7 @@ public class PlaylistFragment extends Fragment{
 									}
 								} else {
 									AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),getActivity());
-									AppGlobals.allSongs = AppGlobals.shuffledSongs;
+									AppGlobals.allSongs = new ArrayList<Playlist>(AppGlobals.shuffledSongs);
 									if(!isServiceRunning) {
 										AppGlobals.lastPlayedSong = AppGlobals.shuffledSongs.get(1);
 										AppGlobals.retryCount++;
@@ -279,7 +279,6 @@ public class PlaylistFragment extends Fragment{
 				@Override
 				public void onItemClick(ActionMenu source,final int position, int itemId) {
 					try {
-						source.dismiss();
 						
 						if(itemId==1){
 							
@@ -319,6 +318,7 @@ public class PlaylistFragment extends Fragment{
 								AppGlobals.lastPlayedSong = song;
 							}
 							AppGlobals.repeatMode = 2;
+							AppGlobals.isLoading = true;
 
 
 							boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getActivity().getApplicationContext());

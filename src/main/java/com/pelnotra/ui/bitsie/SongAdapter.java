@@ -251,6 +251,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                     // to 2 just before.
                     AppGlobals.pendingAction = position;
                     AppGlobals.repeatMode = 2;
+                    AppGlobals.isLoading = true;
                     boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), context.getApplicationContext());
                     // When the service is not running, starting it is enough; otherwise a handler
                     // message is sent and isMuted is set first.
@@ -298,6 +299,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                     }
                     AppGlobals.pendingAction = position;
                     AppGlobals.repeatMode = 2;
+                    AppGlobals.isLoading = true;
                     boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), context.getApplicationContext());
                     if (!isServiceRunning) {
                         Intent openIntent = new Intent(context.getApplicationContext(),

@@ -1,9 +1,12 @@
 package com.pelnotra.ui.bitsie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,12 +64,22 @@ public class AlbumsTabTest {
         assertEquals(true, BackgroundAudioService.mediaPlayer.isPlaying());
     }
 
-    /** Launches over two albums and taps the cover of "Second". */
+    /** The colour of the art that "Second" has in the media library. */
+    static final int ART = 0xFF101010;
+
+    /** The pixel at the middle of the image view's bitmap. */
+    static int middle(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Launches over two albums, "Second" with art and "First" without, and taps the cover of "Second". */
     static MainActivity launchAndTapSecond() throws Exception {
         AppHost.setUp();
         MediaLibrary.addSong("One", "Ann", "First", "Rock", 1000, "/sdcard/1.mp3");
         MediaLibrary.addSong("Two", "Bob", "Second", "Jazz", 2000, "/sdcard/2.mp3");
         MediaLibrary.addSong("Three", "Bob", "Second", "Jazz", 3000, "/sdcard/3.mp3");
+        MediaLibrary.addAlbumArt("Second", ART);
         MainActivity activity = AppHost.launch();
         RecyclerView grid = tab(activity, AlbumGridFragment.class).albumList;
         assertEquals(Arrays.asList("First", "Second"), texts(grid, R.id.tty1));
@@ -75,12 +88,16 @@ public class AlbumsTabTest {
         return activity;
     }
 
-    /** Native graphics, so that StackBlur can read the cover's pixels. */
+    /** Native graphics, so that the covers' pixels and StackBlur's are real. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void coverOpensAlbumPagerWithItsSongs() throws Exception {
         MainActivity activity = launchAndTapSecond();
+        RecyclerView grid = tab(activity, AlbumGridFragment.class).albumList;
+        assertNotEquals(ART, middle(grid.getChildAt(0).findViewById(R.id.li)));
+        assertEquals(ART, middle(grid.getChildAt(1).findViewById(R.id.li)));
         AlbumSongPager pager = Robolectric.buildActivity(AlbumSongPager.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(ART, middle(pager.albumImage));
         assertEquals("Second", pager.albumTitle.getText().toString());
         assertEquals(Arrays.asList(null, "Two", "Three"), rows(pager.songList));
         assertEquals(Arrays.asList("", "Two", "Three"), texts((ViewGroup) pager.albumGallery.getChildAt(0), R.id.albumsongstext));

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Random;
 
 /**
  * Plays the part of Android for runs and tests: AsyncTasks run at once, the media library
@@ -50,6 +51,7 @@ public class AppHost {
         AppGlobals.isLoading = false;
         AppGlobals.isMuted = false;
         SongListFragment.songAdapter = null;
+        PlaybackControl.random = new Random();
     }
 
     public static Application app() {

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -14,12 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 /**
  * Fills the media library stand-in with songs for runs and tests. In songs.csv each line is
@@ -68,6 +72,25 @@ public class MediaLibrary {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(duration, 0));
         return id;
+    }
+
+    /** Gives the album a one-colour 8x8 PNG as its art. */
+    public static void addAlbumArt(String album, int argb) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor c = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "album = ?", new String[]{album}, null);
+        c.moveToFirst();
+        long albumId = c.getLong(0);
+        c.close();
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) image.setRGB(x, y, argb);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "art" + albumId + ".png");
+        ImageIO.write(image, "png", file);
+        ContentValues values = new ContentValues();
+        values.put("album_id", albumId);
+        values.put(MediaStore.Audio.AudioColumns.DATA, file.getPath());
+        resolver.insert(Uri.parse("content://media/external/audio/albumart"), values);
     }
 
     /** Adds every song listed in the CSV stream (see the class comment for the format). */

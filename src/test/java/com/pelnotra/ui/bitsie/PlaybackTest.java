@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -143,6 +144,24 @@ public class PlaybackTest {
         click(MainActivity.nextButton);
         assertNotEquals(0, AppGlobals.pendingIndex);
         assertTrue(playing(AppGlobals.albumSongs.get(AppGlobals.pendingIndex).getPath()));
+    }
+
+    @Test
+    public void shuffleNextWithoutQueueSkipsTheEmptyFirstEntry() throws Exception {
+        start();
+        tapSong(1);
+        AppHost.app().getSharedPreferences("shuffle", 0).edit().putBoolean("shuffle", true).commit();
+        PlaybackControl.random = new Random() {
+            int draws;
+
+            @Override
+            public int nextInt(int bound) {
+                return draws++ % bound;
+            }
+        };
+        click(MainActivity.nextButton);
+        assertEquals(2, AppGlobals.pendingIndex);
+        assertTrue(playing(B));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelnotra.cls.bitsie.Settings.Settings;
 
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
@@ -67,6 +70,13 @@ public class PlayerScreenTest {
         assertEquals(View.VISIBLE, PlaySong.extraInfoText.getVisibility());
         assertEquals(View.VISIBLE, PlaySong.playbackImage.getVisibility());
         assertNotNull(PlaySong.playbackImage.getDrawable());
+        PlaybackTest.advance(10000);
+        click(PlaySong.pauseButton);
+        PlaybackTest.advance(200);
+        int seconds = BackgroundAudioService.mediaPlayer.getCurrentPosition() / 1000;
+        assertTrue(seconds >= 10);
+        assertEquals(String.format("00:%02d", seconds), ((TextView) screen.findViewById(R.id.textBufferDuration)).getText().toString());
+        assertEquals("00:20", ((TextView) screen.findViewById(R.id.textDuration)).getText().toString());
         click(screen.findViewById(R.id.equalizer));
         assertEquals(Equalizer_Activity.class.getName(), started(screen));
         click(screen.findViewById(R.id.lyricTextView));
@@ -126,5 +136,35 @@ public class PlayerScreenTest {
         PlaybackTest.advance(21000);
         assertTrue(screen.isFinishing());
         assertEquals(null, BackgroundAudioService.mediaPlayer);
+    }
+
+    /** Opens the player screen with a VIEW intent for uri, as another app's "open with" does. */
+    static PlaySong openWith(Uri uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setDataAndType(uri, "audio/mpeg");
+        PlaySong screen = Robolectric.buildActivity(PlaySong.class, view).setup().get();
+        AppHost.idle();
+        return screen;
+    }
+
+    @Test
+    public void afterAnOpenWithSessionEndsTheTappedSongPlays() throws Exception {
+        AppHost.setUp();
+        MediaLibrary.addSong("Alpha", "Ann", "First", "Rock", 10000, A);
+        long id = MediaLibrary.addSong("Beta", "Bob", "Second", "Jazz", 20000, B);
+        AppHost.launch();
+        openWith(Uri.fromFile(new File("/sdcard/elsewhere.mp3")));
+        assertEquals(null, BackgroundAudioService.mediaPlayer);
+        tapSong(1);
+        assertTrue(playing(A));
+        AppHost.app().stopService(new Intent(AppHost.app(), BackgroundAudioService.class));
+        AppHost.idle();
+
+        PlaySong screen = openWith(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + id));
+        assertTrue(playing(B));
+        screen.onBackPressed();
+        AppHost.idle();
+        tapSong(1);
+        assertTrue(playing(A));
     }
 }

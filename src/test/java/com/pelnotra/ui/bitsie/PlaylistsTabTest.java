@@ -108,6 +108,7 @@ public class PlaylistsTabTest {
     static void menu(ActionMenu menu, View anchor, String item) {
         anchor.performLongClick();
         AppHost.idle();
+        assertTrue(menu.popupWindow.isShowing());
         ViewGroup tracks = menu.contentView.findViewById(R.id.tracks);
         for (int i = 0; i < tracks.getChildCount(); i++) {
             TextView label = tracks.getChildAt(i).findViewById(R.id.tv_title);
@@ -125,6 +126,12 @@ public class PlaylistsTabTest {
         ((View) PlaylistFragment.playlistView.getParent()).requestFocus();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppHost.idle();
+    }
+
+    /** Presses a button of the now-playing bar. */
+    static void press(View button) {
+        button.performClick();
         AppHost.idle();
     }
 
@@ -172,33 +179,47 @@ public class PlaylistsTabTest {
     }
 
     @Test
-    public void playPlaylistThenNextWalksIt() {
+    public void playPlaylistThenNextAndPreviousWalkIt() {
         playlist("Road", a, b, c);
-        playlist("Trip", c, b);
+        playlist("Trip", c, a);
         activity = AppHost.launch();
+        PlaybackTest.tapSong(3);
+        press(MainActivity.previousButton);
+        assertEquals(source("b"), playing());
         menu(PlaylistFragment.playlistMenu, row("Road"), "Play");
         assertEquals(source("a"), playing());
         assertTrue(BackgroundAudioService.mediaPlayer.isPlaying());
-        PlaybackControl.playNext(activity);
-        AppHost.idle();
+        open("Trip");
+        press(MainActivity.nextButton);
         assertEquals(source("b"), playing());
-        PlaybackControl.rewind(activity);
-        AppHost.idle();
-        assertEquals(source("a"), playing());
-        PlaybackControl.playNext(activity);
-        PlaybackControl.playNext(activity);
-        AppHost.idle();
+        press(MainActivity.nextButton);
         assertEquals(source("c"), playing());
+        press(MainActivity.previousButton);
+        assertEquals(source("b"), playing());
+        press(MainActivity.previousButton);
+        assertEquals(source("a"), playing());
+        back();
         menu(PlaylistFragment.playlistMenu, row("Trip"), "Play");
         assertEquals(source("c"), playing());
-        PlaybackControl.playNext(activity);
-        AppHost.idle();
-        assertEquals(source("b"), playing());
+        press(MainActivity.nextButton);
+        assertEquals(source("a"), playing());
+    }
+
+    @Test
+    public void topSongsPlayedPastItsEndLeavesTheLibrary() {
+        activity = AppHost.launch();
+        menu(PlaylistFragment.playlistMenu, row("Top Songs"), "Play");
+        assertEquals(source("a"), playing());
+        for (int i = 0; i < 3; i++) press(MainActivity.nextButton);
+        assertEquals(0, AppGlobals.allSongs.size());
+        open("Top Songs");
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), titles());
     }
 
     @Test
     public void tapSongInOpenPlaylistPlaysItAndNextWalksPlaylist() {
         playlist("Road", a, b, c);
+        playlist("Trip", c, a);
         activity = AppHost.launch();
         open("Road");
         row("Bravo").performClick();
@@ -210,8 +231,15 @@ public class PlaylistsTabTest {
         PlaybackControl.rewind(activity);
         AppHost.idle();
         assertEquals(source("b"), playing());
-        menu(PlaylistFragment.songMenu, row("Alpha"), "Play");
-        assertEquals(source("a"), playing());
+        back();
+        menu(PlaylistFragment.playlistMenu, row("Trip"), "Play");
+        assertEquals(source("c"), playing());
+        open("Road");
+        row("Bravo").performClick();
+        AppHost.idle();
+        assertEquals(source("b"), playing());
+        menu(PlaylistFragment.songMenu, row("Charlie"), "Play");
+        assertEquals(source("c"), playing());
     }
 
     @Test
@@ -292,5 +320,11 @@ public class PlaylistsTabTest {
         AppHost.idle();
         assertEquals(Arrays.asList("Bravo"), members(road));
         assertTrue(picker.isFinishing());
+        menu(PlaylistFragment.playlistMenu, row("Road"), "Rename");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText1)).setText("Tour");
+        dialog.findViewById(R.id.button1).performClick();
+        AppHost.idle();
+        assertTrue(titles().contains("Tour"));
     }
 }
