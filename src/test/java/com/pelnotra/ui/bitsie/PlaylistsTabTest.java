@@ -231,15 +231,19 @@ public class PlaylistsTabTest {
         PlaybackControl.rewind(activity);
         AppHost.idle();
         assertEquals(source("b"), playing());
-        back();
-        menu(PlaylistFragment.playlistMenu, row("Trip"), "Play");
-        assertEquals(source("c"), playing());
-        open("Road");
-        row("Bravo").performClick();
-        AppHost.idle();
-        assertEquals(source("b"), playing());
-        menu(PlaylistFragment.songMenu, row("Charlie"), "Play");
-        assertEquals(source("c"), playing());
+        for (int way = 0; way < 2; way++) {
+            back();
+            menu(PlaylistFragment.playlistMenu, row("Trip"), "Play");
+            assertEquals(source("c"), playing());
+            open("Road");
+            if (way == 0) {
+                row("Bravo").performClick();
+                AppHost.idle();
+            } else {
+                menu(PlaylistFragment.songMenu, row("Bravo"), "Play");
+            }
+            assertEquals(source("b"), playing());
+        }
     }
 
     @Test
