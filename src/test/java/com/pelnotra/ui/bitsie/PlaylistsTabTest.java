@@ -129,9 +129,12 @@ public class PlaylistsTabTest {
         AppHost.idle();
     }
 
-    /** Presses a button of the now-playing bar. */
-    static void press(View button) {
-        button.performClick();
+    /** Renames an own playlist through its long-press menu and the rename dialog. */
+    static void rename(String from, String to) {
+        menu(PlaylistFragment.playlistMenu, row(from), "Rename");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText1)).setText(to);
+        dialog.findViewById(R.id.button1).performClick();
         AppHost.idle();
     }
 
@@ -184,24 +187,24 @@ public class PlaylistsTabTest {
         playlist("Trip", c, a);
         activity = AppHost.launch();
         PlaybackTest.tapSong(3);
-        press(MainActivity.previousButton);
+        PlaybackTest.click(MainActivity.previousButton);
         assertEquals(source("b"), playing());
         menu(PlaylistFragment.playlistMenu, row("Road"), "Play");
         assertEquals(source("a"), playing());
         assertTrue(BackgroundAudioService.mediaPlayer.isPlaying());
         open("Trip");
-        press(MainActivity.nextButton);
+        PlaybackTest.click(MainActivity.nextButton);
         assertEquals(source("b"), playing());
-        press(MainActivity.nextButton);
+        PlaybackTest.click(MainActivity.nextButton);
         assertEquals(source("c"), playing());
-        press(MainActivity.previousButton);
+        PlaybackTest.click(MainActivity.previousButton);
         assertEquals(source("b"), playing());
-        press(MainActivity.previousButton);
+        PlaybackTest.click(MainActivity.previousButton);
         assertEquals(source("a"), playing());
         back();
         menu(PlaylistFragment.playlistMenu, row("Trip"), "Play");
         assertEquals(source("c"), playing());
-        press(MainActivity.nextButton);
+        PlaybackTest.click(MainActivity.nextButton);
         assertEquals(source("a"), playing());
     }
 
@@ -210,7 +213,7 @@ public class PlaylistsTabTest {
         activity = AppHost.launch();
         menu(PlaylistFragment.playlistMenu, row("Top Songs"), "Play");
         assertEquals(source("a"), playing());
-        for (int i = 0; i < 3; i++) press(MainActivity.nextButton);
+        for (int i = 0; i < 3; i++) PlaybackTest.click(MainActivity.nextButton);
         assertEquals(0, AppGlobals.allSongs.size());
         open("Top Songs");
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), titles());
@@ -250,11 +253,7 @@ public class PlaylistsTabTest {
     public void renameAndDeleteOwnPlaylist() {
         playlist("Road", a);
         activity = AppHost.launch();
-        menu(PlaylistFragment.playlistMenu, row("Road"), "Rename");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText1)).setText("Trip");
-        dialog.findViewById(R.id.button1).performClick();
-        AppHost.idle();
+        rename("Road", "Trip");
         assertTrue(titles().contains("Trip"));
         menu(PlaylistFragment.playlistMenu, row("Trip"), "Delete");
         assertEquals(3, titles().size());
@@ -324,11 +323,7 @@ public class PlaylistsTabTest {
         AppHost.idle();
         assertEquals(Arrays.asList("Bravo"), members(road));
         assertTrue(picker.isFinishing());
-        menu(PlaylistFragment.playlistMenu, row("Road"), "Rename");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText1)).setText("Tour");
-        dialog.findViewById(R.id.button1).performClick();
-        AppHost.idle();
+        rename("Road", "Tour");
         assertTrue(titles().contains("Tour"));
     }
 }
