@@ -171,8 +171,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 albumImage.setImageBitmap(albumArt);
 
             } else {
-                // With no album art, a default image is set as the background rather than as the
-                // image bitmap.
+                // With no album art, the previous song's image is cleared and a default image is
+                // set as the background.
+                albumImage.setImageDrawable(null);
                 albumImage.setBackgroundDrawable(new BitmapDrawable(AppUtils.getDefaultAlbumArt(appContext)));
             }
             ViewAnimator.expand(playingSongLayout);
@@ -316,14 +317,11 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
             if (ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                // The permission is requested only when no rationale is due. Request code 0
-                // identifies this request in the result callback.
-                if (!ActivityCompat
-                        .shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{READ_EXTERNAL_STORAGE}
-                            , 0);
-                }
+                // Requested on every launch until granted, also when a rationale is due. Request
+                // code 0 identifies this request in the result callback.
+                ActivityCompat.requestPermissions(this,
+                        new String[]{READ_EXTERNAL_STORAGE}
+                        , 0);
             }
 
             appTypeface = Typeface.createFromAsset(getAssets(), "fonts/julius-sans-one.ttf");

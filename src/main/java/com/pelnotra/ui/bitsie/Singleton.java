@@ -59,10 +59,11 @@ public class Singleton extends Application {
     }
     /** scale a value based on the resolution scale*/
     public int scaleValue(int value) {
-        // Rounds half up; for example, 10 at scale 1.6875 gives 16.875, which becomes 17.
+        // Rounds half away from zero; for example, 10 at scale 1.6875 gives 16.875, which becomes
+        // 17, and -10 becomes -17.
         float newValue = value * scale;
         int x = (int) newValue;
-        if (newValue - x >= 0.5) ++x;
+        if (Math.abs(newValue - x) >= 0.5) x += newValue < 0 ? -1 : 1;
         return x;
     }
 

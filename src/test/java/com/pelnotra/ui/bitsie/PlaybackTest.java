@@ -3,6 +3,8 @@ package com.pelnotra.ui.bitsie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +98,9 @@ public class PlaybackTest {
     @Test
     public void tabButtonsPauseResumeNextPrevious() throws Exception {
         MainActivity activity = start();
+        MediaLibrary.addAlbumArt("Second", 0xFF101010);
         tapSong(2);
+        assertNotNull(MainActivity.albumImage.getDrawable());
         click(MainActivity.pauseButton);
         assertFalse(BackgroundAudioService.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, MainActivity.playButton.getVisibility());
@@ -105,6 +109,7 @@ public class PlaybackTest {
         click(MainActivity.nextButton);
         assertTrue(playing(C));
         assertEquals("Gamma Cid-Third", barText(activity));
+        assertNull(MainActivity.albumImage.getDrawable());
         click(MainActivity.previousButton);
         assertTrue(playing(B));
     }

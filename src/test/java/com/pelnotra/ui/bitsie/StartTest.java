@@ -1,10 +1,17 @@
 package com.pelnotra.ui.bitsie;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -27,5 +34,15 @@ public class StartTest {
         MainActivity activity = AppHost.launch();
         assertEquals(6, Launch.tabs(activity).size());
         assertEquals(0, Launch.songRows().size());
+    }
+
+    @Test
+    public void asksForStorageAgainWhenARationaleIsDue() {
+        AppHost.setUp();
+        Intent launcher = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
+        shadowOf(AppHost.app().getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher);
+        controller.setup();
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE}, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions);
     }
 }
