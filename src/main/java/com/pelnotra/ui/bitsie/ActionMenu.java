@@ -165,16 +165,16 @@ public class ActionMenu extends BasePopup implements
 		boolean onTop = true;
 
 
-		// getTop is relative to the anchor's parent. If the popup is taller than that, it goes
-		// below the anchor. For example, height 400 and top 300 means below, with arrow_up shown.
-		if (rootHeight > anchor.getTop()) {
+		// If the popup is taller than the room above the anchor on screen, it goes below the
+		// anchor. For example, height 400 and top 300 means below, with arrow_up shown.
+		if (rootHeight > anchorRect.top) {
 			yPos = anchorRect.bottom;
 			onTop = false;
 		}
 
 		// The down arrow is used when the popup sits above the anchor, so it points at it.
 		positionArrow(onTop ? R.id.arrow_down : R.id.arrow_up, anchorRect
-				.centerX());
+				.centerX() - xPos);
 
 		applyAnimationStyle(rootWidth, anchorRect.centerX(), onTop);
 		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
@@ -309,7 +309,7 @@ public class ActionMenu extends BasePopup implements
 	 * Set the arrow visible
 	 *
 	 * @param whichArrow id of the arrow view to show
-     * @param requestedX Horizontal centre of the anchor
+     * @param requestedX Horizontal centre of the anchor, relative to the popup's left edge
      */
 	private void positionArrow(int whichArrow, int requestedX) {
 		// The up arrow's width is used for either arrow, so both must be the same width.

@@ -113,7 +113,7 @@ public class EditTags extends AppCompatActivity {
                     }
                     catch (Exception c)
                     {
-                        Log.e("Excep",c.getMessage());
+                        Log.e("Excep"," "+c.getMessage());
                     }
                 }
             });

@@ -118,7 +118,7 @@ public class MediaQueries {
 			// entries in the same order, placeholder included.
 			AppGlobals.artistSongs.addAll(AppGlobals.albumSongs);
 		} catch (Exception e) {
-			Log.e("Error",e.getMessage());
+			Log.e("Error"," "+e.getMessage());
 		}
 	}
 	/**

@@ -56,7 +56,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             AppGlobals.artistSongs.addAll(AppGlobals.albumSongs);
             notifyDataSetChanged();
         }catch(Exception e){
-            Log.e("Excep",e.getMessage());
+            Log.e("Excep"," "+e.getMessage());
         }
     }
 
@@ -71,7 +71,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             Snackbar.make(SortSongs.sortLayout,"Songs Sorted",Snackbar.LENGTH_LONG).show();
 
         } catch (Exception e) {
-            Log.e("Excep", e.getMessage());
+            Log.e("Excep", " " + e.getMessage());
         }
     }
 
@@ -173,7 +173,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 final RelativeLayout adView = (RelativeLayout) inflater.inflate(R.layout.nativeadcontainer,viewGroup,false);
                 viewHolder = new SongViewHolder(adView);
                 NativeBannerAd loadedAd = null;
-                final int adCode = new Random().nextInt(1);
+                final int adCode = new Random().nextInt(2);
                 switch(adCode){
                     case 0:
                         loadedAd = new NativeBannerAd(context,"NATIVE_BANNER_PLACEMENT_ID_A");

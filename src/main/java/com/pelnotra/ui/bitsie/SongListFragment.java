@@ -354,8 +354,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 }
             });
             // Back while the field has focus leaves search and restores all songs. The listener
-            // returns true for every key event it receives, back or not, so each one is consumed
-            // here.
+            // consumes only back key events; every other key reaches the field.
             searchText.setOnKeyListener(new View.OnKeyListener() {
 
                 @Override
@@ -390,7 +389,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                         android.util.Log.e("Excep", e.getMessage());
                     }
 
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
 

@@ -66,7 +66,7 @@ public class SortAdapter extends BaseAdapter {
                     SongListFragment.songAdapter.sortSongs();
                 }
                 catch (Exception ex) {
-                    Log.e("Error", ex.getMessage());
+                    Log.e("Error", " " + ex.getMessage());
                 }
             }
         });

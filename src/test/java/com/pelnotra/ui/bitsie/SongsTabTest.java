@@ -14,7 +14,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -172,6 +174,47 @@ public class SongsTabTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(Arrays.asList("Alpha - Cid", "Mid - Bob", "Zeta - Ann"), Launch.songRows());
         assertEquals(View.INVISIBLE, tab(R.id.searchlayout).getVisibility());
+    }
+
+    @Test
+    public void searchFieldTakesTypedAndDeletedKeys() {
+        launch();
+        click(R.id.imageButton1);
+        EditText search = (EditText) tab(R.id.Searchtext);
+        for (int key : new int[]{KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_T, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_DEL}) {
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("zet", search.getText().toString());
+        assertEquals(Arrays.asList("Zeta - Ann"), Launch.songRows());
+    }
+
+    @Test
+    public void actionMenuOpensAboveAnAnchorWithRoomAndPointsItsArrowAtIt() {
+        launch();
+        ActionMenu menu = SongListFragment.actionMenu;
+        // The anchor sits at the top of its own row, with room for the menu above it on screen.
+        FrameLayout screen = new FrameLayout(activity);
+        FrameLayout rowView = new FrameLayout(activity);
+        View anchor = new View(activity);
+        rowView.addView(anchor, new FrameLayout.LayoutParams(40, 20));
+        FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(100, 20);
+        menu.contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        at.topMargin = menu.contentView.getMeasuredHeight() + 10;
+        at.leftMargin = 10;
+        screen.addView(rowView, at);
+        activity.addContentView(screen, new ViewGroup.LayoutParams(-1, -1));
+        AppHost.idle();
+        menu.showAt(anchor);
+        int[] loc = new int[2];
+        anchor.getLocationOnScreen(loc);
+        View arrow = menu.contentView.findViewById(R.id.arrow_down);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        WindowManager.LayoutParams popup = (WindowManager.LayoutParams) menu.contentView.getRootView().getLayoutParams();
+        assertEquals(loc[1] - menu.contentView.getMeasuredHeight(), popup.y);
+        int arrowCentre = popup.x + ((ViewGroup.MarginLayoutParams) arrow.getLayoutParams()).leftMargin + arrow.getMeasuredWidth() / 2;
+        assertTrue(popup.x != 0);
+        assertEquals(loc[0] + anchor.getWidth() / 2, arrowCentre);
     }
 
     @Test
