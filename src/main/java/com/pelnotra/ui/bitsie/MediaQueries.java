@@ -794,18 +794,17 @@ public class MediaQueries {
 			ContentResolver resolver = context.getContentResolver();
 			String[] cols = new String[] { "*" };
 			Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
-			Cursor cur = resolver.query(uri, cols, null, null, null);
+			Cursor cur = resolver.query(uri, cols, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER);
 			cur.moveToFirst();
 
-			if ( cur != null && cur.moveToFirst() ) {
-				// cnt is column 0 of the first member row, or 0 when the playlist has no members.
-				// PLAY_ORDER is set to cnt + audio_id.
-				cnt = cur.getInt(0);
+			if ( cur != null ) {
+				// cnt is one past the last member's play order, or 0 when the playlist has no members.
+				if ( cur.moveToLast() ) cnt = cur.getInt(cur.getColumnIndex(MediaStore.Audio.Playlists.Members.PLAY_ORDER)) + 1;
 				cur.close();
 			}
 
 			ContentValues values = new ContentValues();
-			values.put( MediaStore.Audio.Playlists.Members.PLAY_ORDER, cnt + audio_id );
+			values.put( MediaStore.Audio.Playlists.Members.PLAY_ORDER, cnt );
 			values.put( MediaStore.Audio.Playlists.Members.AUDIO_ID, audio_id );
 
 			resolver.insert(uri, values);

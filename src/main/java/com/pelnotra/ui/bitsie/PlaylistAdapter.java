@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Binds playlist names from the supplied list; position 0 is never bound, so the list's first
- * entry gets no title or click handler.
+ * Binds playlist names from the supplied list; position 0 is the list's empty first entry, bound
+ * with no title or click handler.
  */
 public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> {
     public Context context;
@@ -31,6 +31,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     public void onBindViewHolder(PlaylistViewHolder holder, final int position) {
         if(position==0)
         {
+            holder.playlistName.setText("");
+            holder.playlistName.setOnClickListener(null);
             return ;
         }
         final PlaylistItem item = items.get(position);
@@ -46,6 +48,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 MediaQueries.loadPlaylists(context,"addtoplaylists");
                 long id=AppGlobals.playlistItems.get(position).getId();
                 Playlist playlist;
+                songs:
                 for(int i=0;i<AppGlobals.nowPlayingSongs.size();i++) {
                     playlist = AppGlobals.nowPlayingSongs.get(i);
                     Long pl_id = (playlist).getId();
@@ -59,17 +62,17 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
                     for (Playlist p : AppGlobals.shuffledSongs) {
 
-                        // Songs are matched by name only, so two different tracks with the same
-                        // name count as a duplicate.
-                        if (p != null && (p.name).equals(playlist.name))
+                        // Songs are matched by file path, so two different tracks with the same
+                        // name are both added.
+                        if (p != null && (p.path).equals(playlist.path))
                         {
-                            // The song is already in the playlist: report and close
+                            // The song is already in the playlist: report, close and go on with the next song
                             Snackbar.make(SongListFragment.songListLayout, "Songs added to selected playlist", Snackbar.LENGTH_LONG).show();
                             AppGlobals.playlistItems.clear();
                             MediaQueries.loadPlaylists(context, "");
                             PlaylistFragment.playlistAdapter.refresh();
                             ShowAvailablePlaylistsToaddSongs.finishActivity();
-                            return;
+                            continue songs;
                         }
                     }
 

@@ -246,7 +246,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                   }
                   if (AppGlobals.scanCount == 0) {
                       // Sets scanCount to 1 first, which switches the shared view into song mode
-                      // and blocks further playlist clicks until it is reset.
+                      // and blocks further playlist clicks until it is reset (also when loading fails).
                       AppGlobals.scanCount = 1;
                       AppGlobals.pageNumber = position;
                       // Looks the item up in AppGlobals.playlistItems, not in this adapter's list,
@@ -289,6 +289,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                       PlaylistFragment.playlistView.setAdapter(PlaylistFragment.songAdapter);
                   }
                   } catch(Exception e){
+                          AppGlobals.scanCount = 0;
                           Log.e("Excep", e.getMessage());
                       }
                  }
@@ -359,6 +360,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
             Exception e)
 
             {
+                AppGlobals.scanCount = 0;
                 Log.e("Excep", e.getMessage());
             }
         }

@@ -290,7 +290,7 @@ public class PlaylistFragment extends Fragment{
 							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.errorCount);
 							if(item.getTitle().equals("Most Played")){
 								ArrayList<Playlist> topSongs = new ArrayList<Playlist>();
-								topSongs = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
+								topSongs.addAll(songAdapter.songs);
 								AppGlobals.searchResults.addAll(topSongs);
 								Playlist song = topSongs.get(AppGlobals.playbackState);
 								AppGlobals.currentAlbum = song.getPath();
@@ -302,7 +302,7 @@ public class PlaylistFragment extends Fragment{
 								AppGlobals.lastPlayedSong = song;
 							} else if(item.getTitle().equals("Recently Played")) {
 								ArrayList<Playlist> recentlyPlayedSongs = new ArrayList<Playlist>();
-								recentlyPlayedSongs = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
+								recentlyPlayedSongs.addAll(songAdapter.songs);
 								AppGlobals.searchResults.addAll(recentlyPlayedSongs);
 								Playlist song = recentlyPlayedSongs.get(AppGlobals.playbackState);
 								AppGlobals.currentAlbum = song.getPath();
@@ -522,6 +522,7 @@ public class PlaylistFragment extends Fragment{
 				Cursor itemCursor = resolver.query(playlistUri, projection, (String) null, (String[]) null, (String) null);
 				StringBuilder builder = new StringBuilder();
 				DatabaseUtils.dumpCursor(itemCursor, builder);
+				itemCursor.close();
 				writer.append(builder).println();
 		}
 

@@ -223,11 +223,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                     // the chosen playlist index.
                     PlaylistItem data1 = AppGlobals.playlistItems.get(AppGlobals.errorCount);
                     if (data1.getTitle().equals("Most Played")) {
-                        ArrayList<Playlist> mostPlays = new ArrayList<Playlist>();
-                        mostPlays = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
-                        // Most Played is queried again on each click, so the index only matches if
-                        // the list has not changed since it was shown.
-                        Playlist thisSong = mostPlays.get(position);
+                        // The shown list is used, as plays since it was shown may reorder the table.
+                        Playlist thisSong = songs.get(position);
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (data1.getTitle().equals("Top Songs")) {
@@ -235,9 +232,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (data1.getTitle().equals("Recently Played")) {
-                        ArrayList<Playlist> recentPlays = new ArrayList<Playlist>();
-                        recentPlays = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
-                        Playlist thisSong = recentPlays.get(position);
+                        Playlist thisSong = songs.get(position);
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else {
@@ -277,9 +272,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                     AppGlobals.pageNumber = position;
                     PlaylistItem data1 = AppGlobals.playlistItems.get(AppGlobals.errorCount);
                     if (data1.getTitle().equals("Most Played")) {
-                        ArrayList<Playlist> mostPlays = new ArrayList<Playlist>();
-                        mostPlays = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
-                        Playlist thisSong = mostPlays.get(position);
+                        Playlist thisSong = songs.get(position);
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (data1.getTitle().equals("Top Songs")) {
@@ -287,9 +280,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (data1.getTitle().equals("Recently Played")) {
-                        ArrayList<Playlist> recentPlays = new ArrayList<Playlist>();
-                        recentPlays = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
-                        Playlist thisSong =  recentPlays.get(position);
+                        Playlist thisSong =  songs.get(position);
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else {

@@ -1,6 +1,7 @@
 package com.pelnotra.ui.bitsie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -325,5 +326,47 @@ public class PlaylistsTabTest {
         assertTrue(picker.isFinishing());
         rename("Road", "Tour");
         assertTrue(titles().contains("Tour"));
+    }
+
+    @Test
+    public void recentlyPlayedPlaysTheShownRowAfterPlaysReorderIt() {
+        activity = AppHost.launch();
+        String[] songs = {"a", "b", "c"};
+        for (int i = 0; i < 3; i++) {
+            new DbHelper(activity).saveSong(MediaQueries.getSongByPath(activity, path(songs[i])), "lastplayed", "2026-01-01 1" + i + ":00:00");
+        }
+        open("Recently Played");
+        assertEquals(Arrays.asList("Charlie", "Bravo", "Alpha"), titles());
+        row("Alpha").performClick();
+        AppHost.idle();
+        assertEquals(source("a"), playing());
+        menu(PlaylistFragment.songMenu, row("Bravo"), "Play");
+        assertEquals(source("b"), playing());
+        row("Charlie").performClick();
+        AppHost.idle();
+        assertEquals(source("c"), playing());
+    }
+
+    @Test
+    public void addingSongsKeepsTheirOrderAndAddsAllNotYetIn() throws Exception {
+        MediaLibrary.addSong("Alpha", "Di", "Three", "Pop", 60000, path("d"));
+        long road = playlist("Road", c, a);
+        assertEquals(Arrays.asList("Charlie", "Alpha"), members(road));
+        activity = AppHost.launch();
+        AppGlobals.nowPlayingSongs.clear();
+        for (String song : new String[]{"a", "b", "d"}) {
+            for (Playlist s : AppGlobals.artistSongs) if (s != null && path(song).equals(s.getPath())) AppGlobals.nowPlayingSongs.add(s);
+        }
+        Robolectric.buildActivity(ShowAvailablePlaylistsToaddSongs.class).setup();
+        PlaylistAdapter adapter = ShowAvailablePlaylistsToaddSongs.playlistAdapter;
+        PlaylistAdapter.PlaylistViewHolder holder = adapter.createViewHolder(ShowAvailablePlaylistsToaddSongs.playlistsView, 0);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("", holder.playlistName.getText().toString());
+        assertFalse(holder.playlistName.hasOnClickListeners());
+        adapter.bindViewHolder(holder, 1);
+        holder.playlistName.performClick();
+        AppHost.idle();
+        assertEquals(Arrays.asList("Charlie", "Alpha", "Bravo", "Alpha"), members(road));
     }
 }
