@@ -145,7 +145,7 @@ public class Eq extends android.support.v7.app.AppCompatActivity {
             // The slider spans the full level range, for example bounds of -1500 and 1500 give a
             // max of 3000.
             seekBar.setMax(upperEqualizerBandLevel - lowerEqualizerBandLevel);
-            seekBar.setProgress(equalizer.getBandLevel(equalizerBandIndex));
+            seekBar.setProgress(equalizer.getBandLevel(equalizerBandIndex) - lowerEqualizerBandLevel);
             seekBar.setPadding(20, 0, 20, 0);
             seekBar.setProgressDrawable(resource.getDrawable(R.drawable.equalizer_seekbar));
             seekBar.setThumb(resource.getDrawable(R.drawable.eqb3));

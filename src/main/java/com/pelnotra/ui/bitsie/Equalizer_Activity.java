@@ -99,8 +99,8 @@ public class Equalizer_Activity extends AppCompatActivity {
     public static void restartActivity() {
         try {
             Intent intent = new Intent(getInstance(), Equalizer_Activity.class);
-            getInstance().finish();
             getInstance().startActivity(intent);
+            getInstance().finish();
             getInstance().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } catch (Exception e) {
             Log.e("FailedToStopEQActivity", e.getMessage());
@@ -691,9 +691,9 @@ public class Equalizer_Activity extends AppCompatActivity {
                         powerImage.setImageResource(R.drawable.power_knob);
                         equalizer.setEnabled(true);
                         Intent i = new Intent(Equalizer_Activity.this, Equalizer_Activity.class);
+                        startActivity(i);
                         finish();
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                        startActivity(i);
                     } else {
                         SharedPreferences.Editor editor = AppGlobals.lyricsPrefs.edit();
                         editor.putInt("EQENABLED", 1);
@@ -702,9 +702,9 @@ public class Equalizer_Activity extends AppCompatActivity {
                         powerImage.setImageResource(R.drawable.power_knob_off);
                         equalizer.setEnabled(false);
                         Intent i = new Intent(Equalizer_Activity.this, Equalizer_Activity.class);
+                        startActivity(i);
                         finish();
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                        startActivity(i);
                     }
                 }
             });
@@ -926,7 +926,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             lowerEQTextView.setTextColor(0xffffffff);
             lowerEQTextView.setTypeface(Fonts.appTypeface);
             lowerEQTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            lowerEQTextView.setText(i + " dB");
+            lowerEQTextView.setText((minEQLevel / 100) + " dB");
             // text view which shows the highest range of this sound frequency band
             TextView upperEQTextView = new TextView(this);
             upperEQTextView.setTextColor(0xffffffff);

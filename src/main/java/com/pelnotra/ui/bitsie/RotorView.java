@@ -6,13 +6,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 public class RotorView extends RelativeLayout implements GestureDetector.OnGestureListener {
 
-    private Bitmap knobBitmap;
+    private Bitmap knobBitmap, pressedBitmap;
     private boolean knobPressed = false;
     private RotorListener listener;
     private ImageView knobView;
@@ -35,7 +34,7 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
         matrix.postScale(scaleWidth, scaleHeight);
 
         knobBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight(), matrix, true);
-        Bitmap pressedBitmap = Bitmap.createBitmap(bitmapPressed, 0, 0, bitmapPressed.getWidth(), bitmapPressed.getHeight(), matrix, true);
+        pressedBitmap = Bitmap.createBitmap(bitmapPressed, 0, 0, bitmapPressed.getWidth(), bitmapPressed.getHeight(), matrix, true);
 
         knobView = new ImageView(context);
         knobView.setImageBitmap(knobBitmap);
@@ -147,9 +146,8 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
 
             Matrix matrix = new Matrix();
             knobView.setScaleType(ImageView.ScaleType.MATRIX);
-            // The knob rotates about the fixed pixel point 105,105 and not about the scaled
-            // bitmap's centre.
-            matrix.postRotate((float) degree, 105, 105);
+            // The knob rotates about the scaled bitmap's centre.
+            matrix.postRotate((float) degree, knobBitmap.getWidth() / 2f, knobBitmap.getHeight() / 2f);
             knobView.setImageMatrix(matrix);
         }
     }
@@ -161,12 +159,7 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
     public void setKnobPressed(boolean pressed) {
         knobPressed = pressed;
 
-        knobView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                knobView.setImageResource(R.drawable.equalizerknobpressed);
-            }
-        });
+        knobView.setImageBitmap(pressed ? pressedBitmap : knobBitmap);
     }
 
     private float angleOf(float x, float y) {

@@ -1,5 +1,6 @@
 package com.pelnotra.ui.bitsie;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.os.Environment;
@@ -303,6 +306,25 @@ public class EqualizerTest {
         AppHost.idle();
         assertEquals(0, pref("EQ"));
         assertEquals(1500, ((VerticalSeekBar) ((ViewGroup) columns.getChildAt(2)).getChildAt(1)).getProgress());
+
+        // The second rotor is set to 21 percent on open; it turns about its centre.
+        ImageView turned = (ImageView) ((ViewGroup) ((ViewGroup) eq.findViewById(R.id.inner2)).getChildAt(0)).getChildAt(0);
+        float[] centre = {turned.getDrawable().getIntrinsicWidth() / 2f, turned.getDrawable().getIntrinsicHeight() / 2f};
+        float[] mapped = centre.clone();
+        turned.getImageMatrix().mapPoints(mapped);
+        assertArrayEquals(centre, mapped, 0.5f);
+        // A tap on the volume rotor shows its pressed knob, a second tap the normal one again.
+        RotorView rotor = (RotorView) ((ViewGroup) eq.findViewById(R.id.inner)).getChildAt(0);
+        ImageView knob = (ImageView) rotor.getChildAt(0);
+        Bitmap normal = ((BitmapDrawable) knob.getDrawable()).getBitmap();
+        for (int tap = 1; tap <= 2; tap++) {
+            rotor.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, rotor.getWidth() / 2f, rotor.getHeight() / 2f));
+            rotor.dispatchTouchEvent(event(MotionEvent.ACTION_UP, rotor.getWidth() / 2f, rotor.getHeight() / 2f));
+            AppHost.idle();
+            Bitmap shown = ((BitmapDrawable) knob.getDrawable()).getBitmap();
+            assertEquals(normal.getWidth(), shown.getWidth());
+            assertEquals("tap " + tap, tap == 2, shown == normal);
+        }
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 }

@@ -25,7 +25,7 @@ import com.pelnotra.ui.bitsie.StringCallback;
 import com.pelnotra.ui.bitsie.UrlFetchTask;
 
 public class Settings extends AppCompatActivity {
-    public static RelativeLayout rootLayout;
+    public RelativeLayout rootLayout;
     private LoadingDialog loadingDialog;
     /** Where "Update" fetches the store page; the package name and "&hl=en" follow it. */
     public static String updateUrl = "https://play.google.com/store/apps/details?id=";
