@@ -157,8 +157,10 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
 
                 long progress = 0;
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-                // Parse and format in UTC so the summed durations are not shifted by the local offset
+                SimpleDateFormat hms = new SimpleDateFormat("H:mm:ss");
+                // Parse in UTC so the summed durations are not shifted by the local offset
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                hms.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     // Null entries are skipped so a sparse list still sums, but a null duration
                     // string on a non-null entry would throw and fall to the outer catch.
@@ -166,16 +168,15 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                         if (info == null) {
                             continue;
                         }
-                        // Each duration is read as minutes and seconds since the epoch in UTC, so
-                        // "03:25" gives 205000 ms; summing these gives total milliseconds.
-                        progress += sdf.parse(info.album).getTime();
+                        // Each duration is read as time since the epoch in UTC, so "03:25" gives
+                        // 205000 ms and "1:02:05" gives 3725000 ms; summing gives total milliseconds.
+                        progress += (info.album.length() > 5 ? hms : sdf).parse(info.album).getTime();
                     }
                 } catch (ParseException e) {
                     // Summing stops at the first unparsable duration
                 }
-                // The total is formatted back as mm:ss, so it wraps past an hour: songs totalling
-                // 65 minutes show as 05:00.
-                String duration = sdf.format(progress);
+                // The total is formatted like each song's duration, with hours once past an hour.
+                String duration = MediaQueries.formatDuration(progress);
                 durationView.setText("Duration: " + duration);
 
             } catch (Exception e) {
@@ -346,9 +347,7 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                         AppGlobals.currentAlbum = song.path;
                         AppGlobals.lastPlayedSong = song;
                         AppGlobals.isLoading = true;
-                        // The page number comes from the last selected index, not from the clicked
-                        // position, so the two can differ if the click did not also select.
-                        AppGlobals.pageNumber = AppGlobals.errorCount;
+                        AppGlobals.pageNumber = position;
                         AppGlobals.repeatMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
                         AppGlobals.isRunning = false;

@@ -70,13 +70,14 @@ public class AlbumSongsAdapter extends BaseAdapter{
         }catch (Exception e){
         }
         Long albumId = MediaQueries.getAlbumIdByName(activity,path);
-        // With no album id, the image view is left as it was, so a recycled row can keep the
+        // With no album id, the image view is cleared, so a recycled row does not keep the
         // previous song's art.
         if(albumId!=null) {
             Bitmap b = AppUtils.getAlbumArt(activity,albumId);
             b = MediaQueries.getAlbumArtOrDefault(activity,b);
             holder.image.setImageBitmap(b);
         }
+        else holder.image.setImageBitmap(null);
         // An out-of-range title is swallowed the same way, leaving the recycled row's old text in
         // place.
         try{

@@ -257,7 +257,8 @@ public class ArtistSongPager extends AppCompatActivity {
                         ArrayList<Playlist> tempList = new ArrayList<Playlist>();
 
                         AppGlobals.pausedPosition=0;
-                        AppGlobals.errorCount=position;
+                        // The play bar then plays the entry's first song, at index 1 of its list.
+                        AppGlobals.errorCount=1;
                         // stopCount is remembered so that the play, queue and click handlers
                         // rebuild the same per-entry list later.
                         AppGlobals.stopCount = position;
@@ -468,15 +469,13 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
 
 
-                        // The song played is always index 1, but pageNumber below comes from
-                        // errorCount, which is the last tapped or selected position. The two can
-                        // differ.
+                        // The song played is always index 1, and pageNumber points at it.
                         Playlist songObj = tempList.get(1);
 
                         AppGlobals.isLoading = true;
                         AppGlobals.currentAlbum = songObj.path;
                         AppGlobals.lastPlayedSong = songObj;
-                        AppGlobals.pageNumber = AppGlobals.errorCount;
+                        AppGlobals.pageNumber = 1;
                         AppGlobals.repeatMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
                         AppGlobals.isRunning = false;
@@ -510,9 +509,9 @@ public class ArtistSongPager extends AppCompatActivity {
                     try
                     {
                         AppGlobals.pausedPosition=0;
-                        // This indexes queueSongs, not the per-entry list, using errorCount. It
-                        // relies on those positions matching.
-                        Playlist songObj = AppGlobals.queueSongs.get(AppGlobals.errorCount);
+                        // This indexes the per-entry list shown, which becomes the search
+                        // results, using errorCount.
+                        Playlist songObj = songInfos.get(AppGlobals.errorCount);
 
                         AppGlobals.isLoading = true;
                         AppGlobals.pageNumber = AppGlobals.errorCount;

@@ -183,6 +183,7 @@ public class MediaQueries {
 				// A second cursor is opened per genre only to test whether the genre has at least
 				// one member row.
 				Boolean ok = cursor2.moveToNext();
+				cursor2.close();
 				if(ok == false)
 				{
 

@@ -123,4 +123,16 @@ public class AlbumsTabTest {
         pager.findViewById(R.id.queueselected).performClick();
         assertEquals("[Two, Three]", AppGlobals.allSongs.toString());
     }
+
+    @Test
+    public void albumPagerTotalCountsHours() throws Exception {
+        AppHost.setUp();
+        MediaLibrary.addSong("Long", "Ann", "Mix", "Rock", 65 * 60000, "/sdcard/l.mp3");
+        MediaLibrary.addSong("Short", "Ann", "Mix", "Rock", 5 * 60000, "/sdcard/s.mp3");
+        MainActivity activity = AppHost.launch();
+        tab(activity, AlbumGridFragment.class).albumList.getChildAt(0).findViewById(R.id.li).performClick();
+        AlbumSongPager pager = Robolectric.buildActivity(AlbumSongPager.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        AppHost.idle();
+        assertEquals("Duration: 1:10:00", pager.durationView.getText().toString());
+    }
 }

@@ -50,6 +50,21 @@ public class ArtistsTabTest {
         pager.songList.performItemClick(pager.songList.getChildAt(2), 2, 0);
         assertPlaying("/sdcard/3.mp3");
         assertEquals(PlaySong.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
+        // Tapping the entry again plays its first song, and Next goes on from there.
+        gallery.getChildAt(1 - fifth).performClick();
+        assertPlaying("/sdcard/2.mp3");
+        PlaybackControl.playNext(pager);
+        assertPlaying("/sdcard/3.mp3");
+        // The play bar plays the tapped row, or after a new entry is chosen, that entry's first song.
+        pager.songList.performItemClick(pager.songList.getChildAt(1), 1, 0);
+        pager.playLayout.performClick();
+        assertPlaying("/sdcard/2.mp3");
+        gallery.getChildAt(fifth).performClick();
+        gallery.getChildAt(1 - fifth).performClick();
+        PlaybackControl.playNext(pager);
+        assertPlaying("/sdcard/3.mp3");
+        pager.playLayout.performClick();
+        assertPlaying("/sdcard/2.mp3");
         pager.findViewById(R.id.playselected).performClick();
         assertPlaying("/sdcard/2.mp3");
         pager.findViewById(R.id.queueselected).performClick();

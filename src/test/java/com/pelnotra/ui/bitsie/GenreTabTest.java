@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Arrays;
 
@@ -61,5 +62,9 @@ public class GenreTabTest {
         assertEquals("[Two, Three]", AppGlobals.allSongs.toString());
         pager.songListView.performItemClick(pager.songListView.getChildAt(2), 2, 0);
         assertPlaying("/sdcard/3.mp3");
+        // Reading the genres leaves no cursor open.
+        ShadowCloseGuard.reset();
+        MediaQueries.loadGenres(activity);
+        assertEquals(0, ShadowCloseGuard.getErrors().size());
     }
 }
