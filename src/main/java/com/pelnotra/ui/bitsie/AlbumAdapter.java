@@ -70,7 +70,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             nameLoadTask.execute(String.valueOf(index));
             holder.titleView.setTag(R.id.tty1, nameLoadTask);
         } catch(Exception e) {
-            Log.e("Excep", e.getMessage());
+            Log.e("Excep", " " + e.getMessage());
         }
     }
 

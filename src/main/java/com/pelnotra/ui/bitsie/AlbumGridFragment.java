@@ -100,7 +100,7 @@ public class AlbumGridFragment extends android.support.v4.app.Fragment {
         } catch (Exception error) {
             // Any failure is only logged, and the view is returned even if it is null or half set
             // up.
-            Log.e("Error", error.getMessage());
+            Log.e("Error", " " + error.getMessage());
         }
         return v;
     }

@@ -544,7 +544,7 @@ public class ArtistSongPager extends AppCompatActivity {
         }
         catch (Exception c)
         {
-            Log.e("ArtistSongPager", c.getMessage());
+            Log.e("ArtistSongPager", " " + c.getMessage());
         }
     }
 

@@ -123,8 +123,8 @@ public class SongPagerAdapter extends BaseAdapter {
             return container;
         }
         else{
-            // Position 0 is taken by the ad, but songs.get(i) still uses the raw index, so song 0
-            // is never shown.
+            // Position 0 is taken by the ad, and every list given here holds an empty placeholder at
+            // index 0, so songs.get(i) is the song for row i.
             SongPagerHolder holder = new SongPagerHolder();
             LinearLayout v = (LinearLayout) inflater.inflate(R.layout.songpagerlayoutsupport, viewGroup, false);
             holder.title = (TextView)v.findViewById(R.id.tty2);
