@@ -48,6 +48,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
     int notificationId = 1111;
     Bitmap albumArt;
     PhoneStateListener phoneStateListener;
+    boolean pausedForCall;
     public static Equalizer equalizer;
     DbHelper songStorage;
     BassBoost bassBoost;
@@ -200,39 +201,46 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // Call-state events with an empty or null number are ignored entirely, including
-                // the super call. Whether the number is reported depends on the platform and the
-                // app's phone permissions.
-                if (incomingNumber != null && !incomingNumber.isEmpty()) {
-                    if (state == TelephonyManager.CALL_STATE_RINGING) {
-                        try {
-                            // isRunning is true while paused. The notification uses it to choose
-                            // which button to show, true meaning the Play button.
-                            AppGlobals.isRunning=true;
-                            mediaPlayer.pause();
-                            // These MainActivity views are static. If the activity has never
-                            // inflated them, this throws, and the catch only logs it.
-                            MainActivity.pauseButton.setVisibility(View.GONE);
-                            MainActivity.playButton.setBackgroundResource(R.drawable.play2);
-                            MainActivity.playButton.setVisibility(View.VISIBLE);
-                        }
-                        catch (Exception ex)
-                        { Log.e("Excep",ex.getMessage());}
-                    } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                        // This resumes when any call ends, even if playback was already paused
-                        // before the call rang.
+                // Whether the number is reported depends on the platform and the app's phone
+                // permissions, so every call-state event is handled whatever the number.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
+                    try {
+                        // isRunning is true while paused. The notification uses it to choose
+                        // which button to show, true meaning the Play button.
+                        pausedForCall |= mediaPlayer.isPlaying();
+                        AppGlobals.isRunning=true;
+                        mediaPlayer.pause();
+                        // These MainActivity views are static. If the activity has never
+                        // inflated them, this throws, and the catch only logs it.
+                        MainActivity.pauseButton.setVisibility(View.GONE);
+                        MainActivity.playButton.setBackgroundResource(R.drawable.play2);
+                        MainActivity.playButton.setVisibility(View.VISIBLE);
+                    }
+                    catch (Exception ex)
+                    { Log.e("Excep",ex.getMessage());}
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedForCall) {
+                    // This resumes only what a call paused, not playback the user had paused.
+                    pausedForCall = false;
+                    try {
                         mediaPlayer.start();
                         MainActivity.playButton.setVisibility(View.GONE);
                         MainActivity.pauseButton.setBackgroundResource(R.drawable.pause);
                         MainActivity.pauseButton.setVisibility(View.VISIBLE);
-                    } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                    }
+                    catch (Exception ex)
+                    { Log.e("Excep",ex.getMessage());}
+                } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                    try {
+                        pausedForCall |= mediaPlayer.isPlaying();
                         mediaPlayer.pause();
                         MainActivity.pauseButton.setVisibility(View.GONE);
                         MainActivity.playButton.setBackgroundResource(R.drawable.play2);
                         MainActivity.playButton.setVisibility(View.VISIBLE);
                     }
-                    super.onCallStateChanged(state, incomingNumber);
+                    catch (Exception ex)
+                    { Log.e("Excep",ex.getMessage());}
                 }
+                super.onCallStateChanged(state, incomingNumber);
             }
         };
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
@@ -327,9 +335,9 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         editor.putInt("RATINGSBAR", 1);
                         editor.commit();
                     }
-                    // When pausedPosition is 1, emptySong is replayed first. The checks below
-                    // still run afterwards, so a second startPlayback may replace it right away.
-                    if (AppGlobals.pausedPosition == 1) {
+                    // When pausedPosition is 1, a finished track (message what 1) replays
+                    // emptySong and nothing else; other messages move on as below.
+                    if (AppGlobals.pausedPosition == 1 && msg.what == 1) {
 
 
                         try {
@@ -343,10 +351,9 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }
-                    // allSongs acts as a queue walked by retryCount. Once retryCount passes the
-                    // end, get throws, the exception is caught and logged, and nothing plays.
-                    if (AppGlobals.allSongs.size() > 0 && AppGlobals.isLoading == false) {
+                    } else if (AppGlobals.allSongs.size() > 0 && AppGlobals.isLoading == false) {
+                        // allSongs acts as a queue walked by retryCount. Once retryCount passes the
+                        // end, get throws, the exception is caught and logged, and nothing plays.
                         try {
                             // retryCount is only advanced after a successful start, so a failing
                             // song is retried on each message.
@@ -467,9 +474,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     if (AppGlobals.pausedPosition == 1) {
-                        // An empty Message is enough, because seekHandler ignores the message
-                        // contents.
-                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        // what 1 tells seekHandler that the track finished and is to be replayed.
+                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage(1));
                     } else {
                         PlaybackControl.playNext(BackgroundAudioService.this.getApplicationContext());
                         try {
@@ -606,9 +612,9 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
         }
         if (mediaPlayer != null) {
-            // mediaPlayer is stopped and dropped, but not released, before the static field is
-            // cleared.
+            // mediaPlayer is stopped and released before the static field is cleared.
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         try {
@@ -775,6 +781,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             // been used.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
+            audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // prepare is synchronous. It runs the onPrepared listener, which starts playback,
             // before this method continues.
             mediaPlayer.prepare();
@@ -805,6 +812,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Callers skip the notification and the queue step for a song that did not start.
+            throw new IllegalStateException(e);
         }
     }
     @SuppressLint("NewApi")
@@ -857,10 +866,6 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
         }
         mediaEditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, albumArt);
         mediaEditor.apply();
-
-        // Focus is requested only on this legacy remote-control path, after the metadata is
-        // pushed. The result of the request is not checked.
-        audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
     }
 }

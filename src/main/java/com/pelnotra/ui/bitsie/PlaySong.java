@@ -411,10 +411,12 @@ public class PlaySong extends AppCompatActivity implements
             Cursor cursor = this.getContentResolver().query(imageUri, FILE, null, null, null);
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(FILE[0]);
-            String imageString = cursor.getString(columnIndex);
+            String imageString = columnIndex < 0 ? null : cursor.getString(columnIndex);
 
 
             cursor.close();
+            // An image without a file path cannot be stored as album art, so the art is left as it is.
+            if (imageString == null) return;
 
             final Uri ART_CONTENT_URI = Uri.parse("content://media/external/audio/albumart");
 
@@ -670,6 +672,12 @@ public class PlaySong extends AppCompatActivity implements
 		super.onStop();
 		AppGlobals.playbackPosition = 0;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(progressUpdater);
+		super.onDestroy();
 	}
 
 	@Override

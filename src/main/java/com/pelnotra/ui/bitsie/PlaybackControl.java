@@ -57,8 +57,17 @@ public class PlaybackControl {
                             AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
                             AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
                         }
-                    } else if (AppGlobals.repeatMode == 1)
-                        ++AppGlobals.scrollPosition;
+                    } else if (AppGlobals.repeatMode == 1) {
+                        // Wraps and resolves the next folder song as the branch without a queue does.
+                        try {
+                            AppGlobals.scrollPosition = AppGlobals.scrollPosition < (AppGlobals.albums.size() - 1) ? AppGlobals.scrollPosition + 1 : 1;
+                            FolderItem item = AppGlobals.albums.get(AppGlobals.scrollPosition);
+                            AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
+                            AppGlobals.currentAlbum = item.path;
+                        } catch (Exception e) {
+                            Log.e("Error", e.getMessage());
+                        }
+                    }
                 }
                 // Posted whether or not the queue was exhausted.
                 AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
@@ -137,8 +146,8 @@ public class PlaybackControl {
 
     /**
      * Inside the allSongs queue (0 < retryCount <= size), this steps retryCount back by 2 and
-     * re-posts. For example, 5 becomes 3, while 1 becomes -1, which is clamped to 0 and then also
-     * runs playPrevious. Any exception is ignored.
+     * re-posts. For example, 5 becomes 3, while 1 becomes -1, which is clamped to 0 and then runs
+     * playPrevious, which posts instead. Any exception is ignored.
      */
     public static void rewind(Context context) {
         try {
@@ -150,8 +159,8 @@ public class PlaybackControl {
                 if (AppGlobals.retryCount < 0) {
                     AppGlobals.retryCount = 0;
                     pc.playPrevious(context);
-                }
-                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                } else
+                    AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
 
             }else {
                 PlaybackControl pc = new PlaybackControl();

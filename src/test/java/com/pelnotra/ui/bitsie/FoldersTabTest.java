@@ -62,6 +62,12 @@ public class FoldersTabTest {
         assertPlaying(song("Music/" + files.get(2)));
         MainActivity.previousButton.performClick();
         assertPlaying(song("Music/" + files.get(1)));
+        // A queued song plays next; once the queue is used up, the folder goes on.
+        AppGlobals.allSongs.add(MediaQueries.getSongByPath(activity, song("top.mp3")));
+        MainActivity.nextButton.performClick();
+        assertPlaying(song("top.mp3"));
+        MainActivity.nextButton.performClick();
+        assertPlaying(song("Music/" + files.get(2)));
 
         // Back on the FOLDERS tab reaches the browser's key listener through the focus its onResume asks for.
         activity.viewPager.setCurrentItem(5);

@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,6 +171,8 @@ public class PlaybackTest {
     public void audioFocusLossPausesAndGainResumes() throws Exception {
         start();
         tapSong(2);
+        AudioManager am = (AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AppHost.service.get(), shadowOf(am).getLastAudioFocusRequest().listener);
         AppHost.service.get().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         AppHost.idle();
         assertFalse(BackgroundAudioService.mediaPlayer.isPlaying());
@@ -188,6 +193,32 @@ public class PlaybackTest {
         AppHost.service.get().phoneStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "5551234");
         assertTrue(playing(B));
         assertEquals(View.VISIBLE, MainActivity.pauseButton.getVisibility());
+    }
+
+    @Test
+    public void callWithoutNumberPausesAndItsEndResumesOnlyWhatItPaused() throws Exception {
+        start();
+        tapSong(2);
+        TelephonyManager tm = (TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        assertFalse(BackgroundAudioService.mediaPlayer.isPlaying());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(playing(B));
+        click(MainActivity.pauseButton);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertFalse(BackgroundAudioService.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void queuedSongThatCannotStartIsNotShownOrStepped() throws Exception {
+        start();
+        tapSong(1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(B), new IOException("unreadable"));
+        AppGlobals.allSongs.add(AppGlobals.albumSongs.get(2));
+        click(MainActivity.nextButton);
+        assertEquals(0, AppGlobals.retryCount);
+        assertEquals("Alpha", ((TextView) NotificationTest.shown().findViewById(R.id.textSongName)).getText().toString());
     }
 
     @Test

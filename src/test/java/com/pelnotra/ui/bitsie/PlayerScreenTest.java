@@ -12,11 +12,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -122,6 +126,43 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void repeatReplaysTheQueuedSongAndNextStillMovesOn() throws Exception {
+        MainActivity activity = PlaybackTest.start();
+        tapSong(1);
+        AppGlobals.allSongs.add(AppGlobals.albumSongs.get(3));
+        click(MainActivity.nextButton);
+        PlaySong screen = openPlayer(activity);
+        click(screen.findViewById(R.id.repeatSong));
+        PlaybackTest.advance(31000);
+        assertTrue(playing(C));
+        click(MainActivity.nextButton);
+        assertTrue(playing(B));
+    }
+
+    @Test
+    public void closedScreenStopsFollowingAndPickedImageWithoutPathKeepsArt() throws Exception {
+        MainActivity activity = PlaybackTest.start();
+        MediaLibrary.addAlbumArt("Second", AlbumsTabTest.ART);
+        tapSong(2);
+        click(activity.findViewById(R.id.textNowPlaying));
+        ActivityController<PlaySong> controller = Robolectric.buildActivity(PlaySong.class, shadowOf(activity).getNextStartedActivity()).setup();
+        PlaySong screen = controller.get();
+        ContentValues noPath = new ContentValues();
+        noPath.put("album_id", 99);
+        Uri picked = AppHost.app().getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), noPath);
+        click(PlaySong.playerLayout);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertNotNull(AppUtils.getAlbumArt(AppHost.app(), AppGlobals.nextSong.getAlbumId()));
+
+        PlaybackTest.advance(1000);
+        TextView elapsed = screen.findViewById(R.id.textBufferDuration);
+        String shown = elapsed.getText().toString();
+        controller.pause().stop().destroy();
+        PlaybackTest.advance(3000);
+        assertEquals(shown, elapsed.getText().toString());
+    }
+
+    @Test
     public void openWithPlaysThatOneFile() throws Exception {
         AppHost.setUp();
         MediaLibrary.addSong("Alpha", "Ann", "First", "Rock", 10000, A);
@@ -133,9 +174,11 @@ public class PlayerScreenTest {
         AppHost.idle();
         assertTrue(playing(B));
         assertEquals("Beta", PlaySong.nowPlayingText.getText().toString());
+        MediaPlayer player = BackgroundAudioService.mediaPlayer;
         PlaybackTest.advance(21000);
         assertTrue(screen.isFinishing());
         assertEquals(null, BackgroundAudioService.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     /** Opens the player screen with a VIEW intent for uri, as another app's "open with" does. */
