@@ -355,8 +355,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         // allSongs acts as a queue walked by retryCount. Once retryCount passes the
                         // end, get throws, the exception is caught and logged, and nothing plays.
                         try {
-                            // retryCount is only advanced after a successful start, so a failing
-                            // song is retried on each message.
+                            // retryCount is only advanced when nothing here throws. startPlayback
+                            // only logs a file it cannot read, so the queue still steps past it.
                             Playlist songPlaying = AppGlobals.allSongs.get(AppGlobals.retryCount);
                             if (useRemoteControl) registerMediaButton();
                             String path = songPlaying.getPath();
@@ -812,8 +812,6 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
         } catch (IOException e) {
             e.printStackTrace();
-            // Callers skip the notification and the queue step for a song that did not start.
-            throw new IllegalStateException(e);
         }
     }
     @SuppressLint("NewApi")

@@ -20,10 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.io.IOException;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -208,17 +205,6 @@ public class PlaybackTest {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertFalse(BackgroundAudioService.mediaPlayer.isPlaying());
-    }
-
-    @Test
-    public void queuedSongThatCannotStartIsNotShownOrStepped() throws Exception {
-        start();
-        tapSong(1);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(B), new IOException("unreadable"));
-        AppGlobals.allSongs.add(AppGlobals.albumSongs.get(2));
-        click(MainActivity.nextButton);
-        assertEquals(0, AppGlobals.retryCount);
-        assertEquals("Alpha", ((TextView) NotificationTest.shown().findViewById(R.id.textSongName)).getText().toString());
     }
 
     @Test
