@@ -173,6 +173,8 @@ public class PlaybackTest {
     public void audioFocusLossPausesAndGainResumes() throws Exception {
         start();
         tapSong(2);
+        AudioManager am = (AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AppHost.service.get(), shadowOf(am).getLastAudioFocusRequest().listener);
         AppHost.service.get().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         AppHost.idle();
         assertFalse(BackgroundAudioService.mediaPlayer.isPlaying());
@@ -193,6 +195,21 @@ public class PlaybackTest {
         AppHost.service.get().phoneStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "5551234");
         assertTrue(playing(B));
         assertEquals(View.VISIBLE, MainActivity.pauseButton.getVisibility());
+    }
+
+    @Test
+    public void callWithoutNumberPausesAndItsEndResumesOnlyWhatItPaused() throws Exception {
+        start();
+        tapSong(2);
+        TelephonyManager tm = (TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        assertFalse(BackgroundAudioService.mediaPlayer.isPlaying());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(playing(B));
+        click(MainActivity.pauseButton);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertFalse(BackgroundAudioService.mediaPlayer.isPlaying());
     }
 
     @Test
