@@ -66,10 +66,10 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
         // indexed are not counted.
         final String[] projection = {MediaStore.Audio.Media.DATA};
 
-        // Retrieve only files whose path starts with the folder
-        final String selection = MediaStore.Audio.Media.DATA + " like ?";
+        // Retrieve only the file itself or files under the folder
+        final String selection = MediaStore.Audio.Media.DATA + " like ? or " + MediaStore.Audio.Media.DATA + " = ?";
         // %, to allow recursive retrieval
-        final String[] selectionArgs = {folder + "%"};
+        final String[] selectionArgs = {folder + "/%", folder};
 
         final Cursor cursor = getActivity().managedQuery(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
@@ -176,6 +176,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
             fileList.setLayoutManager(layoutManager);
 
             folderNames = new ArrayList<String>();
+            folderItems.clear();
             // Browsing always starts at the external storage root.
             String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
             Log.e("Root", root);

@@ -140,9 +140,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                         AppGlobals.albums.clear();
                         AppGlobals.albums.addAll(folders);
                         // Audio names start playback; anything else is treated as a directory.
-                        // This extension list differs from the icon check below and is
-                        // case-sensitive except for ".MP3".
-                        if (fi.getName().endsWith(".mp3") || fi.getName().endsWith(".ogg") || fi.getName().endsWith(".MP3") || fi.getName().endsWith(".m4a") || fi.getName().endsWith(".wav") || fi.getName().endsWith(".aif")) {
+                        // The extension check ignores case.
+                        String lowerName = fi.getName().toLowerCase();
+                        if (lowerName.endsWith(".mp3") || lowerName.endsWith(".ogg") || lowerName.endsWith(".aac") || lowerName.endsWith(".m4a") || lowerName.endsWith(".wav") || lowerName.endsWith(".aif") || lowerName.endsWith(".flac") || lowerName.endsWith(".midi") || lowerName.endsWith(".amr")) {
                             AppGlobals.repeatMode = 1;
                             AppGlobals.scrollPosition = position;
                             AppGlobals.isLoading = true;
@@ -170,13 +170,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                             FileBrowserFragment.currentDir = new File(FileBrowserFragment.currentDir, folderNames.get(position));
                             File[] currentlist = FileBrowserFragment.currentDir.listFiles(new FileBrowserFragment.AudioFileFilter());
 
-                            // Both lists are cleared before the null check, so an unreadable
-                            // directory leaves an empty list with no ad placeholder and the old
-                            // adapter still attached.
+                            // An unreadable directory is listed as empty.
                             folderNames.clear();
                             folders.clear();
                             if (currentlist == null) {
-                                return;
+                                currentlist = new File[0];
                             }
                             // First entry is the ad slot
                             folderNames.add("AD");
@@ -212,7 +210,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             });
 
 
-            String path = folder.getName();
+            String path = folder.getName().toLowerCase();
             if (!path.endsWith(".aac") && !path.endsWith(".mp3") && !path.endsWith(".wav") && !path.endsWith(".ogg") && !path.endsWith(".midi") && !path.endsWith(".m4a") && !path.endsWith(".amr") && !path.endsWith(".flac")) {
                 holder.icon.setImageResource(R.drawable.foldersicon);
                 holder.count.setText("Total Songs:" + folder.getCount());
@@ -228,14 +226,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     /**
-     * Counts MediaStore audio rows whose _data starts with rootPath. This is a prefix match, so
-     * "/music" also counts "/music2". Runs a query per entry on the calling thread.
+     * Counts MediaStore audio rows whose _data is rootPath or lies under it. Runs a query per
+     * entry on the calling thread.
      */
     private int countAudioFiles(String rootPath) {
         int count = 0;
         // LIKE treats % and _ in rootPath as wildcards.
-        String function = "_data like ?";
-        String[] whereArgs = {rootPath + "%"};
+        String function = "_data like ? or _data = ?";
+        String[] whereArgs = {rootPath + "/%", rootPath};
         Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] field = {MediaStore.Audio.Media.DATA};
         Cursor cursor = this.activity.managedQuery(table, field, function, whereArgs, null);

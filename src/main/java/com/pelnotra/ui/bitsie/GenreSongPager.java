@@ -292,7 +292,7 @@ public class GenreSongPager extends AppCompatActivity{
                         AppGlobals.pausedPosition = 0;
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
                             ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
-                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.errorCount));
+                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.startCount));
                             songs.clear();
                             // When the service is stopped, index 0 of favoriteSongs is skipped and
                             // playback starts at index 1, so fewer than two entries throws here.
@@ -329,7 +329,7 @@ public class GenreSongPager extends AppCompatActivity{
                             Log.d("TAG", "TAG Tapped INOUT(OUT)");
                         } else {
                             ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
-                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.errorCount));
+                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.startCount));
                             songs.clear();
 
                             // When the service is running the songs are only queued: null entries
@@ -354,7 +354,7 @@ public class GenreSongPager extends AppCompatActivity{
                     try {
                         AppGlobals.pausedPosition = 0;
                         ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
-                        MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.errorCount));
+                        MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.startCount));
                         songs.clear();
                         for (Playlist song : AppGlobals.favoriteSongs) {
                             songs.add(song);

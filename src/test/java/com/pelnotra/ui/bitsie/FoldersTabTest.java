@@ -72,5 +72,10 @@ public class FoldersTabTest {
         assertEquals(root, FileBrowserFragment.pathText.getText().toString());
         tap("top.mp3");
         assertPlaying(song("top.mp3"));
+
+        // A view made again for the same fragment lists each entry once.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitNow();
+        AppHost.idle();
+        assertEquals(3, FileBrowserFragment.fileList.getAdapter().getItemCount());
     }
 }

@@ -61,5 +61,10 @@ public class GenreTabTest {
         assertEquals("[Two, Three]", AppGlobals.allSongs.toString());
         pager.songListView.performItemClick(pager.songListView.getChildAt(2), 2, 0);
         assertPlaying("/sdcard/3.mp3");
+        // After a tapped row, play and queue still take the album selected in the gallery.
+        pager.findViewById(R.id.playselected).performClick();
+        assertPlaying("/sdcard/2.mp3");
+        pager.findViewById(R.id.queueselected).performClick();
+        assertEquals("[Two, Three, Two, Three]", AppGlobals.allSongs.toString());
     }
 }
