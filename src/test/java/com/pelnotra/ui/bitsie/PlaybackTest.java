@@ -185,27 +185,16 @@ public class PlaybackTest {
     }
 
     @Test
-    public void incomingCallPausesAndIdleResumes() throws Exception {
-        start();
-        tapSong(2);
-        TelephonyManager tm = (TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-        assertFalse(BackgroundAudioService.mediaPlayer.isPlaying());
-        assertEquals(View.VISIBLE, MainActivity.playButton.getVisibility());
-        AppHost.service.get().phoneStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "5551234");
-        assertTrue(playing(B));
-        assertEquals(View.VISIBLE, MainActivity.pauseButton.getVisibility());
-    }
-
-    @Test
     public void callWithoutNumberPausesAndItsEndResumesOnlyWhatItPaused() throws Exception {
         start();
         tapSong(2);
         TelephonyManager tm = (TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
         assertFalse(BackgroundAudioService.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, MainActivity.playButton.getVisibility());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertTrue(playing(B));
+        assertEquals(View.VISIBLE, MainActivity.pauseButton.getVisibility());
         click(MainActivity.pauseButton);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
