@@ -52,10 +52,12 @@ public class LyricsTest {
     }
 
     static String lyricsFor(String title, String artist) {
+        AppHost.setUp();
         AppGlobals.emptySong = new Playlist();
         AppGlobals.emptySong.setTitle(title);
         AppGlobals.emptySong.setArtist(artist);
         Robolectric.buildActivity(LyricsView.class).setup();
+        AppHost.idle();
         return LyricsView.lyricsView.getText().toString();
     }
 
