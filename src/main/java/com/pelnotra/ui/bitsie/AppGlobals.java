@@ -2,7 +2,6 @@ package com.pelnotra.ui.bitsie;
 
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.util.SparseArray;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -171,11 +170,8 @@ public class AppGlobals {
     public static Handler timerHandler;
 
     static {
-        // These bare constructions create objects that are never stored, so they have no effect.
-        new SparseArray<>();
         allSongs = new ArrayList<>();
         controller = new EqualizerPreset();
-        new ArrayList<>();
         selectedArtistIndex = 0;
         selectedAlbumIndex = 0;
         selectedSongIndex = 0;
@@ -187,8 +183,6 @@ public class AppGlobals {
         };
         albumSongs = new ArrayList<>();
         artistSongs = new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         folders = new ArrayList<>();
         artists = new ArrayList<>();
         queueSongs = new ArrayList<>();
@@ -201,11 +195,8 @@ public class AppGlobals {
         scrollPosition = 0;
         pageNumber = 0;
         nowPlayingSongs = new ArrayList<>();
-        new ArrayList<>();
         playlistItems = new ArrayList<>();
         shuffledSongs = new ArrayList<>();
-        new ArrayList<>();
-        Boolean.valueOf(false);
         visibleCount = 0;
         totalCount = 0;
         downloadCount = 0;
@@ -230,12 +221,10 @@ public class AppGlobals {
         nextSong = new Playlist();
         searchQueries = new ArrayList<>();
         recentQueries = new ArrayList<>();
-        new ArrayList<>();
         lyricsOffset = 0;
         themeIndex = 0;
         isAdLoaded = false;
         seenPaths = new HashSet<>();
         adCounter = 0;
-        new HashSet<>();
     }
 }
