@@ -113,15 +113,15 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         bassBoost = new BassBoost(0, AppGlobals.themeIndex);
                         virtualizer = new Virtualizer(0, AppGlobals.themeIndex);
 
-                        AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0); // 0 - for private mode
+                        AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", Context.MODE_PRIVATE);
                         // The meaning is inverted: a stored 0, which is also the default, means
                         // the effects are enabled.
                         if (AppGlobals.lyricsPrefs.getInt("EQENABLED", 0) == 0) {
 
                             equalizer.setEnabled(true);
-                            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0); // 0 - for private mode
+                            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", Context.MODE_PRIVATE);
                             int eqIndex = AppGlobals.themePrefs.getInt("EQ", 0);
-                            AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0); // 0 - for private mode
+                            AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", Context.MODE_PRIVATE);
 
                             // false means eqIndex is a built-in preset number. true means it
                             // indexes the custom presets in the database, and get throws if the
@@ -139,7 +139,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                 EqualizerPreset customInfo = presetItems.get(eqIndex);
                                 activityobj.applyEqualizerPreset(equalizer, customInfo);
                             }
-                            AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0); // 0 - for private mode
+                            AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", Context.MODE_PRIVATE);
                             int virtSetting = AppGlobals.sleepPrefs.getInt("EQ_Virtualizer", 0);
                             virtualizer.setEnabled(true);
                             if (virtualizer.getStrengthSupported()) {
@@ -154,7 +154,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                         Log.e("VirtualizerExcep", ex.getMessage());
                                     }
                             }
-                            AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0); // 0 - for private mode
+                            AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", Context.MODE_PRIVATE);
                             int bassSetting = AppGlobals.backgroundPrefs.getInt("EQ_Base", 0);
                             bassBoost.setEnabled(true);
                             if (bassBoost.getStrengthSupported()) {
@@ -322,7 +322,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 @Override
                 public boolean handleMessage(Message msg) {
 
-                    AppGlobals.equalizerPrefs = getApplicationContext().getSharedPreferences("RATINGSBAR", 0); // 0 - for private mode
+                    AppGlobals.equalizerPrefs = getApplicationContext().getSharedPreferences("RATINGSBAR", Context.MODE_PRIVATE);
                     // A stored value of 3 opens the ratings screen once. The value is then
                     // rewritten to 1 so it does not open again.
                     if (AppGlobals.equalizerPrefs.getInt("RATINGSBAR", 0) == 3) {
@@ -495,7 +495,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     // albumSongs is refilled from the saved sort order when it is empty, which is
                     // needed before pendingIndex can index into it.
                     if (AppGlobals.albumSongs.size() <= 0) {
-                        AppGlobals.statsPrefs = getApplicationContext().getSharedPreferences("MyPrefs", 0);
+                        AppGlobals.statsPrefs = getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                         int sortMode = AppGlobals.statsPrefs.getInt("sortsongs", 0);
                         MediaQueries.sortSongs(getApplicationContext(), sortMode);
                     }

@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
             // On API 28 and above, the translucent status flag is cleared again and the layout is
             // drawn behind the status bar through system UI flags instead.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Window w = getWindow();
                 WindowManager.LayoutParams attrs = w.getAttributes();
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 // commit writes synchronously, so the index is stored before a later launch can
                 // read it back.
                 editor.commit();
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mainLayout.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), AppGlobals.skinResIds[index], null));
                 } else {
                     mainLayout.setBackground(ResourcesCompat.getDrawable(getResources(), AppGlobals.skinResIds[index], null));
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 AppGlobals.playlistPrefs = getApplicationContext().getSharedPreferences("storedBackValue", Context.MODE_PRIVATE);
                 int storedBackValue = AppGlobals
                         .playlistPrefs.getInt("storedBackValue", 0);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mainLayout.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), AppGlobals.skinResIds[storedBackValue], null));
                 } else {
                     mainLayout.setBackground(ResourcesCompat.getDrawable(getResources(), AppGlobals.skinResIds[storedBackValue], null));
@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         try {
             // On API 28 and above, resuming sets fullscreen visibility, which replaces the layout
             // flags set in onCreate.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }

@@ -471,7 +471,7 @@ public class PlaySong extends AppCompatActivity implements
         try{
 
             PlaySong.appContext = this;
-            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
+            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
             // A stored value of 2 selects true fullscreen; any other value, including a missing
             // one, uses a translucent status bar.
             if(AppGlobals.userPrefs.getInt("fullscreenconstant",0)==2){
@@ -486,7 +486,7 @@ public class PlaySong extends AppCompatActivity implements
 
             // On API 28 and later the translucent flag set above is cleared and the content is
             // laid out behind the status bar instead.
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
 
                 Window w = getWindow();
@@ -550,7 +550,7 @@ public class PlaySong extends AppCompatActivity implements
             shuffleButton=(ImageView)findViewById(R.id.shuffle);
             // Shuffle state is kept in the "shuffle" preferences file, and this screen's button
             // reflects it at start.
-            AppGlobals.widgetPrefs=appContext.getSharedPreferences("shuffle",0);
+            AppGlobals.widgetPrefs=appContext.getSharedPreferences("shuffle",Context.MODE_PRIVATE);
             Boolean booleanValue = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
             if (booleanValue.booleanValue()) {
                shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
@@ -560,7 +560,7 @@ public class PlaySong extends AppCompatActivity implements
                 @Override
                         public void onClick(View view){
 
-                    AppGlobals.widgetPrefs = PlaySong. appContext.getSharedPreferences("shuffle",0);
+                    AppGlobals.widgetPrefs = PlaySong. appContext.getSharedPreferences("shuffle",Context.MODE_PRIVATE);
                     Boolean playMode = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
                     // This toggles the saved shuffle flag and AppGlobals.playingFlag together;
                     // turning it off does not reset the icons.

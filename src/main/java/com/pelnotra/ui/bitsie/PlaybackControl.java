@@ -35,7 +35,7 @@ public class PlaybackControl {
                     // pageNumber, and mode 1 walks albums by scrollPosition.
                     if (AppGlobals.repeatMode == 0) {
                         if (AppGlobals.pendingIndex < (AppGlobals.albumSongs.size() - 1)) {
-                            AppGlobals.widgetPrefs = context.getSharedPreferences("shuffle", 0);
+                            AppGlobals.widgetPrefs = context.getSharedPreferences("shuffle", Context.MODE_PRIVATE);
                             Boolean isShuffle = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
                             if( isShuffle ) {
                                 int temp = AppGlobals.pendingIndex;
@@ -75,7 +75,7 @@ public class PlaybackControl {
                 // Without an allSongs queue, the position advances directly on every call.
                 if (AppGlobals.repeatMode == 0) {
                     if (AppGlobals.pendingIndex < (AppGlobals.albumSongs.size() - 1)) {
-                        AppGlobals.widgetPrefs = context.getSharedPreferences("shuffle", 0);
+                        AppGlobals.widgetPrefs = context.getSharedPreferences("shuffle", Context.MODE_PRIVATE);
                         Boolean isShuffle = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
                         if( isShuffle ) {
                             // pendingIndex < size - 1 means at least two songs, so a different

@@ -3,6 +3,7 @@ package com.pelnotra.ui.bitsie;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class TextLoadTask extends AsyncTask<String, Void, String> {
 
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void onPostExecute(String result) {
 
         try {
