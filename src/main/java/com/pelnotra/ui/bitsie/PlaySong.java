@@ -149,7 +149,7 @@ public class PlaySong extends AppCompatActivity implements
 		// a user drag.
 		PlaySong.progressBar = (SeekBar)findViewById(R.id.progressBar);
 		
-		PlaySong.progressBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
+		PlaySong.progressBar.setOnSeekBarChangeListener(this);
 
         // bindViews assigns nowPlayingText and the buttons that the next lines and setListeners
         // use, so it must run first.
@@ -431,7 +431,7 @@ public class PlaySong extends AppCompatActivity implements
                 ContentValues values= new ContentValues();
 // NOTE: id is the album id not the song id
                 values.put("album_id", AppGlobals.nextSong.getAlbumId());
-                values.put("_data", imageString.toString()); // absolute path to the albumart graphics
+                values.put("_data", imageString); // absolute path to the albumart graphics
                 ContentResolver res1 = this.getContentResolver();
                 res1.insert(ART_CONTENT_URI,values);
             }
@@ -439,7 +439,7 @@ public class PlaySong extends AppCompatActivity implements
                 ContentValues values= new ContentValues();
 // NOTE: id is the album id not the song id
                 values.put("album_id", AppGlobals.nextSong.getAlbumId());
-                values.put("_data", imageString.toString()); // absolute path to the albumart graphics
+                values.put("_data", imageString); // absolute path to the albumart graphics
                 ContentResolver res1 = this.getContentResolver();
                 res1.insert(ART_CONTENT_URI,values);
             }

@@ -53,7 +53,7 @@ public class Singleton extends Application {
         // and a frame height of 1620.
         scale = (float)screenWidth / 640f;    // res 640x960 px
         frameWidth = screenWidth;
-        frameHeight = (int)(960f*(float)scale);
+        frameHeight = (int)(960f*scale);
         int paddingLR = (screenWidth - frameWidth) / 2;
         logDebug("Singleton", "InitGUIFrame: frame:" + frameWidth + "x" + frameHeight + " Scale:" + scale);
     }
