@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 }
             });
 
-            LinearLayout listView = (LinearLayout) findViewById(R.id.linearLayoutMusicList);
+            LinearLayout musicListLayout = (LinearLayout) findViewById(R.id.linearLayoutMusicList);
 
             pauseButton = (Button) findViewById(R.id.btnPause);
             playButton = (Button) findViewById(R.id.btnPlay);
@@ -333,30 +333,30 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-            TextView tv = new TextView(this);
-            tv.setText("PLAYLISTS");
-            tv.setTypeface(appTypeface);
-            tv.setTextSize(50);
-            tv.setTextColor(Color.parseColor("#808080"));
+            TextView playlistsTV = new TextView(this);
+            playlistsTV.setText("PLAYLISTS");
+            playlistsTV.setTypeface(appTypeface);
+            playlistsTV.setTextSize(50);
+            playlistsTV.setTextColor(Color.parseColor("#808080"));
 
-            TextView versesTV = new TextView(this);
-            versesTV.setText("SONGS");
-            versesTV.setTypeface(appTypeface);
-            versesTV.setTextSize(50);
-            versesTV.setTextColor(Color.parseColor("#808080"));
+            TextView songsTV = new TextView(this);
+            songsTV.setText("SONGS");
+            songsTV.setTypeface(appTypeface);
+            songsTV.setTextSize(50);
+            songsTV.setTextColor(Color.parseColor("#808080"));
 
 
-            TextView Favorites = new TextView(this);
-            Favorites.setText("ALBUMS");
-            Favorites.setTypeface(appTypeface);
-            Favorites.setTextSize(50);
-            Favorites.setTextColor(Color.parseColor("#808080"));
+            TextView albumsTV = new TextView(this);
+            albumsTV.setText("ALBUMS");
+            albumsTV.setTypeface(appTypeface);
+            albumsTV.setTextSize(50);
+            albumsTV.setTextColor(Color.parseColor("#808080"));
 
-            TextView relatedText = new TextView(this);
-            relatedText.setText("GENRE");
-            relatedText.setTypeface(appTypeface);
-            relatedText.setTextSize(50);
-            relatedText.setTextColor(Color.parseColor("#808080"));
+            TextView genreTV = new TextView(this);
+            genreTV.setText("GENRE");
+            genreTV.setTypeface(appTypeface);
+            genreTV.setTextSize(50);
+            genreTV.setTextColor(Color.parseColor("#808080"));
 
             TextView artistTV = new TextView(this);
             artistTV.setText("ARTISTS");
@@ -364,28 +364,28 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             artistTV.setTextSize(50);
             artistTV.setTextColor(Color.parseColor("#808080"));
 
-            TextView recentText = new TextView(this);
-            recentText.setText("FOLDERS");
-            recentText.setTypeface(appTypeface);
-            recentText.setTextSize(50);
-            recentText.setTextColor(Color.parseColor("#808080"));
+            TextView foldersTV = new TextView(this);
+            foldersTV.setText("FOLDERS");
+            foldersTV.setTypeface(appTypeface);
+            foldersTV.setTextSize(50);
+            foldersTV.setTextColor(Color.parseColor("#808080"));
 
             // The tab order here must match the page order of TabPagerAdapter, because tab
             // positions are passed directly to setCurrentItem.
             TabLayout.Tab first = tabLayout.newTab();
-            first.setCustomView(tv);
+            first.setCustomView(playlistsTV);
             tabLayout.addTab(first);
 
             TabLayout.Tab second = tabLayout.newTab();
-            second.setCustomView(versesTV);
+            second.setCustomView(songsTV);
             tabLayout.addTab(second);
 
             TabLayout.Tab third = tabLayout.newTab();
-            third.setCustomView(Favorites);
+            third.setCustomView(albumsTV);
             tabLayout.addTab(third);
 
             TabLayout.Tab fourth = tabLayout.newTab();
-            fourth.setCustomView(relatedText);
+            fourth.setCustomView(genreTV);
             tabLayout.addTab(fourth);
 
             TabLayout.Tab fifth = tabLayout.newTab();
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             tabLayout.addTab(fifth);
 
             TabLayout.Tab sixth = tabLayout.newTab();
-            sixth.setCustomView(recentText);
+            sixth.setCustomView(foldersTV);
             tabLayout.addTab(sixth);
 
             viewPager = (ViewPager) findViewById(R.id.pager);
