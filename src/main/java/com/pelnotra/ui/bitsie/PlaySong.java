@@ -339,9 +339,9 @@ public class PlaySong extends AppCompatActivity implements
 
         cursor.moveToFirst();
 
-        String image_path = cursor.getString(column_index_data);
+        String filePath = cursor.getString(column_index_data);
         cursor.close();
-        return image_path;
+        return filePath;
     }
 
     /**
@@ -406,11 +406,11 @@ public class PlaySong extends AppCompatActivity implements
         {
             imageUri = data.getData();
 
-            String[] FILE = {MediaStore.Images.Media.DATA};
+            String[] projection = {MediaStore.Images.Media.DATA};
 
-            Cursor cursor = this.getContentResolver().query(imageUri, FILE, null, null, null);
+            Cursor cursor = this.getContentResolver().query(imageUri, projection, null, null, null);
             cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(FILE[0]);
+            int columnIndex = cursor.getColumnIndex(projection[0]);
             String imageString = columnIndex < 0 ? null : cursor.getString(columnIndex);
 
 
@@ -551,8 +551,8 @@ public class PlaySong extends AppCompatActivity implements
             // Shuffle state is kept in the "shuffle" preferences file, and this screen's button
             // reflects it at start.
             AppGlobals.widgetPrefs=appContext.getSharedPreferences("shuffle",Context.MODE_PRIVATE);
-            Boolean booleanValue = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
-            if (booleanValue.booleanValue()) {
+            Boolean shuffleOn = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
+            if (shuffleOn.booleanValue()) {
                shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
             }
 
@@ -561,10 +561,10 @@ public class PlaySong extends AppCompatActivity implements
                         public void onClick(View view){
 
                     AppGlobals.widgetPrefs = PlaySong. appContext.getSharedPreferences("shuffle",Context.MODE_PRIVATE);
-                    Boolean playMode = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
+                    Boolean shuffleWasOn = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
                     // This toggles the saved shuffle flag and AppGlobals.playingFlag together;
                     // turning it off does not reset the icons.
-                    if (playMode.booleanValue()) {
+                    if (shuffleWasOn.booleanValue()) {
                         AppGlobals.playingFlag = false;
                         SharedPreferences.Editor widgetEditor = AppGlobals.widgetPrefs.edit();
                         widgetEditor.putBoolean("shuffle", false);
@@ -702,7 +702,7 @@ public class PlaySong extends AppCompatActivity implements
 	}
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
