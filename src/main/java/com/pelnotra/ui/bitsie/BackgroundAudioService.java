@@ -126,10 +126,10 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                             // false means eqIndex is a built-in preset number. true means it
                             // indexes the custom presets in the database, and get throws if the
                             // index is out of range.
-                            Boolean eqCache = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
+                            Boolean isCustomPreset = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
                             DbHelper dbhelper = new DbHelper(BackgroundAudioService.this);
                             ArrayList<EqualizerPreset> presetItems = dbhelper.getCustomPresets();
-                            if (!eqCache)
+                            if (!isCustomPreset)
                                 equalizer.usePreset((short) eqIndex);
                             else {
 
@@ -258,10 +258,10 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.getPath();
                 if(AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
                     AppGlobals.downloadCount = 0;
-                    Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
+                    Intent serviceIntent = new Intent(this, BackgroundAudioService.class);
                     // stopService inside onCreate does not abort onCreate, so the explicit return
                     // is what keeps playback from starting.
-                    this.stopService(myIntent11);
+                    this.stopService(serviceIntent);
                     return;
                 }
                 Log.e("Playing from folder"," "+AppGlobals.lastPlayedSong.getTitle());
@@ -310,8 +310,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             // starts playback below.
             if (AppGlobals.totalCount ==1) {
                 AppGlobals.totalCount = 0;
-                Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
-                this.stopService(myIntent11);
+                Intent serviceIntent = new Intent(this, BackgroundAudioService.class);
+                this.stopService(serviceIntent);
             }
 
             // seekHandler runs on the thread that created the service, the main thread. It is also
@@ -535,9 +535,9 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     try {
                         if (useRemoteControl) registerMediaButton();
                         if (AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
-                            Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
+                            Intent serviceIntent = new Intent(this, BackgroundAudioService.class);
                             ViewAnimator.collapse(MainActivity.playingSongLayout);
-                            this.stopService(myIntent11);
+                            this.stopService(serviceIntent);
                             return;
                         }
                         // If lastPlayedSong is null, this throws. The catch below only prints it
@@ -748,24 +748,24 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
     }
 
-    public void setNotificationIntents(RemoteViews simpleContentView) {
+    public void setNotificationIntents(RemoteViews views) {
         // Each action string is handled by NotificationBroadcast. The same request code 1 is safe
         // here because the actions differ, so the intents do not match each other.
         Intent previousIntent = new Intent("com.pelnotra.cls.bitsie.previous");
         previousIntent.setClass(this, NotificationBroadcast.class);
         Intent deleteIntent = new Intent("com.pelnotra.cls.bitsie.delete");
         deleteIntent.setClass(this, NotificationBroadcast.class);
-        Intent playIntent1 = new Intent("com.pelnotra.cls.bitsie.pause");
-        playIntent1.setClass(this, NotificationBroadcast.class);
+        Intent pauseIntent = new Intent("com.pelnotra.cls.bitsie.pause");
+        pauseIntent.setClass(this, NotificationBroadcast.class);
         Intent nextIntent = new Intent("com.pelnotra.cls.bitsie.next");
         nextIntent.setClass(this, NotificationBroadcast.class);
         Intent playIntent = new Intent("com.pelnotra.cls.bitsie.play");
         playIntent.setClass(this, NotificationBroadcast.class);
-        simpleContentView.setOnClickPendingIntent(R.id.btnPrevious, PendingIntent.getBroadcast(getApplicationContext(), 1, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        simpleContentView.setOnClickPendingIntent(R.id.btnDelete, PendingIntent.getBroadcast(getApplicationContext(), 1, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        simpleContentView.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(getApplicationContext(), 1, playIntent1, PendingIntent.FLAG_UPDATE_CURRENT));
-        simpleContentView.setOnClickPendingIntent(R.id.btnNext, PendingIntent.getBroadcast(getApplicationContext(), 1, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        simpleContentView.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast(getApplicationContext(), 1, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btnPrevious, PendingIntent.getBroadcast(getApplicationContext(), 1, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btnDelete, PendingIntent.getBroadcast(getApplicationContext(), 1, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(getApplicationContext(), 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btnNext, PendingIntent.getBroadcast(getApplicationContext(), 1, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast(getApplicationContext(), 1, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
     @SuppressLint("NewApi")
     private void startPlayback(String path, Playlist songPlaying) {
@@ -816,8 +816,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
     }
     @SuppressLint("NewApi")
     private void registerMediaButton() {
-        NotificationBroadcast duplicate = new NotificationBroadcast();
-        mediaButtonReceiver = new ComponentName(getApplicationContext(), duplicate.getMediaButtonReceiver());
+        NotificationBroadcast receiver = new NotificationBroadcast();
+        mediaButtonReceiver = new ComponentName(getApplicationContext(), receiver.getMediaButtonReceiver());
 
         try {
             // The client is created and registered once. Later calls only refresh the transport
