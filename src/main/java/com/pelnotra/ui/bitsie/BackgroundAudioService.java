@@ -623,8 +623,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            // 1111 matches notificationId, the ID used by startForeground.
-            mNotificationManager.cancel(1111);
+            // notificationId is the ID used by startForeground.
+            mNotificationManager.cancel(notificationId);
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
         }
