@@ -38,11 +38,11 @@ public class PlaybackControl {
                             AppGlobals.widgetPrefs = context.getSharedPreferences("shuffle", Context.MODE_PRIVATE);
                             Boolean isShuffle = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
                             if( isShuffle ) {
-                                int temp = AppGlobals.pendingIndex;
-                                while(temp == AppGlobals.pendingIndex || temp == 0) {
-                                    temp = random.nextInt(AppGlobals.albumSongs.size());
+                                int randomIndex = AppGlobals.pendingIndex;
+                                while(randomIndex == AppGlobals.pendingIndex || randomIndex == 0) {
+                                    randomIndex = random.nextInt(AppGlobals.albumSongs.size());
                                 }
-                                AppGlobals.pendingIndex = temp;
+                                AppGlobals.pendingIndex = randomIndex;
                             } else
                                 ++AppGlobals.pendingIndex;
                         } else
@@ -80,11 +80,11 @@ public class PlaybackControl {
                         if( isShuffle ) {
                             // pendingIndex < size - 1 means at least two songs, so a different
                             // index always exists. Index 0, the empty first entry, is drawn again.
-                            int temp = AppGlobals.pendingIndex;
-                            while(temp == AppGlobals.pendingIndex || temp == 0) {
-                                temp = random.nextInt(AppGlobals.albumSongs.size());
+                            int randomIndex = AppGlobals.pendingIndex;
+                            while(randomIndex == AppGlobals.pendingIndex || randomIndex == 0) {
+                                randomIndex = random.nextInt(AppGlobals.albumSongs.size());
                             }
-                            AppGlobals.pendingIndex = temp;
+                            AppGlobals.pendingIndex = randomIndex;
                             AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
                         } else {
                             ++AppGlobals.pendingIndex;
