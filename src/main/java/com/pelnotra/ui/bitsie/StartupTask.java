@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class StartupTask extends AsyncTask<String, Void, String> {
     private Context context;
-    DbHelper playlistSeeder;
+    DbHelper dbHelper;
 
     /**
      * The context is kept for the whole background run and is used to open preferences and the
@@ -69,13 +69,13 @@ public class StartupTask extends AsyncTask<String, Void, String> {
                 rateEditor.putInt("RATINGSBAR", 0);
                 rateEditor.commit();
 
-                SharedPreferences.Editor presEditor = AppGlobals.playlistPrefs.edit();
-                presEditor.putInt("storedBackValue", 0);
-                presEditor.commit();
+                SharedPreferences.Editor storedBackEditor = AppGlobals.playlistPrefs.edit();
+                storedBackEditor.putInt("storedBackValue", 0);
+                storedBackEditor.commit();
 
-                SharedPreferences.Editor prEditor = AppGlobals.cachePrefs.edit();
-                prEditor.putBoolean("EQ_Preset", false);
-                prEditor.commit();
+                SharedPreferences.Editor presetEditor = AppGlobals.cachePrefs.edit();
+                presetEditor.putBoolean("EQ_Preset", false);
+                presetEditor.commit();
 
                 SharedPreferences.Editor baseEditor = AppGlobals.backgroundPrefs.edit();
                 baseEditor.putInt("EQ_Base", 0);
@@ -112,10 +112,10 @@ public class StartupTask extends AsyncTask<String, Void, String> {
                 loadSortOrder();
 
                 // Seeds the database defaults and closes it before the playlists are created.
-                playlistSeeder = new DbHelper(this.context);
-                playlistSeeder.createCustomPresetsTable();
-                playlistSeeder.createLastPlayedTable();
-                playlistSeeder.close();
+                dbHelper = new DbHelper(this.context);
+                dbHelper.createCustomPresetsTable();
+                dbHelper.createLastPlayedTable();
+                dbHelper.close();
                 MediaQueries.createPlaylist(this.context, "Top Songs");
                 MediaQueries.createPlaylist(this.context, "Most Played");
                 MediaQueries.createPlaylist(this.context, "Recently Played");
@@ -129,14 +129,14 @@ public class StartupTask extends AsyncTask<String, Void, String> {
                 loadSortOrder();
 
                 AppGlobals.equalizerPrefs = this.context.getSharedPreferences("RATINGSBAR", this.context.MODE_PRIVATE);
-                int ratingsSet = AppGlobals.equalizerPrefs.getInt("RATINGSBAR", 0);
+                int ratingsLaunchCount = AppGlobals.equalizerPrefs.getInt("RATINGSBAR", 0);
 
                 // Counts launches up to 3: from a stored 0, after three later launches the value
                 // stays at 3.
-                if (ratingsSet <= 2)
+                if (ratingsLaunchCount <= 2)
                 {
                     SharedPreferences.Editor rEditor = AppGlobals.equalizerPrefs.edit();
-                    rEditor.putInt("RATINGSBAR", ratingsSet + 1);
+                    rEditor.putInt("RATINGSBAR", ratingsLaunchCount + 1);
                     rEditor.commit();
                 }
 
@@ -162,8 +162,8 @@ public class StartupTask extends AsyncTask<String, Void, String> {
     public void checkVersion() {
 
         try {
-            SharedPreferences checkVersion = context.getApplicationContext().getSharedPreferences("TheAppVer", context.getApplicationContext().MODE_PRIVATE);
-            String appVersion = checkVersion.getString("CheckVersion", "0");
+            SharedPreferences versionPrefs = context.getApplicationContext().getSharedPreferences("TheAppVer", context.getApplicationContext().MODE_PRIVATE);
+            String appVersion = versionPrefs.getString("CheckVersion", "0");
 
             // Any stored value other than "1", including the default "0", counts as a first launch
             // and writes "1" right away. A crash later in the first-launch setup will not repeat
@@ -171,7 +171,7 @@ public class StartupTask extends AsyncTask<String, Void, String> {
             if (!appVersion.equals("1")) {
                 AppGlobals.lyricsState = 0;
 
-                SharedPreferences.Editor editor = checkVersion.edit();
+                SharedPreferences.Editor editor = versionPrefs.edit();
                 editor.putString("CheckVersion", "1");
                 editor.commit();
 
