@@ -17,19 +17,19 @@ class LyricsFetchTask extends AsyncTask<String,String,String> {
     @Override
     protected String doInBackground(String... strings)
     {
-        String s = LyricsFetcher.fetch(AppGlobals.emptySong.creator,AppGlobals.emptySong.name);
+        String lyrics = LyricsFetcher.fetch(AppGlobals.emptySong.creator,AppGlobals.emptySong.name);
         // Failure is reported as a string starting with "ERROR:", never as an exception, so the
         // backup source is tried on that prefix.
-        if (!s.startsWith("ERROR:")) {
-            return s;
+        if (!lyrics.startsWith("ERROR:")) {
+            return lyrics;
         }
         // Fall back to the second lyrics source
-        s = BackupLyricsFetcher.fetch(AppGlobals.emptySong.creator,AppGlobals.emptySong.name);
-        if (s.startsWith("ERROR:")) {
-            return s;
+        lyrics = BackupLyricsFetcher.fetch(AppGlobals.emptySong.creator,AppGlobals.emptySong.name);
+        if (lyrics.startsWith("ERROR:")) {
+            return lyrics;
         }
         else
-            return s;
+            return lyrics;
     }
 
     @Override
