@@ -17,10 +17,10 @@ public class TextLoadTask extends AsyncTask<String, Void, String> {
     /**
      * maxLen and context are accepted but never stored.
      */
-    public TextLoadTask(Genre object, TextView tv, int maxLen,Context context) {
+    public TextLoadTask(Genre genre, TextView tv, int maxLen,Context context) {
         super();
         this.textView = tv;
-        this.textSource = object;
+        this.textSource = genre;
 
     }
 
