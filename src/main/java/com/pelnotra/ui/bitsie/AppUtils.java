@@ -24,11 +24,11 @@ public class AppUtils {
     }
 
     /** Position in ms as a percentage 0..100 of the duration in ms. */
-    public static int getProgressPercent(long currentDuration, long totalDuration) {
+    public static int getProgressPercent(long currentPosition, long totalDuration) {
         if (totalDuration <= 0) {
             return 0;
         }
-        return (int) (currentDuration * 100 / totalDuration);
+        return (int) (currentPosition * 100 / totalDuration);
     }
 
     /** A percentage 0..100 back to a position in ms within the duration. */

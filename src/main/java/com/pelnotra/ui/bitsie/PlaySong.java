@@ -362,14 +362,14 @@ public class PlaySong extends AppCompatActivity implements
 			if(isRunning){
 				
 				final long totalDuration = BackgroundAudioService.mediaPlayer.getDuration();
-				final int currentDuration = BackgroundAudioService.mediaPlayer.getCurrentPosition();
+				final int currentPosition = BackgroundAudioService.mediaPlayer.getCurrentPosition();
 
 				// Progress is a percentage because the seek bar max is 100; for example, 30000 ms
 				// into a 120000 ms track gives 25.
-				final int progressPercent = AppUtils.getProgressPercent(currentDuration, totalDuration);
+				final int progressPercent = AppUtils.getProgressPercent(currentPosition, totalDuration);
 
 				PlaySong.progressBar.setProgress(progressPercent);
-				bufferDurationText.setText(MediaQueries.formatDuration(currentDuration));
+				bufferDurationText.setText(MediaQueries.formatDuration(currentPosition));
 				durationText.setText(MediaQueries.formatDuration(totalDuration));
 
 				handler.postDelayed(this, 100);
