@@ -39,7 +39,7 @@ public class PlaySong extends AppCompatActivity implements
 	static LinearLayout playerLayout;
 	static SeekBar progressBar;
 
-    TextView bufferDurationText;
+    TextView positionText;
     TextView durationText;
     TextView lyricText;
 
@@ -99,8 +99,8 @@ public class PlaySong extends AppCompatActivity implements
 		PlaySong.playerLayout = (LinearLayout)findViewById(R.id.linearLayoutPlayer);
 		PlaySong.artistAlbumText = (TextView)findViewById(R.id.textArtistAlbum);
 		PlaySong.extraInfoText = (TextView)findViewById(R.id.textExtraInfo);
-        bufferDurationText = (TextView) findViewById(R.id.textBufferDuration);
-        bufferDurationText.setTypeface(SongListFragment.searchTypeface);
+        positionText = (TextView) findViewById(R.id.textBufferDuration);
+        positionText.setTypeface(SongListFragment.searchTypeface);
         durationText = (TextView) findViewById(R.id.textDuration);
         durationText.setTypeface(SongListFragment.searchTypeface);
         PlaySong.nowPlayingText.setSelected(true);
@@ -369,7 +369,7 @@ public class PlaySong extends AppCompatActivity implements
 				final int progressPercent = AppUtils.getProgressPercent(currentPosition, totalDuration);
 
 				PlaySong.progressBar.setProgress(progressPercent);
-				bufferDurationText.setText(MediaQueries.formatDuration(currentPosition));
+				positionText.setText(MediaQueries.formatDuration(currentPosition));
 				durationText.setText(MediaQueries.formatDuration(totalDuration));
 
 				handler.postDelayed(this, 100);
