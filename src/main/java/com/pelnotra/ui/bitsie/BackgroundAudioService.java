@@ -113,23 +113,23 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         bassBoost = new BassBoost(0, AppGlobals.themeIndex);
                         virtualizer = new Virtualizer(0, AppGlobals.themeIndex);
 
-                        AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0); // 0 - for private mode
+                        AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", Context.MODE_PRIVATE);
                         // The meaning is inverted: a stored 0, which is also the default, means
                         // the effects are enabled.
                         if (AppGlobals.lyricsPrefs.getInt("EQENABLED", 0) == 0) {
 
                             equalizer.setEnabled(true);
-                            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0); // 0 - for private mode
+                            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", Context.MODE_PRIVATE);
                             int eqIndex = AppGlobals.themePrefs.getInt("EQ", 0);
-                            AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0); // 0 - for private mode
+                            AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", Context.MODE_PRIVATE);
 
                             // false means eqIndex is a built-in preset number. true means it
                             // indexes the custom presets in the database, and get throws if the
                             // index is out of range.
-                            Boolean eqCache = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
+                            Boolean isCustomPreset = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
                             DbHelper dbhelper = new DbHelper(BackgroundAudioService.this);
                             ArrayList<EqualizerPreset> presetItems = dbhelper.getCustomPresets();
-                            if (!eqCache)
+                            if (!isCustomPreset)
                                 equalizer.usePreset((short) eqIndex);
                             else {
 
@@ -139,7 +139,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                 EqualizerPreset customInfo = presetItems.get(eqIndex);
                                 activityobj.applyEqualizerPreset(equalizer, customInfo);
                             }
-                            AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0); // 0 - for private mode
+                            AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", Context.MODE_PRIVATE);
                             int virtSetting = AppGlobals.sleepPrefs.getInt("EQ_Virtualizer", 0);
                             virtualizer.setEnabled(true);
                             if (virtualizer.getStrengthSupported()) {
@@ -154,7 +154,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                         Log.e("VirtualizerExcep", ex.getMessage());
                                     }
                             }
-                            AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0); // 0 - for private mode
+                            AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", Context.MODE_PRIVATE);
                             int bassSetting = AppGlobals.backgroundPrefs.getInt("EQ_Base", 0);
                             bassBoost.setEnabled(true);
                             if (bassBoost.getStrengthSupported()) {
@@ -258,10 +258,10 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.getPath();
                 if(AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
                     AppGlobals.downloadCount = 0;
-                    Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
+                    Intent serviceIntent = new Intent(this, BackgroundAudioService.class);
                     // stopService inside onCreate does not abort onCreate, so the explicit return
                     // is what keeps playback from starting.
-                    this.stopService(myIntent11);
+                    this.stopService(serviceIntent);
                     return;
                 }
                 Log.e("Playing from folder"," "+AppGlobals.lastPlayedSong.getTitle());
@@ -310,8 +310,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             // starts playback below.
             if (AppGlobals.totalCount ==1) {
                 AppGlobals.totalCount = 0;
-                Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
-                this.stopService(myIntent11);
+                Intent serviceIntent = new Intent(this, BackgroundAudioService.class);
+                this.stopService(serviceIntent);
             }
 
             // seekHandler runs on the thread that created the service, the main thread. It is also
@@ -322,7 +322,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 @Override
                 public boolean handleMessage(Message msg) {
 
-                    AppGlobals.equalizerPrefs = getApplicationContext().getSharedPreferences("RATINGSBAR", 0); // 0 - for private mode
+                    AppGlobals.equalizerPrefs = getApplicationContext().getSharedPreferences("RATINGSBAR", Context.MODE_PRIVATE);
                     // A stored value of 3 opens the ratings screen once. The value is then
                     // rewritten to 1 so it does not open again.
                     if (AppGlobals.equalizerPrefs.getInt("RATINGSBAR", 0) == 3) {
@@ -495,7 +495,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     // albumSongs is refilled from the saved sort order when it is empty, which is
                     // needed before pendingIndex can index into it.
                     if (AppGlobals.albumSongs.size() <= 0) {
-                        AppGlobals.statsPrefs = getApplicationContext().getSharedPreferences("MyPrefs", 0);
+                        AppGlobals.statsPrefs = getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                         int sortMode = AppGlobals.statsPrefs.getInt("sortsongs", 0);
                         MediaQueries.sortSongs(getApplicationContext(), sortMode);
                     }
@@ -535,9 +535,9 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     try {
                         if (useRemoteControl) registerMediaButton();
                         if (AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
-                            Intent myIntent11 = new Intent(this, BackgroundAudioService.class);
+                            Intent serviceIntent = new Intent(this, BackgroundAudioService.class);
                             ViewAnimator.collapse(MainActivity.playingSongLayout);
-                            this.stopService(myIntent11);
+                            this.stopService(serviceIntent);
                             return;
                         }
                         // If lastPlayedSong is null, this throws. The catch below only prints it
@@ -623,8 +623,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            // 1111 matches notificationId, the ID used by startForeground.
-            mNotificationManager.cancel(1111);
+            // notificationId is the ID used by startForeground.
+            mNotificationManager.cancel(notificationId);
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
         }
@@ -748,24 +748,24 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
     }
 
-    public void setNotificationIntents(RemoteViews simpleContentView) {
+    public void setNotificationIntents(RemoteViews views) {
         // Each action string is handled by NotificationBroadcast. The same request code 1 is safe
         // here because the actions differ, so the intents do not match each other.
         Intent previousIntent = new Intent("com.pelnotra.cls.bitsie.previous");
         previousIntent.setClass(this, NotificationBroadcast.class);
         Intent deleteIntent = new Intent("com.pelnotra.cls.bitsie.delete");
         deleteIntent.setClass(this, NotificationBroadcast.class);
-        Intent playIntent1 = new Intent("com.pelnotra.cls.bitsie.pause");
-        playIntent1.setClass(this, NotificationBroadcast.class);
+        Intent pauseIntent = new Intent("com.pelnotra.cls.bitsie.pause");
+        pauseIntent.setClass(this, NotificationBroadcast.class);
         Intent nextIntent = new Intent("com.pelnotra.cls.bitsie.next");
         nextIntent.setClass(this, NotificationBroadcast.class);
         Intent playIntent = new Intent("com.pelnotra.cls.bitsie.play");
         playIntent.setClass(this, NotificationBroadcast.class);
-        simpleContentView.setOnClickPendingIntent(R.id.btnPrevious, PendingIntent.getBroadcast(getApplicationContext(), 1, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        simpleContentView.setOnClickPendingIntent(R.id.btnDelete, PendingIntent.getBroadcast(getApplicationContext(), 1, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        simpleContentView.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(getApplicationContext(), 1, playIntent1, PendingIntent.FLAG_UPDATE_CURRENT));
-        simpleContentView.setOnClickPendingIntent(R.id.btnNext, PendingIntent.getBroadcast(getApplicationContext(), 1, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        simpleContentView.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast(getApplicationContext(), 1, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btnPrevious, PendingIntent.getBroadcast(getApplicationContext(), 1, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btnDelete, PendingIntent.getBroadcast(getApplicationContext(), 1, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(getApplicationContext(), 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btnNext, PendingIntent.getBroadcast(getApplicationContext(), 1, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast(getApplicationContext(), 1, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
     @SuppressLint("NewApi")
     private void startPlayback(String path, Playlist songPlaying) {
@@ -816,8 +816,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
     }
     @SuppressLint("NewApi")
     private void registerMediaButton() {
-        NotificationBroadcast duplicate = new NotificationBroadcast();
-        mediaButtonReceiver = new ComponentName(getApplicationContext(), duplicate.getMediaButtonReceiver());
+        NotificationBroadcast receiver = new NotificationBroadcast();
+        mediaButtonReceiver = new ComponentName(getApplicationContext(), receiver.getMediaButtonReceiver());
 
         try {
             // The client is created and registered once. Later calls only refresh the transport

@@ -39,7 +39,7 @@ public class PlaySong extends AppCompatActivity implements
 	static LinearLayout playerLayout;
 	static SeekBar progressBar;
 
-    TextView bufferDurationText;
+    TextView positionText;
     TextView durationText;
     TextView lyricText;
 
@@ -99,8 +99,8 @@ public class PlaySong extends AppCompatActivity implements
 		PlaySong.playerLayout = (LinearLayout)findViewById(R.id.linearLayoutPlayer);
 		PlaySong.artistAlbumText = (TextView)findViewById(R.id.textArtistAlbum);
 		PlaySong.extraInfoText = (TextView)findViewById(R.id.textExtraInfo);
-        bufferDurationText = (TextView) findViewById(R.id.textBufferDuration);
-        bufferDurationText.setTypeface(SongListFragment.searchTypeface);
+        positionText = (TextView) findViewById(R.id.textBufferDuration);
+        positionText.setTypeface(SongListFragment.searchTypeface);
         durationText = (TextView) findViewById(R.id.textDuration);
         durationText.setTypeface(SongListFragment.searchTypeface);
         PlaySong.nowPlayingText.setSelected(true);
@@ -149,7 +149,7 @@ public class PlaySong extends AppCompatActivity implements
 		// a user drag.
 		PlaySong.progressBar = (SeekBar)findViewById(R.id.progressBar);
 		
-		PlaySong.progressBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
+		PlaySong.progressBar.setOnSeekBarChangeListener(this);
 
         // bindViews assigns nowPlayingText and the buttons that the next lines and setListeners
         // use, so it must run first.
@@ -339,9 +339,9 @@ public class PlaySong extends AppCompatActivity implements
 
         cursor.moveToFirst();
 
-        String image_path = cursor.getString(column_index_data);
+        String filePath = cursor.getString(column_index_data);
         cursor.close();
-        return image_path;
+        return filePath;
     }
 
     /**
@@ -362,14 +362,14 @@ public class PlaySong extends AppCompatActivity implements
 			if(isRunning){
 				
 				final long totalDuration = BackgroundAudioService.mediaPlayer.getDuration();
-				final int currentDuration = BackgroundAudioService.mediaPlayer.getCurrentPosition();
+				final int currentPosition = BackgroundAudioService.mediaPlayer.getCurrentPosition();
 
 				// Progress is a percentage because the seek bar max is 100; for example, 30000 ms
 				// into a 120000 ms track gives 25.
-				final int progressPercent = AppUtils.getProgressPercent(currentDuration, totalDuration);
+				final int progressPercent = AppUtils.getProgressPercent(currentPosition, totalDuration);
 
 				PlaySong.progressBar.setProgress(progressPercent);
-				bufferDurationText.setText(MediaQueries.formatDuration(currentDuration));
+				positionText.setText(MediaQueries.formatDuration(currentPosition));
 				durationText.setText(MediaQueries.formatDuration(totalDuration));
 
 				handler.postDelayed(this, 100);
@@ -406,11 +406,11 @@ public class PlaySong extends AppCompatActivity implements
         {
             imageUri = data.getData();
 
-            String[] FILE = {MediaStore.Images.Media.DATA};
+            String[] projection = {MediaStore.Images.Media.DATA};
 
-            Cursor cursor = this.getContentResolver().query(imageUri, FILE, null, null, null);
+            Cursor cursor = this.getContentResolver().query(imageUri, projection, null, null, null);
             cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(FILE[0]);
+            int columnIndex = cursor.getColumnIndex(projection[0]);
             String imageString = columnIndex < 0 ? null : cursor.getString(columnIndex);
 
 
@@ -431,7 +431,7 @@ public class PlaySong extends AppCompatActivity implements
                 ContentValues values= new ContentValues();
 // NOTE: id is the album id not the song id
                 values.put("album_id", AppGlobals.nextSong.getAlbumId());
-                values.put("_data", imageString.toString()); // absolute path to the albumart graphics
+                values.put("_data", imageString); // absolute path to the albumart graphics
                 ContentResolver res1 = this.getContentResolver();
                 res1.insert(ART_CONTENT_URI,values);
             }
@@ -439,7 +439,7 @@ public class PlaySong extends AppCompatActivity implements
                 ContentValues values= new ContentValues();
 // NOTE: id is the album id not the song id
                 values.put("album_id", AppGlobals.nextSong.getAlbumId());
-                values.put("_data", imageString.toString()); // absolute path to the albumart graphics
+                values.put("_data", imageString); // absolute path to the albumart graphics
                 ContentResolver res1 = this.getContentResolver();
                 res1.insert(ART_CONTENT_URI,values);
             }
@@ -471,7 +471,7 @@ public class PlaySong extends AppCompatActivity implements
         try{
 
             PlaySong.appContext = this;
-            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
+            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
             // A stored value of 2 selects true fullscreen; any other value, including a missing
             // one, uses a translucent status bar.
             if(AppGlobals.userPrefs.getInt("fullscreenconstant",0)==2){
@@ -486,7 +486,7 @@ public class PlaySong extends AppCompatActivity implements
 
             // On API 28 and later the translucent flag set above is cleared and the content is
             // laid out behind the status bar instead.
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
 
                 Window w = getWindow();
@@ -550,9 +550,9 @@ public class PlaySong extends AppCompatActivity implements
             shuffleButton=(ImageView)findViewById(R.id.shuffle);
             // Shuffle state is kept in the "shuffle" preferences file, and this screen's button
             // reflects it at start.
-            AppGlobals.widgetPrefs=appContext.getSharedPreferences("shuffle",0);
-            Boolean booleanValue = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
-            if (booleanValue.booleanValue()) {
+            AppGlobals.widgetPrefs=appContext.getSharedPreferences("shuffle",Context.MODE_PRIVATE);
+            Boolean shuffleOn = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
+            if (shuffleOn.booleanValue()) {
                shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
             }
 
@@ -560,11 +560,11 @@ public class PlaySong extends AppCompatActivity implements
                 @Override
                         public void onClick(View view){
 
-                    AppGlobals.widgetPrefs = PlaySong. appContext.getSharedPreferences("shuffle",0);
-                    Boolean playMode = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
+                    AppGlobals.widgetPrefs = PlaySong. appContext.getSharedPreferences("shuffle",Context.MODE_PRIVATE);
+                    Boolean shuffleWasOn = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
                     // This toggles the saved shuffle flag and AppGlobals.playingFlag together;
                     // turning it off does not reset the icons.
-                    if (playMode.booleanValue()) {
+                    if (shuffleWasOn.booleanValue()) {
                         AppGlobals.playingFlag = false;
                         SharedPreferences.Editor widgetEditor = AppGlobals.widgetPrefs.edit();
                         widgetEditor.putBoolean("shuffle", false);
@@ -702,7 +702,7 @@ public class PlaySong extends AppCompatActivity implements
 	}
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 

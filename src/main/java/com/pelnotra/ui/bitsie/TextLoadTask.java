@@ -3,6 +3,7 @@ package com.pelnotra.ui.bitsie;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
@@ -16,10 +17,10 @@ public class TextLoadTask extends AsyncTask<String, Void, String> {
     /**
      * maxLen and context are accepted but never stored.
      */
-    public TextLoadTask(Genre object, TextView tv, int maxLen,Context context) {
+    public TextLoadTask(Genre genre, TextView tv, int maxLen,Context context) {
         super();
         this.textView = tv;
-        this.textSource = object;
+        this.textSource = genre;
 
     }
 
@@ -35,7 +36,7 @@ public class TextLoadTask extends AsyncTask<String, Void, String> {
 
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void onPostExecute(String result) {
 
         try {
