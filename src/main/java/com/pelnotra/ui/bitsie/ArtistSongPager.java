@@ -104,7 +104,7 @@ public class ArtistSongPager extends AppCompatActivity {
             // From API 28 on, the translucent flag set above is removed again. Layout under the
             // status bar is asked for through system UI flags instead, so on these devices the
             // fullscreen setting is kept only as far as FLAG_FULLSCREEN.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Window w = getWindow();
                 WindowManager.LayoutParams attrs = w.getAttributes();
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -228,7 +228,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         else {
                             playLayout.setBackgroundColor(Color.TRANSPARENT);
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
-                            if (Build.VERSION.SDK_INT >= 26)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 startForegroundService(startIntent);
                             else startService(startIntent);
                         }
@@ -358,7 +358,7 @@ public class ArtistSongPager extends AppCompatActivity {
 
                             playLayout.setBackgroundColor(Color.TRANSPARENT);
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
-                            if (Build.VERSION.SDK_INT >= 26)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 startForegroundService(startIntent);
                             else startService(startIntent);
 
@@ -425,7 +425,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         else {
                             playLayout.setBackgroundColor(Color.TRANSPARENT);
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
-                            if (Build.VERSION.SDK_INT >= 26)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 startForegroundService(startIntent);
                             else startService(startIntent);
                         }
@@ -489,7 +489,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         else {
                             playLayout.setBackgroundColor(Color.TRANSPARENT);
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
-                            if (Build.VERSION.SDK_INT >= 26)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 startForegroundService(startIntent);
                             else startService(startIntent);
                         }
@@ -529,7 +529,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
                         else {
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
-                            if (Build.VERSION.SDK_INT >= 26)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 startForegroundService(startIntent);
                             else startService(startIntent);
                         }

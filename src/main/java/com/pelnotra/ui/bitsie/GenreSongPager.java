@@ -70,7 +70,7 @@ public class GenreSongPager extends AppCompatActivity{
             songListView = (ListView) findViewById(R.id.songlist);
             songDetailsView = (LinearLayout) findViewById(R.id.songDetailsView);
             toggleViewButton = (ImageView) findViewById(R.id.changeview);
-            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
+            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", MODE_PRIVATE);
             // A stored value of exactly 2 means full screen; any other value, including the
             // default 0 when nothing is stored, takes the translucent status bar branch.
             if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
@@ -81,7 +81,7 @@ public class GenreSongPager extends AppCompatActivity{
             }
             // On API 28 and later the translucent status flag set just above is cleared again and
             // layout is extended under the status bar through system UI flags instead.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Window w = getWindow();
                 WindowManager.LayoutParams attrs = w.getAttributes();
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
