@@ -178,14 +178,14 @@ public class ArtistSongPager extends AppCompatActivity {
                         AppGlobals.errorCount = position;
 
                         // Walks seenPaths to the entry at index stopCount, which is the last
-                        // gallery selection. If stopCount is past the end, previousArtist stays ""
+                        // gallery selection. If stopCount is past the end, selectedAlbum stays ""
                         // and only songs whose thumbnail is "" match.
                         Iterator itr = AppGlobals.seenPaths.iterator();
-                        String previousArtist = "";
+                        String selectedAlbum = "";
                         int counter = 0;
                         while (itr.hasNext()) {
                             if (counter == AppGlobals.stopCount) {
-                                previousArtist = itr.next().toString();
+                                selectedAlbum = itr.next().toString();
                                 break;
                             }
                             itr.next();
@@ -195,7 +195,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         for (Playlist song : AppGlobals.queueSongs) {
                             // getThumbnail() is compared against the seenPaths entry. A song with
                             // a null thumbnail throws here.
-                            if (song.getThumbnail().equals(previousArtist)) {
+                            if (song.getThumbnail().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }
@@ -234,8 +234,8 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
 
 
-                        Intent obj = new Intent(ArtistSongPager.this, PlaySong.class);
-                        ArtistSongPager.this.startActivity(obj);
+                        Intent playerActivityIntent = new Intent(ArtistSongPager.this, PlaySong.class);
+                        ArtistSongPager.this.startActivity(playerActivityIntent);
                     }
                     catch (Exception c)
                     {
@@ -264,11 +264,11 @@ public class ArtistSongPager extends AppCompatActivity {
                         AppGlobals.stopCount = position;
 
                         Iterator itr = AppGlobals.seenPaths.iterator();
-                        String previousArtist = "";
+                        String selectedAlbum = "";
                         int counter = 0;
                         while (itr.hasNext()) {
                             if (counter == position) {
-                                previousArtist = itr.next().toString();
+                                selectedAlbum = itr.next().toString();
                                 break;
                             }
                             itr.next();
@@ -278,7 +278,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         tempList.clear();
                         tempList.add(0, null);
                         for (Playlist song : AppGlobals.queueSongs) {
-                            if (song.getThumbnail().equals(previousArtist)) {
+                            if (song.getThumbnail().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }
@@ -313,11 +313,11 @@ public class ArtistSongPager extends AppCompatActivity {
 
                         Iterator itr = AppGlobals.seenPaths.iterator();
                         ArrayList<Playlist> tempList = new ArrayList<Playlist>();
-                        String previousArtist = "";
+                        String selectedAlbum = "";
                         int counter = 0;
                         while (itr.hasNext()) {
                             if (counter == AppGlobals.stopCount) {
-                                previousArtist = itr.next().toString();
+                                selectedAlbum = itr.next().toString();
                                 break;
                             }
                             itr.next();
@@ -325,7 +325,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
                         tempList.add(0, null);
                         for (Playlist song : AppGlobals.queueSongs) {
-                            if (song.getThumbnail().equals(previousArtist)) {
+                            if (song.getThumbnail().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }
@@ -365,8 +365,8 @@ public class ArtistSongPager extends AppCompatActivity {
                             AppGlobals.searchResults.clear();
                             AppGlobals.searchResults.addAll(tempList);
 
-                            Intent obj = new Intent(ArtistSongPager.this, PlaySong.class);
-                            ArtistSongPager.this.startActivity(obj);
+                            Intent playerActivityIntent = new Intent(ArtistSongPager.this, PlaySong.class);
+                            ArtistSongPager.this.startActivity(playerActivityIntent);
                         }
                     }
                     catch (Exception c)
@@ -386,11 +386,11 @@ public class ArtistSongPager extends AppCompatActivity {
                         ArrayList<Playlist> tempList = new ArrayList<Playlist>();
 
                         Iterator itr = AppGlobals.seenPaths.iterator();
-                        String previousArtist = "";
+                        String selectedAlbum = "";
                         int counter = 0;
                         while (itr.hasNext()) {
                             if (counter == AppGlobals.stopCount) {
-                                previousArtist = itr.next().toString();
+                                selectedAlbum = itr.next().toString();
                                 break;
                             }
                             itr.next();
@@ -398,7 +398,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
                         tempList.add(0, null);
                         for (Playlist song : AppGlobals.queueSongs) {
-                            if (song.getThumbnail().equals(previousArtist)) {
+                            if (song.getThumbnail().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }
@@ -431,8 +431,8 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
 
 
-                        Intent obj = new Intent(ArtistSongPager.this, PlaySong.class);
-                        ArtistSongPager.this.startActivity(obj);
+                        Intent playerActivityIntent = new Intent(ArtistSongPager.this, PlaySong.class);
+                        ArtistSongPager.this.startActivity(playerActivityIntent);
                     }
                     catch (Exception c)
                     {
@@ -451,11 +451,11 @@ public class ArtistSongPager extends AppCompatActivity {
 
 
                         Iterator itr = AppGlobals.seenPaths.iterator();
-                        String previousArtist = "";
+                        String selectedAlbum = "";
                         int counter = 0;
                         while (itr.hasNext()) {
                             if (counter == AppGlobals.stopCount) {
-                                previousArtist = itr.next().toString();
+                                selectedAlbum = itr.next().toString();
                                 break;
                             }
                             itr.next();
@@ -463,7 +463,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
                         tempList.add(0, null);
                         for (Playlist song : AppGlobals.queueSongs) {
-                            if (song.getThumbnail().equals(previousArtist)) {
+                            if (song.getThumbnail().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }
