@@ -155,7 +155,7 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                 albumNameView.setText("Album: " + (AppGlobals.favoriteSongs.get(1) != null ? AppGlobals.favoriteSongs.get(1).thumbnail : ""));
                 composerView.setText("Composer: " + (AppGlobals.favoriteSongs.get(1) != null ? AppGlobals.favoriteSongs.get(1).creator : ""));
 
-                long progress = 0;
+                long totalMillis = 0;
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
                 SimpleDateFormat hms = new SimpleDateFormat("H:mm:ss");
                 // Parse in UTC so the summed durations are not shifted by the local offset
@@ -170,13 +170,13 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                         }
                         // Each duration is read as time since the epoch in UTC, so "03:25" gives
                         // 205000 ms and "1:02:05" gives 3725000 ms; summing gives total milliseconds.
-                        progress += (info.album.length() > 5 ? hms : sdf).parse(info.album).getTime();
+                        totalMillis += (info.album.length() > 5 ? hms : sdf).parse(info.album).getTime();
                     }
                 } catch (ParseException e) {
                     // Summing stops at the first unparsable duration
                 }
                 // The total is formatted like each song's duration, with hours once past an hour.
-                String duration = MediaQueries.formatDuration(progress);
+                String duration = MediaQueries.formatDuration(totalMillis);
                 durationView.setText("Duration: " + duration);
 
             } catch (Exception e) {
