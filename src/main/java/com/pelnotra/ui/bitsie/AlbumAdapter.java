@@ -19,11 +19,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     List<NameHolder> albums;
     private boolean scrolled;
 
-    public AlbumAdapter(android.support.v4.app.FragmentActivity qActivity, List<NameHolder> albumsList) {
-        activity = qActivity;
+    public AlbumAdapter(android.support.v4.app.FragmentActivity fragmentActivity, List<NameHolder> albumsList) {
+        activity = fragmentActivity;
         albums = albumsList;
         // Creates an inflater and discards it. Holders inflate with the parent's context.
-        LayoutInflater.from(qActivity);
+        LayoutInflater.from(fragmentActivity);
     }
 
     public static class AlbumViewHolder extends RecyclerView.ViewHolder {
@@ -93,9 +93,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
                     // Looks up AppGlobals.playlists, not this adapter's own list, so both must hold
                     // the same albums in the same order.
-                    NameHolder incomingSong = AppGlobals.playlists.get(boundHolder.getAdapterPosition());
+                    NameHolder album = AppGlobals.playlists.get(boundHolder.getAdapterPosition());
 
-                    MediaQueries.loadAlbumSongs(activity,incomingSong.getName());
+                    MediaQueries.loadAlbumSongs(activity,album.getName());
                     Intent trackIntent = new Intent(activity, AlbumSongPager.class);
                     activity.startActivity(trackIntent);
                     activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
