@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -46,10 +45,9 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
         View v = null;
         ArtistListAdapter.ArtistViewHolder holder = null;
         try {
-            LinearLayout v2 = (LinearLayout) inflater.inflate(R.layout.artistlistdisplay, parent, false);
+            v = inflater.inflate(R.layout.artistlistdisplay, parent, false);
 
 
-                v = v2;
                 holder = new ArtistListAdapter.ArtistViewHolder(v);
 
             holder.title = (TextView) holder.itemView.findViewById(R.id.tty2);
