@@ -72,10 +72,10 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
     public void onBindViewHolder(final ArtistListAdapter.ArtistViewHolder holder, final int pos)
     {
         try {
-            final Artist track = artists.get(pos);
+            final Artist artist = artists.get(pos);
             // The click listener captures pos when the row is bound, so if the list changes
             // without rebinding, a tap uses the old index.
-            holder.title.setText(track.getName());
+            holder.title.setText(artist.getName());
 
             holder.title.setOnClickListener(new View.OnClickListener(){
                 @Override
