@@ -52,8 +52,8 @@ public class GenreAdapter  extends RecyclerView.Adapter<GenreAdapter.GenreViewHo
                 public void onClick(View view) {
                     try {
                         AppGlobals.selectedAlbumIndex = position;
-                        final Genre album = AppGlobals.genres.get(position);
-                        AppGlobals.recentSongs = MediaQueries.getGenreSongs(activity, album.getId());
+                        final Genre tappedGenre = AppGlobals.genres.get(position);
+                        AppGlobals.recentSongs = MediaQueries.getGenreSongs(activity, tappedGenre.getId());
                         // The song pager is opened only when the genre has at least one song; an
                         // empty genre leaves the screen as it is.
                         if (AppGlobals.recentSongs.size() > 0) {
