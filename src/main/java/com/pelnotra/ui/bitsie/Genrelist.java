@@ -21,12 +21,12 @@ public class Genrelist extends AppCompatActivity {
         setSupportActionBar(toolbar);
         Bundle data = getIntent().getExtras();
         // Requires a "pos" extra; without extras getExtras() returns null and this line throws.
-        int genreItemPosition = data.getInt("pos");
+        int folderPosition = data.getInt("pos");
         listView = (ListView) findViewById(R.id.lg);
         listView.invalidateViews();
         // pos indexes AppGlobals.folders, so it must be within that list.
-        ArrayList<SongItem> trackList = AppGlobals.folders.get(genreItemPosition).getTracks();
-        SongListAdapter2 adapter = new SongListAdapter2(Genrelist.this, trackList, genreItemPosition);
+        ArrayList<SongItem> trackList = AppGlobals.folders.get(folderPosition).getTracks();
+        SongListAdapter2 adapter = new SongListAdapter2(Genrelist.this, trackList, folderPosition);
         listView.setAdapter(adapter);
     }
 }
