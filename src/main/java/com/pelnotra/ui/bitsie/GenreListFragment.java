@@ -69,7 +69,7 @@ public class GenreListFragment extends android.support.v4.app.Fragment {
 
             layoutManager = new LinearLayoutManager(getActivity());
             genreList.setLayoutManager(layoutManager);
-            final RelativeLayout adClosed = (RelativeLayout)v.findViewById(R.id.ad_container);
+            final RelativeLayout adContainer = (RelativeLayout)v.findViewById(R.id.ad_container);
 
             // Genres are queried again each time the view is created, and the global list is
             // replaced before the adapter reads it.
