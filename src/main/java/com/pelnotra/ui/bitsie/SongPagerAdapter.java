@@ -32,9 +32,9 @@ public class SongPagerAdapter extends BaseAdapter {
     public android.support.v7.app.AppCompatActivity activity;
     private LayoutInflater inflater;
     List<Playlist> songs;
-    public SongPagerAdapter(android.support.v7.app.AppCompatActivity activity,List<Playlist> l){
+    public SongPagerAdapter(android.support.v7.app.AppCompatActivity activity,List<Playlist> songList){
         this.activity = activity;
-        songs = l;
+        songs = songList;
         inflater = LayoutInflater.from(activity);
 
     }
