@@ -7,10 +7,10 @@ public class Artist {
     public void setAlbumId(Long id){
 
     }
-    public void setYear(Long y){
+    public void setYear(Long year){
 
     }
-    public void setTrackCount(Long t){
+    public void setTrackCount(Long trackCount){
 
     }
     public void setId(Long id){
