@@ -66,9 +66,9 @@ public class AlbumArtTask extends AsyncTask<String, Void, Bitmap> {
             // The view is made visible and faded in only once a bitmap is ready.
             if (bitmap != null && imageView != null) {
                 imageView.setImageBitmap(bitmap);
-                Animation fadeInS1 = AnimationUtils.loadAnimation(context, R.anim.fade_in);
+                Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
                 imageView.setVisibility(View.VISIBLE);
-                imageView.startAnimation(fadeInS1);
+                imageView.startAnimation(fadeIn);
             }
         } catch (Exception e)
         {
