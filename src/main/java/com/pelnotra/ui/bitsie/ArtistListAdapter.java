@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -46,10 +45,9 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
         View v = null;
         ArtistListAdapter.ArtistViewHolder holder = null;
         try {
-            LinearLayout v2 = (LinearLayout) inflater.inflate(R.layout.artistlistdisplay, parent, false);
+            v = inflater.inflate(R.layout.artistlistdisplay, parent, false);
 
 
-                v = v2;
                 holder = new ArtistListAdapter.ArtistViewHolder(v);
 
             holder.title = (TextView) holder.itemView.findViewById(R.id.tty2);
@@ -74,10 +72,10 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
     public void onBindViewHolder(final ArtistListAdapter.ArtistViewHolder holder, final int pos)
     {
         try {
-            final Artist track = artists.get(pos);
+            final Artist artist = artists.get(pos);
             // The click listener captures pos when the row is bound, so if the list changes
             // without rebinding, a tap uses the old index.
-            holder.title.setText(track.getName());
+            holder.title.setText(artist.getName());
 
             holder.title.setOnClickListener(new View.OnClickListener(){
                 @Override
