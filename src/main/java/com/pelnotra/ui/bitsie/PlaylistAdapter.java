@@ -79,11 +79,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     // The song id is narrowed to int; ids above Integer.MAX_VALUE wrap. A result
                     // of 1 means success, anything else shows the error message.
                     int s = MediaQueries.addTrackToPlaylist(context, (int) ((pl_id).longValue()), id);
-                    int i1;
 
-                    if (((i1 = AppGlobals.lyricsVersion) != 0)) {
-                        i1 = 0;
-                        AppGlobals.lyricsVersion = i1;
+                    if (AppGlobals.lyricsVersion != 0) {
+                        AppGlobals.lyricsVersion = 0;
                     }
 
                     switch (s) {
