@@ -46,25 +46,25 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 AppGlobals.volumeLevel = position;
                 AppGlobals.playlistItems.clear();
                 MediaQueries.loadPlaylists(context,"addtoplaylists");
-                long id=AppGlobals.playlistItems.get(position).getId();
-                Playlist playlist;
+                long playlistId=AppGlobals.playlistItems.get(position).getId();
+                Playlist song;
                 songs:
                 for(int i=0;i<AppGlobals.nowPlayingSongs.size();i++) {
-                    playlist = AppGlobals.nowPlayingSongs.get(i);
-                    Long pl_id = (playlist).getId();
-                    PlaylistFragment pp=new PlaylistFragment();
+                    song = AppGlobals.nowPlayingSongs.get(i);
+                    Long songId = song.getId();
+                    PlaylistFragment playlistFragment=new PlaylistFragment();
                     // The existing playlist contents are reloaded for each song so the duplicate
                     // check sees songs added on earlier iterations.
                     AppGlobals.shuffledSongs.clear();
 
 
-                        AppGlobals.shuffledSongs = pp.loadPlaylistSongs(id, context);
+                        AppGlobals.shuffledSongs = playlistFragment.loadPlaylistSongs(playlistId, context);
 
                     for (Playlist p : AppGlobals.shuffledSongs) {
 
                         // Songs are matched by file path, so two different tracks with the same
                         // name are both added.
-                        if (p != null && (p.path).equals(playlist.path))
+                        if (p != null && (p.path).equals(song.path))
                         {
                             // The song is already in the playlist: report, close and go on with the next song
                             Snackbar.make(SongListFragment.songListLayout, "Songs added to selected playlist", Snackbar.LENGTH_LONG).show();
@@ -78,13 +78,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
                     // The song id is narrowed to int; ids above Integer.MAX_VALUE wrap. A result
                     // of 1 means success, anything else shows the error message.
-                    int s = MediaQueries.addTrackToPlaylist(context, (int) ((pl_id).longValue()), id);
+                    int result = MediaQueries.addTrackToPlaylist(context, (int) songId.longValue(), playlistId);
 
                     if (AppGlobals.lyricsVersion != 0) {
                         AppGlobals.lyricsVersion = 0;
                     }
 
-                    switch (s) {
+                    switch (result) {
                         case 1: {
                             final Snackbar snackbar = Snackbar.make(SongListFragment.songListLayout, "Songs added to selected playlist", Snackbar.LENGTH_LONG);
                             snackbar.show();
@@ -104,8 +104,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     // finished once per song.
                     ShowAvailablePlaylistsToaddSongs.finishActivity();
                 }
-                SongListFragment s = new SongListFragment();
-                s.resetSelectionState();
+                SongListFragment songListFragment = new SongListFragment();
+                songListFragment.resetSelectionState();
 
             }
         });
