@@ -119,21 +119,21 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
-        final RelativeLayout MainFragmentDisplay;
+        final RelativeLayout adContainer;
 
         ViewHolder sView = null;
         // View type 0 is only returned for position 0, so exactly one ad holder is created per
         // adapter, and its thumbnail and title stay null.
         if(viewType == 0) {
-            MainFragmentDisplay = (RelativeLayout) inflater.inflate(R.layout.nativeadcontainer, parent, false);
-            sView = new ViewHolder(MainFragmentDisplay);
+            adContainer = (RelativeLayout) inflater.inflate(R.layout.nativeadcontainer, parent, false);
+            sView = new ViewHolder(adContainer);
 
             Random rand = new Random();
             // nextInt(1) always returns 0, so case 0 is the only branch taken; widen the bound to
             // reach the other placement.
-            int rand_int1 = rand.nextInt(1);
+            int placement = rand.nextInt(1);
             NativeBannerAd nativeAd = null;
-            switch (rand_int1) {
+            switch (placement) {
                 case 0: {
                     nativeAd = new NativeBannerAd(context, "PLACEMENT_ID_1");
                     break;
@@ -168,7 +168,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                         return;
                     }
                     // Inflate Native Ad into Container
-                    populateAdView(finalAd,MainFragmentDisplay);
+                    populateAdView(finalAd,adContainer);
                     Log.e("NativeAdLoaded","");
                 }
 
@@ -186,9 +186,9 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
 // Request an ad
             nativeAd.loadAd();
         } else {
-            final RelativeLayout playlistTitle = (RelativeLayout) inflater.inflate(
+            final RelativeLayout playlistRow = (RelativeLayout) inflater.inflate(
                     R.layout.playlistnamedisplay, parent, false);
-            sView = new ViewHolder(playlistTitle);
+            sView = new ViewHolder(playlistRow);
             // Row holders get thumbnail and title bound here; onBindViewHolder relies on them
             // being non-null for every position above 0.
             sView.thumbnail = (ImageView) sView.rootView.findViewById(R.id.lii);
@@ -209,8 +209,8 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
         Random rand = new Random();
         // Picks a random artwork index from 0 to 13, so albumArtResIds must hold at least 14
         // entries, and a row may show different art each time it is rebound.
-        int rand_int1 = rand.nextInt(14);
-        holder.thumbnail.setImageResource(AppGlobals.albumArtResIds[rand_int1]);
+        int artIndex = rand.nextInt(14);
+        holder.thumbnail.setImageResource(AppGlobals.albumArtResIds[artIndex]);
 
         holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                       AppGlobals.pageNumber = position;
                       // Looks the item up in AppGlobals.playlistItems, not in this adapter's list,
                       // so both must stay in the same order.
-                      PlaylistItem data1 = AppGlobals.playlistItems.get(position);
+                      PlaylistItem clickedPlaylist = AppGlobals.playlistItems.get(position);
                       AppGlobals.lyricsOffset = position;
                       // errorCount keeps the chosen playlist index; SongAdapter reads it to
                       // resolve which song list a clicked row belongs to.
@@ -259,17 +259,17 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                       AppGlobals.shuffledSongs.clear();
                       // The three built-in playlists are recognised by exact title text; any other
                       // title is loaded from storage by id.
-                      if (data1.getTitle().equals("Top Songs")) {
+                      if (clickedPlaylist.getTitle().equals("Top Songs")) {
                           PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.albumSongs);
                           AppGlobals.searchResults.clear();
                           AppGlobals.searchResults.addAll(AppGlobals.albumSongs);
-                      } else if (data1.getTitle().equals("Recently Played")) {
+                      } else if (clickedPlaylist.getTitle().equals("Recently Played")) {
                           ArrayList<Playlist> recentPlays = new ArrayList<Playlist>();
                           recentPlays = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
                           PlaylistFragment.songAdapter = new SongAdapter(context, recentPlays);
                           AppGlobals.searchResults.clear();
                           AppGlobals.searchResults.addAll(recentPlays);
-                      } else if (data1.getTitle().equals("Most Played")) {
+                      } else if (clickedPlaylist.getTitle().equals("Most Played")) {
                           ArrayList<Playlist> mostPlays = new ArrayList<Playlist>();
                           mostPlays = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
                           PlaylistFragment.songAdapter = new SongAdapter(context, mostPlays);
@@ -278,12 +278,12 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                       } else {
                           // This replaces shuffledSongs with a new list, so the clear above only
                           // affects the old list.
-                          AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(data1.getId(), context);
+                          AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(clickedPlaylist.getId(), context);
                           PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.shuffledSongs);
                           AppGlobals.searchResults.clear();
                           AppGlobals.searchResults.addAll(AppGlobals.shuffledSongs);
                       }
-                      Log.e("Playlists id selected:", " " + data1.getId());
+                      Log.e("Playlists id selected:", " " + clickedPlaylist.getId());
                       // Replaces the shared RecyclerView's adapter so the same view now shows the
                       // chosen playlist's songs.
                       PlaylistFragment.playlistView.setAdapter(PlaylistFragment.songAdapter);
@@ -327,33 +327,33 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                     if (AppGlobals.scanCount == 0) {
                         AppGlobals.scanCount = 1;
                         AppGlobals.pageNumber = position;
-                        PlaylistItem data1 = AppGlobals.playlistItems.get(position);
+                        PlaylistItem clickedPlaylist = AppGlobals.playlistItems.get(position);
                         AppGlobals.lyricsOffset = position;
                         AppGlobals.errorCount = position;
                         AppGlobals.shuffledSongs.clear();
-                        if (data1.getTitle().equals("Top Songs")) {
+                        if (clickedPlaylist.getTitle().equals("Top Songs")) {
                             PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.albumSongs);
                             AppGlobals.searchResults.clear();
                             AppGlobals.searchResults.addAll(AppGlobals.albumSongs);
-                            } else if (data1.getTitle().equals("Recently Played")) {
+                            } else if (clickedPlaylist.getTitle().equals("Recently Played")) {
                             ArrayList<Playlist> recentPlays = new ArrayList<Playlist>();
                             recentPlays = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
                             PlaylistFragment.songAdapter = new SongAdapter(context, recentPlays);
                             AppGlobals.searchResults.clear();
                             AppGlobals.searchResults.addAll(recentPlays);
-                            } else if (data1.getTitle().equals("Most Played")) {
+                            } else if (clickedPlaylist.getTitle().equals("Most Played")) {
                             ArrayList<Playlist> mostPlays = new ArrayList<Playlist>();
                             mostPlays = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
                             PlaylistFragment.songAdapter = new SongAdapter(context, mostPlays);
                             AppGlobals.searchResults.clear();
                             AppGlobals.searchResults.addAll(mostPlays);
                             } else {
-                            AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(data1.getId(), context);
+                            AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(clickedPlaylist.getId(), context);
                             PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.shuffledSongs);
                             AppGlobals.searchResults.clear();
                             AppGlobals.searchResults.addAll(AppGlobals.shuffledSongs);
                             }
-                        Log.e("Playlists id selected:", " " + data1.getId());
+                        Log.e("Playlists id selected:", " " + clickedPlaylist.getId());
                         PlaylistFragment.playlistView.setAdapter(PlaylistFragment.songAdapter);
                         }
                     } catch(
