@@ -99,7 +99,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
     @Override
     public SongAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
-        final RelativeLayout playlistTitle;
+        final RelativeLayout songRow;
 
         ViewHolder sView = null;
         if(viewType == 0) {
@@ -107,9 +107,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
             sView = new ViewHolder(adContainer);
             Random rand = new Random();
             // nextInt(1) always gives 0, so only the first placement is ever requested.
-            int rand_int1 = rand.nextInt(1);
+            int placement = rand.nextInt(1);
             NativeBannerAd nativeAd = null;
-            switch (rand_int1) {
+            switch (placement) {
                 case 0: {
                     nativeAd = new NativeBannerAd(context, "PLACEMENT_ID_1");
                     break;
@@ -164,9 +164,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
 // Request an ad
             nativeAd.loadAd();
         } else {
-            playlistTitle = (RelativeLayout) inflater.inflate(
+            songRow = (RelativeLayout) inflater.inflate(
                     R.layout.playlistnamedisplay, parent, false);
-           sView = new ViewHolder(playlistTitle);
+           sView = new ViewHolder(songRow);
             sView.thumbnail = (ImageView) sView.rootView.findViewById(R.id.lii);
             sView.title = (TextView) sView.rootView.findViewById(R.id.playlistname);
             sView.title.setTypeface(Fonts.titleTypeface);
@@ -221,17 +221,17 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                     AppGlobals.pageNumber = position;
                     // The source list is found through errorCount, which the playlist click set to
                     // the chosen playlist index.
-                    PlaylistItem data1 = AppGlobals.playlistItems.get(AppGlobals.errorCount);
-                    if (data1.getTitle().equals("Most Played")) {
+                    PlaylistItem openPlaylist = AppGlobals.playlistItems.get(AppGlobals.errorCount);
+                    if (openPlaylist.getTitle().equals("Most Played")) {
                         // The shown list is used, as plays since it was shown may reorder the table.
                         Playlist thisSong = songs.get(position);
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
-                    } else if (data1.getTitle().equals("Top Songs")) {
+                    } else if (openPlaylist.getTitle().equals("Top Songs")) {
                         Playlist thisSong = AppGlobals.albumSongs.get(position);
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
-                    } else if (data1.getTitle().equals("Recently Played")) {
+                    } else if (openPlaylist.getTitle().equals("Recently Played")) {
                         Playlist thisSong = songs.get(position);
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
@@ -270,16 +270,16 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                 if(AppGlobals.scanCount == 1) {
                     AppGlobals.pausedPosition = 0;
                     AppGlobals.pageNumber = position;
-                    PlaylistItem data1 = AppGlobals.playlistItems.get(AppGlobals.errorCount);
-                    if (data1.getTitle().equals("Most Played")) {
+                    PlaylistItem openPlaylist = AppGlobals.playlistItems.get(AppGlobals.errorCount);
+                    if (openPlaylist.getTitle().equals("Most Played")) {
                         Playlist thisSong = songs.get(position);
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
-                    } else if (data1.getTitle().equals("Top Songs")) {
+                    } else if (openPlaylist.getTitle().equals("Top Songs")) {
                         Playlist thisSong =  AppGlobals.albumSongs.get(position);
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
-                    } else if (data1.getTitle().equals("Recently Played")) {
+                    } else if (openPlaylist.getTitle().equals("Recently Played")) {
                         Playlist thisSong =  songs.get(position);
                         AppGlobals.currentAlbum = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
@@ -305,13 +305,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                 }
             }
         });
-                final Playlist data =  songs.get(position);
+                final Playlist song =  songs.get(position);
                 // Art loads off the main thread, keyed by the song's getDateAdded value, and the
                 // task is stored on the view's tag so a later bind can find it.
-                AsyncTask<String, Void, Bitmap> t = new BackgroundImageTask(AppUtils.getAlbumArt(context, data.getDateAdded()), context, holder.thumbnail);
-                t.execute();
-                holder.thumbnail.setTag(R.id.playlayout, t);
-                holder.title.setText(data.getName());
+                AsyncTask<String, Void, Bitmap> artTask = new BackgroundImageTask(AppUtils.getAlbumArt(context, song.getDateAdded()), context, holder.thumbnail);
+                artTask.execute();
+                holder.thumbnail.setTag(R.id.playlayout, artTask);
+                holder.title.setText(song.getName());
                 }catch (Exception e) {
                     Log.e("Error", e.getMessage());
                 }
