@@ -384,19 +384,18 @@ public class PlaylistFragment extends Fragment{
 	 * Reads a playlist's members from the external MediaStore volume; the id is the playlist's
 	 * MediaStore id.
 	 */
-	public static ArrayList<Playlist> loadPlaylistSongs(Long playlistIndex,Context context) {
+	public static ArrayList<Playlist> loadPlaylistSongs(Long playlistId,Context context) {
 
 		ArrayList<Playlist> audioList = new ArrayList<Playlist>();
 		// the first slot stays empty; songs start at index 1
 		audioList.add(null);
 
-		final String[] normalized = { "*" };
+		final String[] projection = { "*" };
 
-		long playlistId = playlistIndex;
 		final Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(
 				"external", playlistId);
 		final Cursor cursorPlayList = context.getContentResolver().query(contentUri,
-				normalized, null, null, null);
+				projection, null, null, null);
 
 		// A null cursor gives a list holding only the empty slot.
 		if (cursorPlayList == null) {
@@ -423,39 +422,39 @@ public class PlaylistFragment extends Fragment{
 			// on it fails.
 			int titleIndex=cursorPlayList.getColumnIndex("TITLE");
 			int albumIndex=cursorPlayList.getColumnIndex("ALBUM");
-			int nameIndex=cursorPlayList.getColumnIndex("ARTIST");
+			int artistIndex=cursorPlayList.getColumnIndex("ARTIST");
 			int durationIndex=cursorPlayList.getColumnIndex("DURATION");
 			int dataIndex=cursorPlayList.getColumnIndex(MediaStore.Audio.Media.DATA);
-			int yearIndex=cursorPlayList.getColumnIndex("ALBUM_ID");
-			int uriIndex=cursorPlayList.getColumnIndex("COMPOSER");
+			int albumIdIndex=cursorPlayList.getColumnIndex("ALBUM_ID");
+			int composerIndex=cursorPlayList.getColumnIndex("COMPOSER");
 
 
 			long id = cursorPlayList.getLong(idIndex);
 			String title = cursorPlayList.getString(titleIndex);
 			String album = cursorPlayList.getString(albumIndex);
-			String name = cursorPlayList.getString(nameIndex);
+			String artist = cursorPlayList.getString(artistIndex);
 			long duration = cursorPlayList.getLong(durationIndex);
 			String data = cursorPlayList.getString(dataIndex);
-			long plyear = cursorPlayList.getLong(yearIndex);
-			String uri = cursorPlayList.getString(uriIndex);
+			long albumId = cursorPlayList.getLong(albumIdIndex);
+			String composer = cursorPlayList.getString(composerIndex);
 
 			audio.setId(id);
 			audio.setName(title);
 			Log.e("playlist song:", " " + title);
 			audio.setThumbnail(album);
 			Log.e("playlist album:", " " + album);
-			audio.setCreator(name);
-			Log.e("playlist artist:", " " + name);
+			audio.setCreator(artist);
+			Log.e("playlist artist:", " " + artist);
 			// The formatted duration is stored in the album field, and ALBUM_ID and COMPOSER go
 			// into the date-added and uri fields.
 			audio.setAlbum(MediaQueries.formatDuration(duration));
 			Log.e("playlist duration:", " " + duration);
 			audio.setPath(data);
 			Log.e("playlist data:", " " + data);
-			audio.setDateAdded(plyear);
-			Log.e("playlist album id:", " " + plyear);
-			audio.setUri(uri);
-			Log.e("playlist composer:", " " + uri);
+			audio.setDateAdded(albumId);
+			Log.e("playlist album id:", " " + albumId);
+			audio.setUri(composer);
+			Log.e("playlist composer:", " " + composer);
 			audioList.add(audio);
 
 		}
