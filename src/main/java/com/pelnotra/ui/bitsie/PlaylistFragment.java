@@ -172,11 +172,11 @@ public class PlaylistFragment extends Fragment{
 										AppGlobals.retryCount++;
 									}
 								} else if (item.getTitle().equals("Most Played")) {
-									ArrayList<Playlist> topSongs = new ArrayList<Playlist>();
-									topSongs = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
-									AppGlobals.allSongs = topSongs;
+									ArrayList<Playlist> mostPlayedSongs = new ArrayList<Playlist>();
+									mostPlayedSongs = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
+									AppGlobals.allSongs = mostPlayedSongs;
 									if(!isServiceRunning) {
-										AppGlobals.lastPlayedSong = topSongs.get(1);
+										AppGlobals.lastPlayedSong = mostPlayedSongs.get(1);
 										AppGlobals.retryCount++;
 									}
 								} else if (item.getTitle().equals("Recently Played")) {
@@ -237,7 +237,7 @@ public class PlaylistFragment extends Fragment{
 							} else if (item.getTitle().equals("Recently Played")) {
 								Snackbar.make(container, "Default playlist cannot be delete", 0).show();
 							} else {
-								int id = MediaQueries.deletePlaylist(getActivity(), item.getId());
+								int deletedCount = MediaQueries.deletePlaylist(getActivity(), item.getId());
 								// After a delete the list is rebuilt from the MediaStore rather
 								// than removing the single item, so indexes match the stored
 								// playlists.
@@ -246,7 +246,7 @@ public class PlaylistFragment extends Fragment{
 								playlistAdapter.refresh();
 								// A return of 1 is reported as success; any other count shows the
 								// failure message.
-								if (id == 1) {
+								if (deletedCount == 1) {
 									Snackbar.make(container, "'" + item.getTitle() + "' Playlist deleted", 0).show();
 								}else {
 									Snackbar.make(container, "Something went wrong", 0).show();
@@ -289,10 +289,10 @@ public class PlaylistFragment extends Fragment{
 							// playbackState, so both must be set by the tap that opened this menu.
 							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.errorCount);
 							if(item.getTitle().equals("Most Played")){
-								ArrayList<Playlist> topSongs = new ArrayList<Playlist>();
-								topSongs.addAll(songAdapter.songs);
-								AppGlobals.searchResults.addAll(topSongs);
-								Playlist song = topSongs.get(AppGlobals.playbackState);
+								ArrayList<Playlist> mostPlayedSongs = new ArrayList<Playlist>();
+								mostPlayedSongs.addAll(songAdapter.songs);
+								AppGlobals.searchResults.addAll(mostPlayedSongs);
+								Playlist song = mostPlayedSongs.get(AppGlobals.playbackState);
 								AppGlobals.currentAlbum = song.getPath();
 								AppGlobals.lastPlayedSong = song;
 							}else if(item.getTitle().equals("Top Songs")){
