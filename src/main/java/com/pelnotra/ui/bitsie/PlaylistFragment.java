@@ -217,11 +217,11 @@ public class PlaylistFragment extends Fragment{
 							// The three default playlists cannot be renamed or deleted; only user
 							// playlists reach the dialog or the delete call.
 							if (item.getTitle().equals("Top Songs")) {
-								Snackbar.make(container, "Default playlist cannot be renamed", 0).show();
+								Snackbar.make(container, "Default playlist cannot be renamed", Snackbar.LENGTH_LONG).show();
 							} else if (item.getTitle().equals("Most Played")) {
-								Snackbar.make(container, "Default playlist cannot be renamed", 0).show();
+								Snackbar.make(container, "Default playlist cannot be renamed", Snackbar.LENGTH_LONG).show();
 							} else if (item.getTitle().equals("Recently Played")) {
-								Snackbar.make(container, "Default playlist cannot be renamed", 0).show();
+								Snackbar.make(container, "Default playlist cannot be renamed", Snackbar.LENGTH_LONG).show();
 							} else {
 								MediaQueries.showRenameDialog(getActivity());
 
@@ -231,11 +231,11 @@ public class PlaylistFragment extends Fragment{
 						if (itemId == 3) {
 							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.playbackState);
 							if (item.getTitle().equals("Top Songs")) {
-								Snackbar.make(container, "Default playlist cannot be deleted", 0).show();
+								Snackbar.make(container, "Default playlist cannot be deleted", Snackbar.LENGTH_LONG).show();
 							} else if (item.getTitle().equals("Most Played")) {
-								Snackbar.make(container, "Default playlist cannot be deleted", 0).show();
+								Snackbar.make(container, "Default playlist cannot be deleted", Snackbar.LENGTH_LONG).show();
 							} else if (item.getTitle().equals("Recently Played")) {
-								Snackbar.make(container, "Default playlist cannot be delete", 0).show();
+								Snackbar.make(container, "Default playlist cannot be delete", Snackbar.LENGTH_LONG).show();
 							} else {
 								int deletedCount = MediaQueries.deletePlaylist(getActivity(), item.getId());
 								// After a delete the list is rebuilt from the MediaStore rather
@@ -247,9 +247,9 @@ public class PlaylistFragment extends Fragment{
 								// A return of 1 is reported as success; any other count shows the
 								// failure message.
 								if (deletedCount == 1) {
-									Snackbar.make(container, "'" + item.getTitle() + "' Playlist deleted", 0).show();
+									Snackbar.make(container, "'" + item.getTitle() + "' Playlist deleted", Snackbar.LENGTH_LONG).show();
 								}else {
-									Snackbar.make(container, "Something went wrong", 0).show();
+									Snackbar.make(container, "Something went wrong", Snackbar.LENGTH_LONG).show();
 								}
 							}
 							
@@ -341,7 +341,7 @@ public class PlaylistFragment extends Fragment{
 							if(item.getTitle().equals("Most Played")
 									|| item.getTitle().equals("Recently Played")
 									|| item.getTitle().equals("Top Songs")){
-								Snackbar.make(container,"Default playlist songs cannot be deleted!",0).show();
+								Snackbar.make(container,"Default playlist songs cannot be deleted!",Snackbar.LENGTH_LONG).show();
 							}
 							else {
 								// Default playlists are excluded above, so the song always comes
