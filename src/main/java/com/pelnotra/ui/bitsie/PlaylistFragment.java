@@ -473,7 +473,7 @@ public class PlaylistFragment extends Fragment{
 		Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
 		switch (args.length) {
 			case 0:
-				Cursor cursor = resolver.query(uri, new String[]{"_id", "name"}, (String) null, (String[]) null, (String) null);
+				Cursor cursor = resolver.query(uri, new String[]{"_id", "name"}, null, null, null);
 				writer.println("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510");
 				writer.println("\u2502 PLID\tNAME                     \u2502");
 				writer.println("\u251c\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2524");
@@ -495,7 +495,7 @@ public class PlaylistFragment extends Fragment{
 				// throws NumberFormatException.
 				long playlistId = Long.decode(args[0]).longValue();
 				uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
-				cursor = resolver.query(uri, new String[]{"_id", "title"}, (String) null, (String[]) null, (String) null);
+				cursor = resolver.query(uri, new String[]{"_id", "title"}, null, null, null);
 				writer.println("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510");
 				writer.println("\u2502 PLID\tID\tTITLE                    \u2502");
 				writer.println("\u251c\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2524");
@@ -518,7 +518,7 @@ public class PlaylistFragment extends Fragment{
 				writer.append("playlist item Uri: ").println(playlistUri);
 				writer.println();
 				String[] projection = new String[]{"_id", "playlist_id", "audio_id", "title", "_display_name", "_size", "duration"};
-				Cursor itemCursor = resolver.query(playlistUri, projection, (String) null, (String[]) null, (String) null);
+				Cursor itemCursor = resolver.query(playlistUri, projection, null, null, null);
 				StringBuilder builder = new StringBuilder();
 				DatabaseUtils.dumpCursor(itemCursor, builder);
 				itemCursor.close();
