@@ -33,7 +33,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
     static Activity activity;
     public static TextView pathText;
     private RecyclerView.LayoutManager layoutManager;
-    View RootView;
+    View rootView;
     private List<String> folderNames;
     ArrayList<FolderItem> folderItems = new ArrayList<FolderItem>();
 
@@ -168,10 +168,10 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
     @Override
     public View onCreateView(LayoutInflater li, ViewGroup container,Bundle savedInstanceState) {
         try {
-            RootView = li.inflate(R.layout.tab_fragment_6, container, false);
-            activity = (Activity) RootView.getContext();
-            fileList = (RecyclerView) RootView.findViewById(R.id.pathlist);
-            pathText = (TextView) RootView.findViewById(R.id.path);
+            rootView = li.inflate(R.layout.tab_fragment_6, container, false);
+            activity = (Activity) rootView.getContext();
+            fileList = (RecyclerView) rootView.findViewById(R.id.pathlist);
+            pathText = (TextView) rootView.findViewById(R.id.path);
             layoutManager = new LinearLayoutManager(getActivity());
             fileList.setLayoutManager(layoutManager);
 
@@ -213,6 +213,6 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
         }catch (Exception excp){
             Log.e("Error",excp.getMessage());
         }
-        return RootView;
+        return rootView;
     }
     }
