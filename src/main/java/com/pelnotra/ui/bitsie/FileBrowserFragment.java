@@ -96,7 +96,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
                     if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
                     {
                         try {
-                            String root = currentDir.getParent().toString();
+                            String root = currentDir.getParent();
                             Intent intent;
 
                             // Going up from the storage root's parent leaves the browser and
@@ -178,7 +178,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
             folderNames = new ArrayList<String>();
             folderItems.clear();
             // Browsing always starts at the external storage root.
-            String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+            String root = Environment.getExternalStorageDirectory().getAbsolutePath();
             Log.e("Root", root);
 
             Environment.getExternalStorageState();
