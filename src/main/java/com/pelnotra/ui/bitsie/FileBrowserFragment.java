@@ -96,22 +96,22 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
                     if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
                     {
                         try {
-                            String root = currentDir.getParent();
+                            String parentPath = currentDir.getParent();
                             Intent intent;
 
                             // Going up from the storage root's parent leaves the browser and
                             // switches to tab 1 instead of listing "/storage/emulated".
-                            if (root.equals("/storage/emulated")) {
+                            if (parentPath.equals("/storage/emulated")) {
                                 intent = new Intent(getActivity(), FileBrowserFragment.class);
                                 getActivity().sendBroadcast(intent);
                                 TabLayout myTabs = (TabLayout) getActivity().findViewById(R.id.tab_layout);
                                 myTabs.getTabAt(1).select();
                                 return true;
-                            } else if (root.equals(Environment.getDataDirectory().toString())) {
+                            } else if (parentPath.equals(Environment.getDataDirectory().toString())) {
                                 // Returning false passes the back key on to the activity.
                                 return false;
                             } else {
-                                currentDir = new File(root);
+                                currentDir = new File(parentPath);
                                 int itemCount;
                                 File[] list = currentDir.listFiles(new AudioFileFilter());
                                 folderNames.clear();
@@ -137,7 +137,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
                                     // The path text and the adapter are reset on each pass through
                                     // the loop; with an empty directory the list is not updated at
                                     // all.
-                                    pathText.setText(root);
+                                    pathText.setText(parentPath);
 
                                     FolderAdapter adapter = new FolderAdapter(activity, folderItems , folderNames);
                                     fileList.setAdapter(adapter);
