@@ -56,8 +56,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 holder = new FolderAdapter.FolderViewHolder(v);
                 Random random = new Random();
                 // nextInt(1) always returns 0, so the first placement id is always used.
-                int count = random.nextInt(1);
-                final NativeBannerAd bannerAd = (count == 0 ? new NativeBannerAd(this.activity, "YOUR_PLACEMENT_ID_1") : (count == 1 ? new NativeBannerAd(this.activity, "YOUR_PLACEMENT_ID_2") : new NativeBannerAd(this.activity, "YOUR_PLACEMENT_ID_2")));
+                int placement = random.nextInt(1);
+                final NativeBannerAd bannerAd = (placement == 0 ? new NativeBannerAd(this.activity, "YOUR_PLACEMENT_ID_1") : (placement == 1 ? new NativeBannerAd(this.activity, "YOUR_PLACEMENT_ID_2") : new NativeBannerAd(this.activity, "YOUR_PLACEMENT_ID_2")));
                 bannerAd.loadAd();
                 NativeAdListener eventListener = new NativeAdListener() {
 
@@ -136,19 +136,19 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                         {
                             return ;
                         }
-                        FolderItem fi = folders.get(position);
+                        FolderItem tappedItem = folders.get(position);
                         AppGlobals.albums.clear();
                         AppGlobals.albums.addAll(folders);
                         // Audio names start playback; anything else is treated as a directory.
                         // The extension check ignores case.
-                        String lowerName = fi.getName().toLowerCase();
+                        String lowerName = tappedItem.getName().toLowerCase();
                         if (lowerName.endsWith(".mp3") || lowerName.endsWith(".ogg") || lowerName.endsWith(".aac") || lowerName.endsWith(".m4a") || lowerName.endsWith(".wav") || lowerName.endsWith(".aif") || lowerName.endsWith(".flac") || lowerName.endsWith(".midi") || lowerName.endsWith(".amr")) {
                             AppGlobals.repeatMode = 1;
                             AppGlobals.scrollPosition = position;
                             AppGlobals.isLoading = true;
 
-                            AppGlobals.currentAlbum = fi.getPath();
-                            AppGlobals.currentTitle = fi.getName();
+                            AppGlobals.currentAlbum = tappedItem.getPath();
+                            AppGlobals.currentTitle = tappedItem.getName();
                             AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(activity, AppGlobals.currentAlbum);
                             AppGlobals.pausedPosition = 0;
 
@@ -191,11 +191,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                                     continue;
                                 }
                                 folderNames.add(name);
-                                FolderItem fi1 = new FolderItem();
-                                fi1.setName(name);
-                                fi1.setCount(count);
-                                fi1.setPath(absolutePath);
-                                folders.add(fi1);
+                                FolderItem childItem = new FolderItem();
+                                childItem.setName(name);
+                                childItem.setCount(count);
+                                childItem.setPath(absolutePath);
+                                folders.add(childItem);
                             }
                             FileBrowserFragment.pathText.setText(FileBrowserFragment.currentDir.toString());
                             // A new adapter over the same lists replaces this one on the file
@@ -210,8 +210,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             });
 
 
-            String path = folder.getName().toLowerCase();
-            if (!path.endsWith(".aac") && !path.endsWith(".mp3") && !path.endsWith(".wav") && !path.endsWith(".ogg") && !path.endsWith(".midi") && !path.endsWith(".m4a") && !path.endsWith(".amr") && !path.endsWith(".flac")) {
+            String lowerName = folder.getName().toLowerCase();
+            if (!lowerName.endsWith(".aac") && !lowerName.endsWith(".mp3") && !lowerName.endsWith(".wav") && !lowerName.endsWith(".ogg") && !lowerName.endsWith(".midi") && !lowerName.endsWith(".m4a") && !lowerName.endsWith(".amr") && !lowerName.endsWith(".flac")) {
                 holder.icon.setImageResource(R.drawable.foldersicon);
                 holder.count.setText("Total Songs:" + folder.getCount());
             } else {
@@ -232,11 +232,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     private int countAudioFiles(String rootPath) {
         int count = 0;
         // LIKE treats % and _ in rootPath as wildcards.
-        String function = "_data like ? or _data = ?";
+        String selection = "_data like ? or _data = ?";
         String[] whereArgs = {rootPath + "/%", rootPath};
         Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        String[] field = {MediaStore.Audio.Media.DATA};
-        Cursor cursor = this.activity.managedQuery(table, field, function, whereArgs, null);
+        String[] projection = {MediaStore.Audio.Media.DATA};
+        Cursor cursor = this.activity.managedQuery(table, projection, selection, whereArgs, null);
         count = cursor.getCount();
         return count;
     }
