@@ -230,15 +230,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      * entry on the calling thread.
      */
     private int countAudioFiles(String rootPath) {
-        int count = 0;
         // LIKE treats % and _ in rootPath as wildcards.
         String selection = "_data like ? or _data = ?";
         String[] whereArgs = {rootPath + "/%", rootPath};
         Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Audio.Media.DATA};
         Cursor cursor = this.activity.managedQuery(table, projection, selection, whereArgs, null);
-        count = cursor.getCount();
-        return count;
+        return cursor.getCount();
     }
 
     private void bindNativeAd(NativeBannerAd ad, View v) {
