@@ -20,7 +20,7 @@ import com.pelnotra.ui.bitsie.R;
 import java.util.Random;
 
 /**
- * Loads cover art for the playlist at the index in params[0], scaled to 700x700, falling back to a
+ * Loads cover art for the album at the index in params[0], scaled to 700x700, falling back to a
  * random bundled image when the album has none.
  */
 public class ArtworkLoader extends AsyncTask<String,Void,Bitmap> {
@@ -44,11 +44,11 @@ public class ArtworkLoader extends AsyncTask<String,Void,Bitmap> {
 
             // params[0] must be a decimal index into AppGlobals.playlists; a bad string or an
             // out-of-range index lands in the catch and yields null.
-            NameHolder playlist = AppGlobals.playlists.get(Integer.parseInt(params[0]));
+            NameHolder album = AppGlobals.playlists.get(Integer.parseInt(params[0]));
 
-            // The playlist name is looked up as an album name, so art appears only when a playlist
-            // shares its name with an album.
-            Long albumId = MediaQueries.getAlbumIdByName(context, playlist.getName());
+            // AppGlobals.playlists holds album names (MediaQueries.loadAlbums), so the name is
+            // looked up as an album name.
+            Long albumId = MediaQueries.getAlbumIdByName(context, album.getName());
 
             Bitmap bitmap = AppUtils.getAlbumArt(context, albumId);
 
@@ -57,9 +57,9 @@ public class ArtworkLoader extends AsyncTask<String,Void,Bitmap> {
                 // no album art: fall back to one of the bundled images
                 random = new Random();
                 // nextInt(5) gives 0 to 4, so albumArtResIds must hold at least five entries.
-                int val = random.nextInt(5);
+                int artIndex = random.nextInt(5);
 
-                Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), AppGlobals.albumArtResIds[val]);
+                Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), AppGlobals.albumArtResIds[artIndex]);
 
                 int width = myBitmap.getWidth();
                 int height = myBitmap.getHeight();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.pelnotra.ui.bitsie.AppGlobals;
 
 /**
- * Looks up a playlist name by the index in params[0] and shows it in titleView.
+ * Looks up an album name by the index in params[0] and shows it in titleView.
  */
 public class SongTitleLoader extends AsyncTask<String,Void,String> {
 
