@@ -45,9 +45,9 @@ public class TrackInfoLoader extends AsyncTask<String,Bitmap,Bitmap> {
     @Override
     protected Bitmap doInBackground(String... params) {
 
-        // The song id string is parsed as a long; a non-numeric id throws here, and nothing in
-        // this method catches it.
-        Bitmap bitmap = AppUtils.getAlbumArt(context,Long.valueOf(song.getId()));
+        // The song id is unboxed to a long; a song with no id throws here, and nothing in this
+        // method catches it.
+        Bitmap bitmap = AppUtils.getAlbumArt(context,song.getId());
 
         return bitmap;
 
