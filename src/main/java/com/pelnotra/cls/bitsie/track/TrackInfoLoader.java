@@ -17,24 +17,24 @@ import com.pelnotra.ui.bitsie.Playlist;
 
 /**
  * Loads a song's album art off the UI thread, then fills the cover image and the title, artist and
- * album views on the UI thread.
+ * duration views on the UI thread.
  */
 public class TrackInfoLoader extends AsyncTask<String,Bitmap,Bitmap> {
 
     public CircleImage cover;
     TextView titleView;
     TextView artistView;
-    TextView albumView;
+    TextView durationView;
     Playlist song;
     public View rootView;
     public Context context;
 
-    public TrackInfoLoader(Playlist song, CircleImage cover, TextView titleView, TextView artistView, TextView albumView, Context context, int unused) {
+    public TrackInfoLoader(Playlist song, CircleImage cover, TextView titleView, TextView artistView, TextView durationView, Context context, int unused) {
 
         this.cover = cover;
         this.titleView = titleView;
         this.artistView = artistView;
-        this.albumView = albumView;
+        this.durationView = durationView;
         this.song = song;
         // assigns the field to itself, so rootView keeps its current value
         this.rootView = rootView;
@@ -73,8 +73,8 @@ public class TrackInfoLoader extends AsyncTask<String,Bitmap,Bitmap> {
             artistView.setText(song.getCreator());
             artistView.setTypeface(Fonts.titleTypeface);
 
-            albumView.setText(song.getAlbum());
-            albumView.setTypeface(Fonts.titleTypeface);
+            durationView.setText(song.getAlbum());
+            durationView.setTypeface(Fonts.titleTypeface);
 
         }catch(Exception e){
 
