@@ -33,7 +33,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
     static Activity activity;
     public static TextView pathText;
     private RecyclerView.LayoutManager layoutManager;
-    View RootView;
+    View rootView;
     private List<String> folderNames;
     ArrayList<FolderItem> folderItems = new ArrayList<FolderItem>();
 
@@ -96,22 +96,22 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
                     if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
                     {
                         try {
-                            String root = currentDir.getParent().toString();
+                            String parentPath = currentDir.getParent();
                             Intent intent;
 
                             // Going up from the storage root's parent leaves the browser and
                             // switches to tab 1 instead of listing "/storage/emulated".
-                            if (root.equals("/storage/emulated")) {
+                            if (parentPath.equals("/storage/emulated")) {
                                 intent = new Intent(getActivity(), FileBrowserFragment.class);
                                 getActivity().sendBroadcast(intent);
                                 TabLayout myTabs = (TabLayout) getActivity().findViewById(R.id.tab_layout);
                                 myTabs.getTabAt(1).select();
                                 return true;
-                            } else if (root.equals(Environment.getDataDirectory().toString())) {
+                            } else if (parentPath.equals(Environment.getDataDirectory().toString())) {
                                 // Returning false passes the back key on to the activity.
                                 return false;
                             } else {
-                                currentDir = new File(root);
+                                currentDir = new File(parentPath);
                                 int itemCount;
                                 File[] list = currentDir.listFiles(new AudioFileFilter());
                                 folderNames.clear();
@@ -137,7 +137,7 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
                                     // The path text and the adapter are reset on each pass through
                                     // the loop; with an empty directory the list is not updated at
                                     // all.
-                                    pathText.setText(root);
+                                    pathText.setText(parentPath);
 
                                     FolderAdapter adapter = new FolderAdapter(activity, folderItems , folderNames);
                                     fileList.setAdapter(adapter);
@@ -168,17 +168,17 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
     @Override
     public View onCreateView(LayoutInflater li, ViewGroup container,Bundle savedInstanceState) {
         try {
-            RootView = li.inflate(R.layout.tab_fragment_6, container, false);
-            activity = (Activity) RootView.getContext();
-            fileList = (RecyclerView) RootView.findViewById(R.id.pathlist);
-            pathText = (TextView) RootView.findViewById(R.id.path);
+            rootView = li.inflate(R.layout.tab_fragment_6, container, false);
+            activity = (Activity) rootView.getContext();
+            fileList = (RecyclerView) rootView.findViewById(R.id.pathlist);
+            pathText = (TextView) rootView.findViewById(R.id.path);
             layoutManager = new LinearLayoutManager(getActivity());
             fileList.setLayoutManager(layoutManager);
 
             folderNames = new ArrayList<String>();
             folderItems.clear();
             // Browsing always starts at the external storage root.
-            String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+            String root = Environment.getExternalStorageDirectory().getAbsolutePath();
             Log.e("Root", root);
 
             Environment.getExternalStorageState();
@@ -213,6 +213,6 @@ public class FileBrowserFragment extends android.support.v4.app.Fragment{
         }catch (Exception excp){
             Log.e("Error",excp.getMessage());
         }
-        return RootView;
+        return rootView;
     }
     }

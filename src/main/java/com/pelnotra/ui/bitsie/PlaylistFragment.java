@@ -172,11 +172,11 @@ public class PlaylistFragment extends Fragment{
 										AppGlobals.retryCount++;
 									}
 								} else if (item.getTitle().equals("Most Played")) {
-									ArrayList<Playlist> topSongs = new ArrayList<Playlist>();
-									topSongs = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
-									AppGlobals.allSongs = topSongs;
+									ArrayList<Playlist> mostPlayedSongs = new ArrayList<Playlist>();
+									mostPlayedSongs = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
+									AppGlobals.allSongs = mostPlayedSongs;
 									if(!isServiceRunning) {
-										AppGlobals.lastPlayedSong = topSongs.get(1);
+										AppGlobals.lastPlayedSong = mostPlayedSongs.get(1);
 										AppGlobals.retryCount++;
 									}
 								} else if (item.getTitle().equals("Recently Played")) {
@@ -217,11 +217,11 @@ public class PlaylistFragment extends Fragment{
 							// The three default playlists cannot be renamed or deleted; only user
 							// playlists reach the dialog or the delete call.
 							if (item.getTitle().equals("Top Songs")) {
-								Snackbar.make(container, "Default playlist cannot be renamed", 0).show();
+								Snackbar.make(container, "Default playlist cannot be renamed", Snackbar.LENGTH_LONG).show();
 							} else if (item.getTitle().equals("Most Played")) {
-								Snackbar.make(container, "Default playlist cannot be renamed", 0).show();
+								Snackbar.make(container, "Default playlist cannot be renamed", Snackbar.LENGTH_LONG).show();
 							} else if (item.getTitle().equals("Recently Played")) {
-								Snackbar.make(container, "Default playlist cannot be renamed", 0).show();
+								Snackbar.make(container, "Default playlist cannot be renamed", Snackbar.LENGTH_LONG).show();
 							} else {
 								MediaQueries.showRenameDialog(getActivity());
 
@@ -231,13 +231,13 @@ public class PlaylistFragment extends Fragment{
 						if (itemId == 3) {
 							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.playbackState);
 							if (item.getTitle().equals("Top Songs")) {
-								Snackbar.make(container, "Default playlist cannot be deleted", 0).show();
+								Snackbar.make(container, "Default playlist cannot be deleted", Snackbar.LENGTH_LONG).show();
 							} else if (item.getTitle().equals("Most Played")) {
-								Snackbar.make(container, "Default playlist cannot be deleted", 0).show();
+								Snackbar.make(container, "Default playlist cannot be deleted", Snackbar.LENGTH_LONG).show();
 							} else if (item.getTitle().equals("Recently Played")) {
-								Snackbar.make(container, "Default playlist cannot be delete", 0).show();
+								Snackbar.make(container, "Default playlist cannot be delete", Snackbar.LENGTH_LONG).show();
 							} else {
-								int id = MediaQueries.deletePlaylist(getActivity(), item.getId());
+								int deletedCount = MediaQueries.deletePlaylist(getActivity(), item.getId());
 								// After a delete the list is rebuilt from the MediaStore rather
 								// than removing the single item, so indexes match the stored
 								// playlists.
@@ -246,10 +246,10 @@ public class PlaylistFragment extends Fragment{
 								playlistAdapter.refresh();
 								// A return of 1 is reported as success; any other count shows the
 								// failure message.
-								if (id == 1) {
-									Snackbar.make(container, "'" + item.getTitle() + "' Playlist deleted", 0).show();
+								if (deletedCount == 1) {
+									Snackbar.make(container, "'" + item.getTitle() + "' Playlist deleted", Snackbar.LENGTH_LONG).show();
 								}else {
-									Snackbar.make(container, "Something went wrong", 0).show();
+									Snackbar.make(container, "Something went wrong", Snackbar.LENGTH_LONG).show();
 								}
 							}
 							
@@ -289,10 +289,10 @@ public class PlaylistFragment extends Fragment{
 							// playbackState, so both must be set by the tap that opened this menu.
 							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.errorCount);
 							if(item.getTitle().equals("Most Played")){
-								ArrayList<Playlist> topSongs = new ArrayList<Playlist>();
-								topSongs.addAll(songAdapter.songs);
-								AppGlobals.searchResults.addAll(topSongs);
-								Playlist song = topSongs.get(AppGlobals.playbackState);
+								ArrayList<Playlist> mostPlayedSongs = new ArrayList<Playlist>();
+								mostPlayedSongs.addAll(songAdapter.songs);
+								AppGlobals.searchResults.addAll(mostPlayedSongs);
+								Playlist song = mostPlayedSongs.get(AppGlobals.playbackState);
 								AppGlobals.currentAlbum = song.getPath();
 								AppGlobals.lastPlayedSong = song;
 							}else if(item.getTitle().equals("Top Songs")){
@@ -341,7 +341,7 @@ public class PlaylistFragment extends Fragment{
 							if(item.getTitle().equals("Most Played")
 									|| item.getTitle().equals("Recently Played")
 									|| item.getTitle().equals("Top Songs")){
-								Snackbar.make(container,"Default playlist songs cannot be deleted!",0).show();
+								Snackbar.make(container,"Default playlist songs cannot be deleted!",Snackbar.LENGTH_LONG).show();
 							}
 							else {
 								// Default playlists are excluded above, so the song always comes
@@ -384,19 +384,18 @@ public class PlaylistFragment extends Fragment{
 	 * Reads a playlist's members from the external MediaStore volume; the id is the playlist's
 	 * MediaStore id.
 	 */
-	public static ArrayList<Playlist> loadPlaylistSongs(Long playlistIndex,Context context) {
+	public static ArrayList<Playlist> loadPlaylistSongs(Long playlistId,Context context) {
 
 		ArrayList<Playlist> audioList = new ArrayList<Playlist>();
 		// the first slot stays empty; songs start at index 1
 		audioList.add(null);
 
-		final String[] normalized = { "*" };
+		final String[] projection = { "*" };
 
-		long playlistId = playlistIndex;
 		final Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(
 				"external", playlistId);
 		final Cursor cursorPlayList = context.getContentResolver().query(contentUri,
-				normalized, null, null, null);
+				projection, null, null, null);
 
 		// A null cursor gives a list holding only the empty slot.
 		if (cursorPlayList == null) {
@@ -423,39 +422,39 @@ public class PlaylistFragment extends Fragment{
 			// on it fails.
 			int titleIndex=cursorPlayList.getColumnIndex("TITLE");
 			int albumIndex=cursorPlayList.getColumnIndex("ALBUM");
-			int nameIndex=cursorPlayList.getColumnIndex("ARTIST");
+			int artistIndex=cursorPlayList.getColumnIndex("ARTIST");
 			int durationIndex=cursorPlayList.getColumnIndex("DURATION");
 			int dataIndex=cursorPlayList.getColumnIndex(MediaStore.Audio.Media.DATA);
-			int yearIndex=cursorPlayList.getColumnIndex("ALBUM_ID");
-			int uriIndex=cursorPlayList.getColumnIndex("COMPOSER");
+			int albumIdIndex=cursorPlayList.getColumnIndex("ALBUM_ID");
+			int composerIndex=cursorPlayList.getColumnIndex("COMPOSER");
 
 
 			long id = cursorPlayList.getLong(idIndex);
 			String title = cursorPlayList.getString(titleIndex);
 			String album = cursorPlayList.getString(albumIndex);
-			String name = cursorPlayList.getString(nameIndex);
+			String artist = cursorPlayList.getString(artistIndex);
 			long duration = cursorPlayList.getLong(durationIndex);
 			String data = cursorPlayList.getString(dataIndex);
-			long plyear = cursorPlayList.getLong(yearIndex);
-			String uri = cursorPlayList.getString(uriIndex);
+			long albumId = cursorPlayList.getLong(albumIdIndex);
+			String composer = cursorPlayList.getString(composerIndex);
 
 			audio.setId(id);
 			audio.setName(title);
 			Log.e("playlist song:", " " + title);
 			audio.setThumbnail(album);
 			Log.e("playlist album:", " " + album);
-			audio.setCreator(name);
-			Log.e("playlist artist:", " " + name);
+			audio.setCreator(artist);
+			Log.e("playlist artist:", " " + artist);
 			// The formatted duration is stored in the album field, and ALBUM_ID and COMPOSER go
 			// into the date-added and uri fields.
 			audio.setAlbum(MediaQueries.formatDuration(duration));
 			Log.e("playlist duration:", " " + duration);
 			audio.setPath(data);
 			Log.e("playlist data:", " " + data);
-			audio.setDateAdded(plyear);
-			Log.e("playlist album id:", " " + plyear);
-			audio.setUri(uri);
-			Log.e("playlist composer:", " " + uri);
+			audio.setDateAdded(albumId);
+			Log.e("playlist album id:", " " + albumId);
+			audio.setUri(composer);
+			Log.e("playlist composer:", " " + composer);
 			audioList.add(audio);
 
 		}
@@ -474,7 +473,7 @@ public class PlaylistFragment extends Fragment{
 		Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
 		switch (args.length) {
 			case 0:
-				Cursor cursor = resolver.query(uri, new String[]{"_id", "name"}, (String) null, (String[]) null, (String) null);
+				Cursor cursor = resolver.query(uri, new String[]{"_id", "name"}, null, null, null);
 				writer.println("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510");
 				writer.println("\u2502 PLID\tNAME                     \u2502");
 				writer.println("\u251c\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2524");
@@ -496,7 +495,7 @@ public class PlaylistFragment extends Fragment{
 				// throws NumberFormatException.
 				long playlistId = Long.decode(args[0]).longValue();
 				uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
-				cursor = resolver.query(uri, new String[]{"_id", "title"}, (String) null, (String[]) null, (String) null);
+				cursor = resolver.query(uri, new String[]{"_id", "title"}, null, null, null);
 				writer.println("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510");
 				writer.println("\u2502 PLID\tID\tTITLE                    \u2502");
 				writer.println("\u251c\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2504\u2524");
@@ -519,7 +518,7 @@ public class PlaylistFragment extends Fragment{
 				writer.append("playlist item Uri: ").println(playlistUri);
 				writer.println();
 				String[] projection = new String[]{"_id", "playlist_id", "audio_id", "title", "_display_name", "_size", "duration"};
-				Cursor itemCursor = resolver.query(playlistUri, projection, (String) null, (String[]) null, (String) null);
+				Cursor itemCursor = resolver.query(playlistUri, projection, null, null, null);
 				StringBuilder builder = new StringBuilder();
 				DatabaseUtils.dumpCursor(itemCursor, builder);
 				itemCursor.close();
