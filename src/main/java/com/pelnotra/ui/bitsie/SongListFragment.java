@@ -55,7 +55,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
      * the transport button listeners read it when they run.
      */
     static Context appContext;
-    static ImageView deleteAllButton, deleteSelectedButton, queueSelectedButton;
+    static ImageView addToPlaylistButton, deleteSelectedButton, queueSelectedButton;
     static RecyclerView songList;
     public static ActionMenu actionMenu;
     public static ImageView shuffleButton, multiSelectButton;
@@ -63,7 +63,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
     public TextView totalSongsText;
     public EditText searchText;
     TextView notifyText;
-    ImageView playlistButton;
+    ImageView sortButton;
 
     /**
      * Plays the song at list position outside the queue. Every AppGlobals flag is written before
@@ -156,9 +156,9 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
     private void setupButtonListeners() {
 
         try {
-            // This button does not delete anything despite its name; it gathers the selected songs
+            // This button does not delete anything despite its id; it gathers the selected songs
             // and opens ShowAvailablePlaylistsToaddSongs so they can be added to a playlist.
-            deleteAllButton.setOnClickListener(new View.OnClickListener() {
+            addToPlaylistButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
                     AppGlobals.nowPlayingSongs.clear();
@@ -619,8 +619,8 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             searchTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/JosefinSans-Regular.ttf");
             titleTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GothamLight.ttf");
 
-            playlistButton = (ImageView) rootView.findViewById(R.id.playlistbutton);
-            playlistButton.setOnClickListener(new View.OnClickListener() {
+            sortButton = (ImageView) rootView.findViewById(R.id.playlistbutton);
+            sortButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -669,7 +669,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 }
             });
             shuffleButton = (ImageView) rootView.findViewById(R.id.shuffle);
-            deleteAllButton = (ImageView) rootView.findViewById(R.id.deleteall);
+            addToPlaylistButton = (ImageView) rootView.findViewById(R.id.deleteall);
             queueSelectedButton = (ImageView) rootView.findViewById(R.id.multiSongsQueue);
             deleteSelectedButton = (ImageView) rootView.findViewById(R.id.multiDeleteSongs);
 
