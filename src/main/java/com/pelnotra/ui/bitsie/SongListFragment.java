@@ -94,8 +94,6 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                 appContext.startService(launchMediaPlayer);
 
-                boolean playintent = AppGlobals.launchedFromBackground;
-
             } else {
                 AppGlobals.isMuted = true;
 
@@ -223,7 +221,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                                 // API 26 and above need startForegroundService to launch a service
                                 // this way; older versions use startService.
-                                if (Build.VERSION.SDK_INT >= 26)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                     getActivity().startForegroundService(playintent);
                                 else
                                     getActivity().startService(playintent);
@@ -674,12 +672,12 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             deleteSelectedButton = (ImageView) rootView.findViewById(R.id.multiDeleteSongs);
 
 
-            AppGlobals.widgetPrefs = getActivity().getSharedPreferences("shuffle", 0);
+            AppGlobals.widgetPrefs = getActivity().getSharedPreferences("shuffle", Context.MODE_PRIVATE);
 
             boolean checkShuffleValue;
             // The stored shuffle flag, defaulting to false, only picks the starting icon here; the
             // click listener below re-reads it.
-            checkShuffleValue = Boolean.valueOf(AppGlobals.widgetPrefs.getBoolean("shuffle", false));
+            checkShuffleValue = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
 
             if (checkShuffleValue) {
                 shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
@@ -701,7 +699,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                     AppGlobals.repeatMode = 0;
 
-                    checkShuffleValue = Boolean.valueOf(AppGlobals.widgetPrefs.getBoolean("shuffle", false));
+                    checkShuffleValue = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
 
                     if (checkShuffleValue) {
 
@@ -787,7 +785,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                             Intent playintent = new Intent(getActivity().getApplicationContext(), BackgroundAudioService.class);
 
 
-                            if (Build.VERSION.SDK_INT >= 26)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 getActivity().startForegroundService(playintent);
                             else
                                 getActivity().startService(playintent);
