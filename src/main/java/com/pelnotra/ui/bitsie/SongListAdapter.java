@@ -64,7 +64,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
      * Only redraws, so artistSongs must already be in the new order. The Snackbar needs
      * SortSongs.sortLayout to be attached.
      */
-    public void sortSongs(){
+    public void refreshAfterSort(){
         try{
             notifyDataSetChanged();
 

@@ -63,7 +63,7 @@ public class SortAdapter extends BaseAdapter {
                     editor.putInt("sortsongs", AppGlobals.visibleCount);
                     editor.commit();
                     MediaQueries.sortSongs(SortAdapter.this.activity, AppGlobals.visibleCount);
-                    SongListFragment.songAdapter.sortSongs();
+                    SongListFragment.songAdapter.refreshAfterSort();
                 }
                 catch (Exception ex) {
                     Log.e("Error", " " + ex.getMessage());
