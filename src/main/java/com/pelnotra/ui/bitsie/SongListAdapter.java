@@ -44,7 +44,6 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 		super();
 		context = c;
 		inflater = LayoutInflater.from(context);
-		int count  = AppGlobals.artistSongs.size() % 2;
 	}
 
     /**

@@ -40,8 +40,7 @@ public class SongListAdapter2 extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a new row on every call and ignores convertView, so rows are never reused.
         LinearLayout layout = (LinearLayout) this.inflater.inflate(R.layout.genresongdisplaylist, parent, false);
-        SongItem item = new SongItem();
-        item = (SongItem) this.songs.get(position);
+        SongItem item = this.songs.get(position);
         ((TextView) layout.findViewById(R.id.tw1)).setText(item.getTitle());
         return layout;
     }
