@@ -1,5 +1,6 @@
 package com.pelnotra.ui.bitsie;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -21,7 +22,7 @@ public class SortSongs extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
+        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
         // A value of 2 under "fullscreenconstant" hides the status bar; otherwise the status bar
         // is translucent.
         if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
@@ -33,7 +34,7 @@ public class SortSongs extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // API 28 and later drop the translucent flag and use a stable fullscreen layout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             Window w = getWindow();
 
