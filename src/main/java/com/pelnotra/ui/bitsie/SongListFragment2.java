@@ -18,7 +18,7 @@ import android.view.ViewGroup;
  * Tab page that lists artists and also binds the shared player controls.
  */
 public class SongListFragment2 extends android.support.v4.app.Fragment {
-    RecyclerView songList;
+    RecyclerView artistList;
     private RecyclerView.LayoutManager layoutManager;
     /**
      * Static, so it outlives this fragment instance. The listeners use whatever context the newest
@@ -72,14 +72,14 @@ public class SongListFragment2 extends android.support.v4.app.Fragment {
         try {
             v = inflater.inflate(R.layout.tab_fragment_5, container, false);
 
-            songList = (RecyclerView) v.findViewById(R.id.l33);
+            artistList = (RecyclerView) v.findViewById(R.id.l33);
             layoutManager = new LinearLayoutManager(getActivity());
-            songList.setLayoutManager(layoutManager);
+            artistList.setLayoutManager(layoutManager);
             // Artists load before the adapter is built, so the adapter gets the filled global
             // list.
             MediaQueries.loadArtists(getActivity());
             ArtistListAdapter adapter = new ArtistListAdapter(getActivity(), AppGlobals.artists);
-            songList.setAdapter(adapter);
+            artistList.setAdapter(adapter);
             // Must be set before any button click, since every listener reads it.
             appContext = getActivity();
             setupClickListeners();

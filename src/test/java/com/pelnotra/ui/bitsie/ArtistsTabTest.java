@@ -30,7 +30,7 @@ public class ArtistsTabTest {
         MediaLibrary.addSong("Three", "Bob", "Second", "Jazz", 3000, "/sdcard/3.mp3");
         MainActivity activity = AppHost.launch();
 
-        RecyclerView artists = tab(activity, SongListFragment2.class).songList;
+        RecyclerView artists = tab(activity, SongListFragment2.class).artistList;
         assertEquals(Arrays.asList("Ann", "Bob"), texts(artists, R.id.tty2));
         artists.getChildAt(1).findViewById(R.id.tty2).performClick();
         ArtistSongPager pager = Robolectric.buildActivity(ArtistSongPager.class, shadowOf(activity).getNextStartedActivity()).setup().get();
