@@ -111,16 +111,16 @@ public class EditTags extends AppCompatActivity {
                             overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
                         }
                     }
-                    catch (Exception c)
+                    catch (Exception e)
                     {
-                        Log.e("Excep"," "+c.getMessage());
+                        Log.e("Excep"," "+e.getMessage());
                     }
                 }
             });
         }
-        catch (Exception c)
+        catch (Exception e)
         {
-            Log.e("Excep",c.getMessage());
+            Log.e("Excep",e.getMessage());
         }
     }
 
@@ -134,9 +134,9 @@ public class EditTags extends AppCompatActivity {
             // screen opens.
             overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
         }
-        catch (Exception c)
+        catch (Exception e)
         {
-            Log.e("Excep",c.getMessage());
+            Log.e("Excep",e.getMessage());
         }
     }
 

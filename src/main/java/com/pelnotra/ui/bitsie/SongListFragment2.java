@@ -95,8 +95,8 @@ public class SongListFragment2 extends android.support.v4.app.Fragment {
                 {
                     MainActivity.playButton.setBackgroundResource(R.drawable.play_h);
                     PlaybackControl.play(appContext.getApplicationContext());
-                }catch(Exception pl){
-                    Log.e("Exception", pl.getMessage());
+                }catch(Exception e){
+                    Log.e("Exception", e.getMessage());
 
                 }
             }});
@@ -106,8 +106,8 @@ public class SongListFragment2 extends android.support.v4.app.Fragment {
                 try {
                     MainActivity.pauseButton.setBackgroundResource(R.drawable.pause_h);
                     PlaybackControl.pause(appContext.getApplicationContext());
-                } catch (Exception pl) {
-                    Log.e("Exception", pl.getMessage());
+                } catch (Exception e) {
+                    Log.e("Exception", e.getMessage());
                 }
             }});
 
@@ -116,8 +116,8 @@ public class SongListFragment2 extends android.support.v4.app.Fragment {
                 try
                 {
                     PlaybackControl.playNext(appContext.getApplicationContext());
-                }catch(Exception pl){
-                    Log.e("Exception", pl.getMessage());
+                }catch(Exception e){
+                    Log.e("Exception", e.getMessage());
                 }
             }});
 
@@ -126,8 +126,8 @@ public class SongListFragment2 extends android.support.v4.app.Fragment {
                 try
                 {
                     PlaybackControl.rewind(appContext.getApplicationContext());
-                }catch(Exception pl){
-                    Log.e("Exception", pl.getMessage());
+                }catch(Exception e){
+                    Log.e("Exception", e.getMessage());
                 }
             }});
         // Only this fragment binds the album image to open the now-playing screen.
@@ -138,8 +138,8 @@ public class SongListFragment2 extends android.support.v4.app.Fragment {
                     Intent nowPlaying = new Intent(appContext,PlaySong.class);
                     startActivity(nowPlaying);
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                }catch(Exception pl){
-                    Log.e("Exception", pl.getMessage());
+                }catch(Exception e){
+                    Log.e("Exception", e.getMessage());
                 }
             }});
     }
