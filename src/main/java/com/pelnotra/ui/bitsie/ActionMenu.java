@@ -154,10 +154,10 @@ public class ActionMenu extends BasePopup implements
 
 		int rootHeight = contentView.getMeasuredHeight();
 
-		int rootWidth = windowManager.getDefaultDisplay().getWidth();
+		int screenWidth = windowManager.getDefaultDisplay().getWidth();
 
 		// Centred on the display. For example, a width of 1080 and content of 600 gives x = 240.
-		xPos = (rootWidth - contentViewWidth) / 2;
+		xPos = (screenWidth - contentViewWidth) / 2;
 
 		yPos = anchorRect.top - rootHeight;
 
@@ -176,7 +176,7 @@ public class ActionMenu extends BasePopup implements
 		positionArrow(onTop ? R.id.arrow_down : R.id.arrow_up, anchorRect
 				.centerX() - xPos);
 
-		applyAnimationStyle(rootWidth, anchorRect.centerX(), onTop);
+		applyAnimationStyle(screenWidth, anchorRect.centerX(), onTop);
 		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
 
 		if (animateTrack)
@@ -265,11 +265,11 @@ public class ActionMenu extends BasePopup implements
 	 * Apply a the correct animation style to the contentView, based on arrow
 	 * position
 	 *
-	 * @param requestedX Width of the screen
+	 * @param screenWidth Width of the screen
      * @param centerX Horizontal centre of the anchor
 	 * @param onTop Whether the popup is shown above the anchor
      */
-	private void applyAnimationStyle(int requestedX, int centerX, boolean onTop) {
+	private void applyAnimationStyle(int screenWidth, int centerX, boolean onTop) {
 		// Thresholds are screen quarters. With a width of 1080, an arrow at ≤ 270 picks left, 271
 		// to 809 picks center, and ≥ 810 picks right. Values outside 1 to 4 leave the style
 		// unchanged.
@@ -278,9 +278,9 @@ public class ActionMenu extends BasePopup implements
 		// 1 = left, 2 = right, 3 = center, 4 = chosen from the arrow position
 		switch (animStyle) {
 		case 4:
-			if (arrowPos <= requestedX / 4) {
+			if (arrowPos <= screenWidth / 4) {
 				popupWindow.setAnimationStyle( onTop ? R.style.Animations_PopUpMenu_Left : R.style.Animations_PopDownMenu_Left);
-			} else if (arrowPos > requestedX / 4 && arrowPos < 3 * (requestedX / 4)) {
+			} else if (arrowPos > screenWidth / 4 && arrowPos < 3 * (screenWidth / 4)) {
 				popupWindow.setAnimationStyle( onTop ? R.style.Animations_PopUpMenu_Center : R.style.Animations_PopDownMenu_Center);
 			} else {
 				popupWindow.setAnimationStyle( onTop ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
@@ -313,7 +313,7 @@ public class ActionMenu extends BasePopup implements
      */
 	private void positionArrow(int whichArrow, int requestedX) {
 		// The up arrow's width is used for either arrow, so both must be the same width.
-		int totalWidth = arrowUp.getMeasuredWidth();
+		int arrowWidth = arrowUp.getMeasuredWidth();
 		View showArrow;
 		View hideArrow;
 		if (whichArrow == R.id.arrow_up){
@@ -327,7 +327,7 @@ public class ActionMenu extends BasePopup implements
 		showArrow.setVisibility(View.VISIBLE);
 
 		ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) showArrow.getLayoutParams();
-		param.leftMargin = requestedX - (totalWidth / 2);
+		param.leftMargin = requestedX - (arrowWidth / 2);
 		hideArrow.setVisibility(View.INVISIBLE);
 	}
 
