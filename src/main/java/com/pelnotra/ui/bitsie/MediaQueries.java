@@ -76,8 +76,8 @@ public class MediaQueries {
 					Playlist song = new Playlist();
 					//retrieve the id value
 					long id = cursor.getLong(cursor.getColumnIndex( MediaStore.Audio.Media._ID ));
-                    String namest = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                    Log.e("DEBUG SORT", " "+namest);
+                    String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                    Log.e("DEBUG SORT", " "+title);
                     //get the artist column
                     String artist = cursor.getString(cursor.getColumnIndex( MediaStore.Audio.Media.ARTIST ));
 
@@ -99,8 +99,8 @@ public class MediaQueries {
 
                     song.setId(id);
                     Log.e("Song ID", " "+id);
-                    song.setTitle(namest);
-                    Log.e("Song Name", " "+namest);
+                    song.setTitle(title);
+                    Log.e("Song Name", " "+title);
                     song.setThumbnail(album);
                     song.setArtist(artist);
                     song.setDuration(formatDuration(duration));
@@ -177,14 +177,14 @@ public class MediaQueries {
 			do {
 				Long genreid = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Genres._ID));
 				// only genres that have at least one member are listed
-				Cursor cursor2 = context.getContentResolver().query(
+				Cursor membersCursor = context.getContentResolver().query(
 						MediaStore.Audio.Genres.Members.getContentUri("external", genreid), null, null, null, null);
 
 				// A second cursor is opened per genre only to test whether the genre has at least
 				// one member row.
-				Boolean ok = cursor2.moveToNext();
-				cursor2.close();
-				if(ok == false)
+				Boolean hasMembers = membersCursor.moveToNext();
+				membersCursor.close();
+				if(hasMembers == false)
 				{
 
 				}
@@ -238,7 +238,7 @@ public class MediaQueries {
 	 */
 	public static Playlist getSongByPath(Context context, String path){
 		try {
-			Playlist t = new Playlist();
+			Playlist song = new Playlist();
 			try {
 
 
@@ -260,16 +260,16 @@ public class MediaQueries {
 					Log.e("PathError",path);
 				}
 				while(cursor.moveToNext()){
-					t.setThumbnail(cursor.getString(cursor.getColumnIndex(AudioColumns.ALBUM)));
-					t.setArtist(cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST)));
+					song.setThumbnail(cursor.getString(cursor.getColumnIndex(AudioColumns.ALBUM)));
+					song.setArtist(cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST)));
 					AppGlobals.currentArtist = (cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST)));
-					t.setAlbumId(cursor.getLong(cursor.getColumnIndex(AudioColumns.ALBUM_ID)));
-					t.setTitle(cursor.getString(cursor.getColumnIndex(AudioColumns.TITLE)));
-					t.setPath(cursor.getString(cursor.getColumnIndex(AudioColumns.DATA)));
+					song.setAlbumId(cursor.getLong(cursor.getColumnIndex(AudioColumns.ALBUM_ID)));
+					song.setTitle(cursor.getString(cursor.getColumnIndex(AudioColumns.TITLE)));
+					song.setPath(cursor.getString(cursor.getColumnIndex(AudioColumns.DATA)));
 
 
-					t.setDuration(formatDuration(cursor.getLong(cursor.getColumnIndex(AudioColumns.DURATION))));
-					t.setComposer(cursor.getString(cursor.getColumnIndex(AudioColumns.COMPOSER)));
+					song.setDuration(formatDuration(cursor.getLong(cursor.getColumnIndex(AudioColumns.DURATION))));
+					song.setComposer(cursor.getString(cursor.getColumnIndex(AudioColumns.COMPOSER)));
 
 				}
 
@@ -278,7 +278,7 @@ public class MediaQueries {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return t;		
+			return song;		
 		} catch (Exception e) {
 			Log.e("Error",e.getMessage());
 			return null;
@@ -306,7 +306,7 @@ public class MediaQueries {
 				Playlist song = new Playlist();
 
 				//get the name Column
-				String namest = cursor.getString(cursor.getColumnIndex(AudioColumns.TITLE));
+				String title = cursor.getString(cursor.getColumnIndex(AudioColumns.TITLE));
 				//get the artist column
 				String artist = cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST));
 
@@ -323,8 +323,8 @@ public class MediaQueries {
 
 				String composer = cursor.getString(cursor.getColumnIndex(AudioColumns.COMPOSER));
 
-				song.setTitle(namest);
-				Log.e("Artist Song Name", " "+namest);
+				song.setTitle(title);
+				Log.e("Artist Song Name", " "+title);
 				song.setThumbnail(album);
 				Log.e("Artist Song Album", " "+album);
 				song.setArtist(artist);
@@ -358,7 +358,7 @@ public class MediaQueries {
 	 */
 	public static Drawable[] loadAlbumDrawables(Context context){
 		try {
-			Drawable[] dr = new Drawable[AppGlobals.favoriteSongs.size()];
+			Drawable[] drawables = new Drawable[AppGlobals.favoriteSongs.size()];
 
 			Drawable d;
 			for (int i = 1; i < AppGlobals.favoriteSongs.size(); i++) {
@@ -375,15 +375,15 @@ public class MediaQueries {
 					int selectedIndex = rand.nextInt(8);
 					Bitmap bm = BitmapFactory.decodeResource(context.getResources(), AppGlobals.albumArtResIds[selectedIndex], options);
 					d = new BitmapDrawable(context.getResources(), bm);
-					dr[i] = (d);
+					drawables[i] = (d);
 				}
 				else{
 					d = new BitmapDrawable(context.getResources(), art);
-					dr[i] = (d);
+					drawables[i] = (d);
 				}
 
 			}
-			return dr;
+			return drawables;
 		} catch (Exception e) {
 			Log.e("Error",e.getMessage());
 			return null;
@@ -400,10 +400,10 @@ public class MediaQueries {
 		try {
 			AppGlobals.songPaths.clear();
 			AppGlobals.songTitles.clear();
-			for (Object path : AppGlobals.seenPaths) {
-				String string = getAlbumName(context, getAlbumIdByName(context, path.toString()));
-				AppGlobals.songPaths.add(string);
-				AppGlobals.songTitles.add(string);
+			for (Object album : AppGlobals.seenPaths) {
+				String albumName = getAlbumName(context, getAlbumIdByName(context, album.toString()));
+				AppGlobals.songPaths.add(albumName);
+				AppGlobals.songTitles.add(albumName);
 			}
 
 		} catch (Exception e) {
@@ -614,28 +614,28 @@ public class MediaQueries {
 	}
 
 	/**
-	 * When flag is true, the album names come from the genre at selectedAlbumIndex. When it is
+	 * When fromGenre is true, the album names come from the genre at selectedAlbumIndex. When it is
 	 * false, each recentSongs entry's getDateAdded() value is used as an album id.
 	 */
-	public static void loadAlbumNames(Context context, boolean flag){
+	public static void loadAlbumNames(Context context, boolean fromGenre){
 		try {
 			AppGlobals.songTitles.clear();
 			AppGlobals.songPaths.clear();
-			if(flag == true){
+			if(fromGenre == true){
 				// songPaths is replaced by the returned list here, so the clear above applies only
 				// to the earlier list.
 				AppGlobals.songPaths = getGenreAlbums(context, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
 				for(int i=0; i < AppGlobals.songPaths.size(); i++){
-					String text = AppGlobals.songPaths.get(i).toString();
-					String string = getAlbumName(context, getAlbumIdByName(context, text));
-					AppGlobals.songTitles.add(string);
+					String album = AppGlobals.songPaths.get(i).toString();
+					String albumName = getAlbumName(context, getAlbumIdByName(context, album));
+					AppGlobals.songTitles.add(albumName);
 				}
 			}
 			else{
 				for(int i=0; i<(AppGlobals.recentSongs.size()); i++){
 					long id = AppGlobals.recentSongs.get(i).getDateAdded();
-					String string = getAlbumName(context, id);
-					AppGlobals.songTitles.add(string);
+					String albumName = getAlbumName(context, id);
+					AppGlobals.songTitles.add(albumName);
 					Log.e("Album id:", " "+id);
 				}
 			}
@@ -665,7 +665,7 @@ public class MediaQueries {
 				Playlist song = new Playlist();
 
 				//get the name Column
-				String namest = cursor.getString(cursor.getColumnIndex(AudioColumns.TITLE));
+				String title = cursor.getString(cursor.getColumnIndex(AudioColumns.TITLE));
 				//get the artist column
 				String artist = cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST));
 
@@ -682,8 +682,8 @@ public class MediaQueries {
 
 				String composer = cursor.getString(cursor.getColumnIndex(AudioColumns.COMPOSER));
 
-				song.setTitle(namest);
-				Log.e("Album Song Name", " "+namest);
+				song.setTitle(title);
+				Log.e("Album Song Name", " "+title);
 				song.setThumbnail(album2);
 				Log.e("Album Song Album", " "+album);
 				song.setArtist(artist);
@@ -773,9 +773,9 @@ public class MediaQueries {
 
 		while (c.moveToNext()) {
 			String name = (c.getString(c.getColumnIndex(MediaStore.Audio.Albums.ALBUM)));
-			NameHolder t = new NameHolder();
-			t.setName(name);
-			AppGlobals.playlists.add(t);
+			NameHolder nameHolder = new NameHolder();
+			nameHolder.setName(name);
+			AppGlobals.playlists.add(nameHolder);
 
 		}
 		c.close();
@@ -790,7 +790,7 @@ public class MediaQueries {
 
 		try {
 			Long playlistId = playlist_id;
-			int cnt=0;
+			int playOrder=0;
 
 			ContentResolver resolver = context.getContentResolver();
 			String[] cols = new String[] { "*" };
@@ -799,13 +799,13 @@ public class MediaQueries {
 			cur.moveToFirst();
 
 			if ( cur != null ) {
-				// cnt is one past the last member's play order, or 0 when the playlist has no members.
-				if ( cur.moveToLast() ) cnt = cur.getInt(cur.getColumnIndex(MediaStore.Audio.Playlists.Members.PLAY_ORDER)) + 1;
+				// playOrder is one past the last member's play order, or 0 when the playlist has no members.
+				if ( cur.moveToLast() ) playOrder = cur.getInt(cur.getColumnIndex(MediaStore.Audio.Playlists.Members.PLAY_ORDER)) + 1;
 				cur.close();
 			}
 
 			ContentValues values = new ContentValues();
-			values.put( MediaStore.Audio.Playlists.Members.PLAY_ORDER, cnt );
+			values.put( MediaStore.Audio.Playlists.Members.PLAY_ORDER, playOrder );
 			values.put( MediaStore.Audio.Playlists.Members.AUDIO_ID, audio_id );
 
 			resolver.insert(uri, values);
@@ -828,8 +828,8 @@ public class MediaQueries {
 			ContentResolver contentResolver = context.getContentResolver();
 			String where = MediaStore.Audio.Media._ID + "=?";
 			String[] selectionArgs = new String[] {String.valueOf(id)};
-			int i= contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, selectionArgs);
-			if(i==1)	{
+			int deletedRows= contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, selectionArgs);
+			if(deletedRows==1)	{
 				File file = new File(songpath);
 				if (file.exists()) {
 					if (file.delete()) {
@@ -900,8 +900,8 @@ public class MediaQueries {
 	public static int deletePlaylist(Context context, Long playlist){
 		ContentResolver musicResolver = context.getContentResolver();
 		Uri uri = android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
-		String[] projection = new String[] { playlist.toString() };
-		return musicResolver.delete(uri, MediaStore.Audio.Playlists._ID + "=?", projection);
+		String[] selectionArgs = new String[] { playlist.toString() };
+		return musicResolver.delete(uri, MediaStore.Audio.Playlists._ID + "=?", selectionArgs);
 	}
 
 	/**
