@@ -23,9 +23,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Random;
-import java.util.Set;
 
 public class MediaQueries {
 	/**
@@ -62,7 +60,7 @@ public class MediaQueries {
 				cursor = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,  projection, null, null, MediaStore.Audio.Media.TITLE + " DESC");
 				break;
 			default:
-				Toast.makeText(context, "Invalid Selection", 1).show();
+				Toast.makeText(context, "Invalid Selection", Toast.LENGTH_LONG).show();
 				break;
 
 			}
@@ -519,7 +517,6 @@ public class MediaQueries {
 	 */
 	public static void loadPlaylists(Context context, String activity){
 		try {
-			ArrayList<PlaylistItem> playItems = new ArrayList<PlaylistItem>();
 			AppGlobals.playlistItems.add(null);
 			String[] projection = {"*"};
 
@@ -766,7 +763,6 @@ public class MediaQueries {
 		if(AppGlobals.playlists != null)
 			AppGlobals.playlists.clear();
 
-		Set<String> result = new HashSet<String>();
 		Cursor c = context.getContentResolver().query(
 				MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[] {
 						"DISTINCT album" }, null, null, "_id ASC"); 
@@ -786,10 +782,9 @@ public class MediaQueries {
 	/**
 	 * Returns 1 once the insert call returns and 0 if any exception is thrown.
 	 */
-	public static int addTrackToPlaylist(Context context, int audio_id, long playlist_id) {
+	public static int addTrackToPlaylist(Context context, int audio_id, long playlistId) {
 
 		try {
-			Long playlistId = playlist_id;
 			int playOrder=0;
 
 			ContentResolver resolver = context.getContentResolver();
