@@ -55,7 +55,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
      * the transport button listeners read it when they run.
      */
     static Context appContext;
-    static ImageView deleteAllButton, deleteSelectedButton, queueSelectedButton;
+    static ImageView addToPlaylistButton, deleteSelectedButton, queueSelectedButton;
     static RecyclerView songList;
     public static ActionMenu actionMenu;
     public static ImageView shuffleButton, multiSelectButton;
@@ -63,7 +63,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
     public TextView totalSongsText;
     public EditText searchText;
     TextView notifyText;
-    ImageView playlistButton;
+    ImageView sortButton;
 
     /**
      * Plays the song at list position outside the queue. Every AppGlobals flag is written before
@@ -93,8 +93,6 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 Intent launchMediaPlayer = new Intent(appContext.getApplicationContext(), BackgroundAudioService.class);
 
                 appContext.startService(launchMediaPlayer);
-
-                boolean playintent = AppGlobals.launchedFromBackground;
 
             } else {
                 AppGlobals.isMuted = true;
@@ -156,9 +154,9 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
     private void setupButtonListeners() {
 
         try {
-            // This button does not delete anything despite its name; it gathers the selected songs
+            // This button does not delete anything despite its id; it gathers the selected songs
             // and opens ShowAvailablePlaylistsToaddSongs so they can be added to a playlist.
-            deleteAllButton.setOnClickListener(new View.OnClickListener() {
+            addToPlaylistButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
                     AppGlobals.nowPlayingSongs.clear();
@@ -223,7 +221,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                                 // API 26 and above need startForegroundService to launch a service
                                 // this way; older versions use startService.
-                                if (Build.VERSION.SDK_INT >= 26)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                     getActivity().startForegroundService(playintent);
                                 else
                                     getActivity().startService(playintent);
@@ -619,8 +617,8 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             searchTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/JosefinSans-Regular.ttf");
             titleTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GothamLight.ttf");
 
-            playlistButton = (ImageView) rootView.findViewById(R.id.playlistbutton);
-            playlistButton.setOnClickListener(new View.OnClickListener() {
+            sortButton = (ImageView) rootView.findViewById(R.id.playlistbutton);
+            sortButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -669,17 +667,17 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 }
             });
             shuffleButton = (ImageView) rootView.findViewById(R.id.shuffle);
-            deleteAllButton = (ImageView) rootView.findViewById(R.id.deleteall);
+            addToPlaylistButton = (ImageView) rootView.findViewById(R.id.deleteall);
             queueSelectedButton = (ImageView) rootView.findViewById(R.id.multiSongsQueue);
             deleteSelectedButton = (ImageView) rootView.findViewById(R.id.multiDeleteSongs);
 
 
-            AppGlobals.widgetPrefs = getActivity().getSharedPreferences("shuffle", 0);
+            AppGlobals.widgetPrefs = getActivity().getSharedPreferences("shuffle", Context.MODE_PRIVATE);
 
             boolean checkShuffleValue;
             // The stored shuffle flag, defaulting to false, only picks the starting icon here; the
             // click listener below re-reads it.
-            checkShuffleValue = Boolean.valueOf(AppGlobals.widgetPrefs.getBoolean("shuffle", false));
+            checkShuffleValue = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
 
             if (checkShuffleValue) {
                 shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
@@ -701,7 +699,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                     AppGlobals.repeatMode = 0;
 
-                    checkShuffleValue = Boolean.valueOf(AppGlobals.widgetPrefs.getBoolean("shuffle", false));
+                    checkShuffleValue = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
 
                     if (checkShuffleValue) {
 
@@ -787,7 +785,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                             Intent playintent = new Intent(getActivity().getApplicationContext(), BackgroundAudioService.class);
 
 
-                            if (Build.VERSION.SDK_INT >= 26)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 getActivity().startForegroundService(playintent);
                             else
                                 getActivity().startService(playintent);
