@@ -83,7 +83,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             // rounded corners.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(source, rect, rect, paint);
-        } catch (NullPointerException | OutOfMemoryError npe) {
+        } catch (NullPointerException | OutOfMemoryError e) {
         }
         return output;
     }
@@ -181,73 +181,73 @@ public class Equalizer_Activity extends AppCompatActivity {
         }
     }
 
-    public void onVirtualizerLevelChanged(int durationPercent) {
+    public void onVirtualizerLevelChanged(int percent) {
         ImageView statImage = (ImageView) findViewById(R.id.stat3);
         // Same stop table as bass: exact stop values enable the effect, anything else disables it
         // without changing the image.
-        switch (durationPercent) {
+        switch (percent) {
             case 0:
                 disableVirtualizer(virtualizer);
                 break;
             case 5:
                 statImage.setImageResource(R.drawable.eqon1);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 12:
                 statImage.setImageResource(R.drawable.eqon2);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 19:
                 statImage.setImageResource(R.drawable.eqon3);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 26:
                 statImage.setImageResource(R.drawable.eqon4);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 33:
                 statImage.setImageResource(R.drawable.eqon5);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 40:
                 statImage.setImageResource(R.drawable.eqon6);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 47:
                 statImage.setImageResource(R.drawable.eqon7);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 54:
                 statImage.setImageResource(R.drawable.eqon8);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 61:
                 statImage.setImageResource(R.drawable.eqon9);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 68:
                 statImage.setImageResource(R.drawable.eqon10);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 75:
                 statImage.setImageResource(R.drawable.eqon11);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 82:
                 statImage.setImageResource(R.drawable.eqon12);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 89:
                 statImage.setImageResource(R.drawable.eqon13);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 95:
                 statImage.setImageResource(R.drawable.eqon14);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             case 99:
                 statImage.setImageResource(R.drawable.eqon15);
-                enableVirtualizer(virtualizer, durationPercent);
+                enableVirtualizer(virtualizer, percent);
                 break;
             default:
                 disableVirtualizer(virtualizer);
@@ -257,14 +257,14 @@ public class Equalizer_Activity extends AppCompatActivity {
 
     public void initBassControl() {
         /// initialize basscontrol
-        final RotorView headKnob = new RotorView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
+        final RotorView knob = new RotorView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7, 4, 0, 5);
-        bassPanel.addView(headKnob, params);
+        bassPanel.addView(knob, params);
         AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0);
         // Restores the saved strength at startup, so bassBoost must already exist from initViews.
         onBassLevelChanged(AppGlobals.backgroundPrefs.getInt("EQ_Base", 0));
-        headKnob.setRotorListener(new RotorView.RotorListener() {
+        knob.setRotorListener(new RotorView.RotorListener() {
             @Override
             public void onPercentChanged(int percent) {
                 onBassLevelChanged(percent);
@@ -278,15 +278,15 @@ public class Equalizer_Activity extends AppCompatActivity {
 
     public void initVirtualizerControl() {
         //// initialize virtualizer control
-        final RotorView headKnob = new RotorView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
+        final RotorView knob = new RotorView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7, 4, 0, 5);
-        virtualizerPanel.addView(headKnob, params);
+        virtualizerPanel.addView(knob, params);
         AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0);
         // Restores the saved virtualizer strength; virtualizer must already be created by
         // initViews.
         onVirtualizerLevelChanged(AppGlobals.sleepPrefs.getInt("EQ_Virtualizer", 0));
-        headKnob.setRotorListener(new RotorView.RotorListener() {
+        knob.setRotorListener(new RotorView.RotorListener() {
             @Override
             public void onPercentChanged(int percent) {
                 onVirtualizerLevelChanged(percent);
@@ -300,11 +300,11 @@ public class Equalizer_Activity extends AppCompatActivity {
 
     public void initVolumeControl() {
         //// initialize volume control
-        final RotorView headKnob = new RotorView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
+        final RotorView knob = new RotorView(this, R.drawable.dots, R.drawable.rotoroff, R.drawable.rotoroff, helper.scaleValue(260), helper.scaleValue(260));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7, 4, 0, 5);
-        volumePanel.addView(headKnob, params);
-        headKnob.setRotorListener(new RotorView.RotorListener() {
+        volumePanel.addView(knob, params);
+        knob.setRotorListener(new RotorView.RotorListener() {
             @Override
             public void onPercentChanged(int percent) {
                 Log.e("Max Volume", maxVolume + "");
@@ -386,16 +386,16 @@ public class Equalizer_Activity extends AppCompatActivity {
         AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0);
         int presetPos = AppGlobals.themePrefs.getInt("EQ", 0);
         AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0);
-        Boolean czkPrefs = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
-        final DbHelper helper = new DbHelper(this);
-        final ArrayList<EqualizerPreset> presets = helper.getCustomPresets();
-        buildBandSliders(presetPos, czkPrefs, presets);
-        int z = 0;
+        Boolean isCustomPreset = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
+        final DbHelper dbHelper = new DbHelper(this);
+        final ArrayList<EqualizerPreset> presets = dbHelper.getCustomPresets();
+        buildBandSliders(presetPos, isCustomPreset, presets);
+        int presetImageIndex = 0;
 // iterate through the presets
         for (int i = 0; i < presetNames.size(); i++) {
 // dynamically create the image view which showcases presets
-            if (z == 9) {
-                z = 0;
+            if (presetImageIndex == 9) {
+                presetImageIndex = 0;
             }
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -415,7 +415,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             options.inJustDecodeBounds = true;
             // inJustDecodeBounds is set on options that are never passed to the decode, so the
             // full resource is decoded, scaled to 200x200 and clipped to a round shape.
-            imageView.setImageBitmap(roundCorners(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), presetImageIds[z]), 200, 200, true), 200));
+            imageView.setImageBitmap(roundCorners(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), presetImageIds[presetImageIndex]), 200, 200, true), 200));
             android.widget.LinearLayout linearLayout = new android.widget.LinearLayout(this);
             linearLayout.setPadding(10, 0, 10, 0);
             FrameLayout frameLayout = new FrameLayout(this);
@@ -436,7 +436,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             linearLayout.setGravity(Gravity.CENTER);
             linearLayout.addView(presetName);
             presetContainer.addView(frameLayout, layoutParams);
-            z++;
+            presetImageIndex++;
             final int index = i;
             presetName.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -450,26 +450,26 @@ public class Equalizer_Activity extends AppCompatActivity {
                     editor.putInt("EQ", index);
                     editor.commit();
 
-                    SharedPreferences.Editor editor32 = AppGlobals.cachePrefs.edit();
+                    SharedPreferences.Editor presetTypeEditor = AppGlobals.cachePrefs.edit();
                     // Marks the saved position as a built-in preset, which buildBandSliders and
                     // onBackPressed read to choose usePreset.
-                    editor32.putBoolean("EQ_Preset", false);
-                    editor32.commit();
+                    presetTypeEditor.putBoolean("EQ_Preset", false);
+                    presetTypeEditor.commit();
 
                     AppGlobals.isServiceBound = false;
                     syncBandSliders();
                 }
             });
         }
-        // Custom preset tiles follow the built-ins with their own image counter w, also wrapping
+        // Custom preset tiles follow the built-ins with their own image counter, also wrapping
         // at 9.
         if (presets.size() > 0) {
-            int w = 0;
+            int customImageIndex = 0;
             // iterate through the presets
             for (int i = 0; i < presets.size(); i++) {
                 // dynamically create the image view which showcases presets
-                if (w == 9) {
-                    w = 0;
+                if (customImageIndex == 9) {
+                    customImageIndex = 0;
                 }
                 ImageView imageView = new ImageView(this);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -489,7 +489,7 @@ public class Equalizer_Activity extends AppCompatActivity {
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                imageView.setImageBitmap(roundCorners(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), presetImageIds[w]), 200, 200, true), 200));
+                imageView.setImageBitmap(roundCorners(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), presetImageIds[customImageIndex]), 200, 200, true), 200));
                 android.widget.LinearLayout linearLayout = new android.widget.LinearLayout(this);
                 linearLayout.setPadding(10, 0, 10, 0);
                 FrameLayout frameLayout = new FrameLayout(this);
@@ -510,7 +510,7 @@ public class Equalizer_Activity extends AppCompatActivity {
                 linearLayout.setGravity(Gravity.CENTER);
                 linearLayout.addView(presetName);
                 presetContainer.addView(frameLayout, layoutParams);
-                w++;
+                customImageIndex++;
                 final int index = i;
                 presetName.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -520,11 +520,11 @@ public class Equalizer_Activity extends AppCompatActivity {
                         editor.putInt("EQ", index);
                         editor.commit();
 
-                        SharedPreferences.Editor editor32 = AppGlobals.cachePrefs.edit();
+                        SharedPreferences.Editor presetTypeEditor = AppGlobals.cachePrefs.edit();
                         // Marks the saved position as a custom preset index, so restore goes
                         // through applyPreset instead of usePreset.
-                        editor32.putBoolean("EQ_Preset", true);
-                        editor32.commit();
+                        presetTypeEditor.putBoolean("EQ_Preset", true);
+                        presetTypeEditor.commit();
 
                         AppGlobals.isServiceBound = true;
                         applyPreset(presets.get(index));
@@ -543,11 +543,11 @@ public class Equalizer_Activity extends AppCompatActivity {
             int presetPos = AppGlobals.themePrefs.getInt("EQ", 0);
             // cachePrefs is only assigned in loadPresets, which is skipped when the equalizer is
             // turned off.
-            Boolean czkPrefs = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
-            final DbHelper helper = new DbHelper(this);
-            final ArrayList<EqualizerPreset> presets = helper.getCustomPresets();
+            Boolean isCustomPreset = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
+            final DbHelper dbHelper = new DbHelper(this);
+            final ArrayList<EqualizerPreset> presets = dbHelper.getCustomPresets();
             // Reapplies the saved selection using the same rule as buildBandSliders.
-            if (!czkPrefs) {
+            if (!isCustomPreset) {
                 equalizer.usePreset((short) presetPos);
                 syncBandSliders();
                 presetLabel.setText("Current Preset: " + presetNames.get(presetPos).toString());
@@ -603,8 +603,8 @@ public class Equalizer_Activity extends AppCompatActivity {
             AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0);
             // A stored 1 means the equalizer is switched off; in that state the preset UI is
             // hidden and presets are not loaded.
-            int f = AppGlobals.lyricsPrefs.getInt("EQENABLED", 0);
-            if (f == 1) {
+            int eqOffFlag = AppGlobals.lyricsPrefs.getInt("EQENABLED", 0);
+            if (eqOffFlag == 1) {
                 powerImage.setImageResource(R.drawable.power_knob_off);
                 presetLabel.setVisibility(View.INVISIBLE);
                 savePresetButton.setVisibility(View.INVISIBLE);
@@ -619,7 +619,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             initVolumeControl();
             initBassControl();
             initVirtualizerControl();
-            if (f == 0) {
+            if (eqOffFlag == 0) {
                 loadPresets();
             }
             // The activity stays open unless its intent flags are exactly
@@ -680,10 +680,10 @@ public class Equalizer_Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0);
-                    int f = AppGlobals.lyricsPrefs.getInt("EQENABLED", 0);
+                    int eqOffFlag = AppGlobals.lyricsPrefs.getInt("EQENABLED", 0);
                     // Toggles the stored on/off flag, updates the live equalizer, then restarts
                     // this activity so onCreate rebuilds the UI for the new state.
-                    if (f == 1) {
+                    if (eqOffFlag == 1) {
                         SharedPreferences.Editor editor = AppGlobals.lyricsPrefs.edit();
                         editor.putInt("EQENABLED", 0);
                         editor.commit();
@@ -903,7 +903,7 @@ public class Equalizer_Activity extends AppCompatActivity {
         }
     }
 
-    void buildBandSliders(int presetPos, Boolean czkPrefs, final ArrayList<EqualizerPreset> presets) {
+    void buildBandSliders(int presetPos, Boolean isCustomPreset, final ArrayList<EqualizerPreset> presets) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 950);
         // Create the LinearLayout which will contain the band seek bars
         LinearLayout linearLayoutContainer = new LinearLayout(this);
@@ -1010,7 +1010,7 @@ public class Equalizer_Activity extends AppCompatActivity {
         bandsLayout.addView(linearLayoutContainer);
         // The flag picks the source: false means presetPos is a built-in equalizer preset index,
         // true means an index into the custom presets list.
-        if (!czkPrefs) {
+        if (!isCustomPreset) {
             equalizer.usePreset((short) presetPos);
             syncBandSliders();
             // presetPos must be valid for whichever list the flag selects, otherwise the get
@@ -1053,8 +1053,8 @@ public class Equalizer_Activity extends AppCompatActivity {
         }
     }
 
-    public static void disableVirtualizer(Virtualizer equalizerBass) {
-        equalizerBass.setEnabled(false);
+    public static void disableVirtualizer(Virtualizer virtualizerEffect) {
+        virtualizerEffect.setEnabled(false);
     }
 
 }
