@@ -261,7 +261,7 @@ public class Equalizer_Activity extends AppCompatActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7, 4, 0, 5);
         bassPanel.addView(knob, params);
-        AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", 0);
+        AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", Context.MODE_PRIVATE);
         // Restores the saved strength at startup, so bassBoost must already exist from initViews.
         onBassLevelChanged(AppGlobals.backgroundPrefs.getInt("EQ_Base", 0));
         knob.setRotorListener(new RotorView.RotorListener() {
@@ -282,7 +282,7 @@ public class Equalizer_Activity extends AppCompatActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7, 4, 0, 5);
         virtualizerPanel.addView(knob, params);
-        AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", 0);
+        AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", Context.MODE_PRIVATE);
         // Restores the saved virtualizer strength; virtualizer must already be created by
         // initViews.
         onVirtualizerLevelChanged(AppGlobals.sleepPrefs.getInt("EQ_Virtualizer", 0));
@@ -383,9 +383,9 @@ public class Equalizer_Activity extends AppCompatActivity {
     }
 
     public void loadPresets() {
-        AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0);
+        AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", Context.MODE_PRIVATE);
         int presetPos = AppGlobals.themePrefs.getInt("EQ", 0);
-        AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", 0);
+        AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", Context.MODE_PRIVATE);
         Boolean isCustomPreset = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
         final DbHelper dbHelper = new DbHelper(this);
         final ArrayList<EqualizerPreset> presets = dbHelper.getCustomPresets();
@@ -406,7 +406,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             presetName.setTextColor(Color.parseColor("#FFFFFF"));
             imageView.setLayoutParams(new ViewGroup.LayoutParams(250, 250));
             // set background drawable at runtime
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 imageView.setBackground(ContextCompat.getDrawable(this, R.drawable.round));
             } else {
                 imageView.setBackgroundResource(R.drawable.round);
@@ -426,7 +426,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 linearLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.imageglass));
             } else {
                 linearLayout.setBackgroundResource(R.drawable.imageglass);
@@ -482,7 +482,7 @@ public class Equalizer_Activity extends AppCompatActivity {
                 presetName.setTextColor(Color.parseColor("#FFFFFF"));
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(250, 250));
                 // set background drawable at runtime
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageView.setBackground(ContextCompat.getDrawable(this, R.drawable.round));
                 } else {
                     imageView.setBackgroundResource(R.drawable.round);
@@ -500,7 +500,7 @@ public class Equalizer_Activity extends AppCompatActivity {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     linearLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.imageglass));
                 } else {
                     linearLayout.setBackgroundResource(R.drawable.imageglass);
@@ -539,7 +539,7 @@ public class Equalizer_Activity extends AppCompatActivity {
         super.onBackPressed();
         try {
             AppGlobals.sortMode = 0;
-            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", 0);
+            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", Context.MODE_PRIVATE);
             int presetPos = AppGlobals.themePrefs.getInt("EQ", 0);
             // cachePrefs is only assigned in loadPresets, which is skipped when the equalizer is
             // turned off.
@@ -561,7 +561,7 @@ public class Equalizer_Activity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -583,7 +583,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams attrs = getWindow().getAttributes();
                 // From API 28 the translucent status flag set above is cleared again and
                 // layout-fullscreen is used instead.
@@ -600,7 +600,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             // Set before initViews so static helpers like restartActivity can reach this activity.
             activeInstance = this;
             initViews();
-            AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0);
+            AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", Context.MODE_PRIVATE);
             // A stored 1 means the equalizer is switched off; in that state the preset UI is
             // hidden and presets are not loaded.
             int eqOffFlag = AppGlobals.lyricsPrefs.getInt("EQENABLED", 0);
@@ -679,7 +679,7 @@ public class Equalizer_Activity extends AppCompatActivity {
             powerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", 0);
+                    AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", Context.MODE_PRIVATE);
                     int eqOffFlag = AppGlobals.lyricsPrefs.getInt("EQENABLED", 0);
                     // Toggles the stored on/off flag, updates the live equalizer, then restarts
                     // this activity so onCreate rebuilds the UI for the new state.
