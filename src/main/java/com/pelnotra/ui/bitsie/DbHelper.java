@@ -16,18 +16,18 @@ public class DbHelper extends SQLiteOpenHelper {
         // createCustomPresetsTable and createLastPlayedTable are called.
         super(applicationContext, "clsmusicplayer", null, 1);
     }
-    void saveCustomPreset(EqualizerPreset db){
+    void saveCustomPreset(EqualizerPreset preset){
         try
         {
             SQLiteDatabase database = this.getWritableDatabase();
 
             ContentValues values = new ContentValues();
-            values.put("name", db.getName());
-            values.put("seekbar1", db.getSeekbar1());
-            values.put("seekbar2", db.getSeekbar2());
-            values.put("seekbar3", db.getSeekbar3());
-            values.put("seekbar4", db.getSeekbar4());
-            values.put("seekbar5", db.getSeekbar5());
+            values.put("name", preset.getName());
+            values.put("seekbar1", preset.getSeekbar1());
+            values.put("seekbar2", preset.getSeekbar2());
+            values.put("seekbar3", preset.getSeekbar3());
+            values.put("seekbar4", preset.getSeekbar4());
+            values.put("seekbar5", preset.getSeekbar5());
 
 
             // Errors are logged and swallowed, so callers cannot tell whether the row was stored.
@@ -107,15 +107,15 @@ public class DbHelper extends SQLiteOpenHelper {
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
                 do {
-                    EqualizerPreset db = new EqualizerPreset();
-                    db.setName(cursor.getString(0));
-                    db.setSeekbar1(cursor.getString(1));
-                    db.setSeekbar2(cursor.getString(2));
-                    db.setSeekbar3(cursor.getString(3));
-                    db.setSeekbar4(cursor.getString(4));
-                    db.setSeekbar5(cursor.getString(5));
+                    EqualizerPreset preset = new EqualizerPreset();
+                    preset.setName(cursor.getString(0));
+                    preset.setSeekbar1(cursor.getString(1));
+                    preset.setSeekbar2(cursor.getString(2));
+                    preset.setSeekbar3(cursor.getString(3));
+                    preset.setSeekbar4(cursor.getString(4));
+                    preset.setSeekbar5(cursor.getString(5));
 
-                    dbList.add(db);
+                    dbList.add(preset);
 
                 } while (cursor.moveToNext());
 
@@ -131,16 +131,16 @@ public class DbHelper extends SQLiteOpenHelper {
         }
         return dbList;
     }
-    void saveSong(Playlist db, String RecentorPlayed,String lastDate) {
+    void saveSong(Playlist song, String tableName,String lastDate) {
 
         try {
             SQLiteDatabase database = this.getWritableDatabase();
 
-            // RecentorPlayed is joined into the SQL as a table name, while path is bound; a song
+            // tableName is joined into the SQL as a table name, while path is bound; a song
             // is matched by its path alone.
-            String countQuery = "SELECT * FROM " + RecentorPlayed + " where path = ?";
+            String countQuery = "SELECT * FROM " + tableName + " where path = ?";
 
-            Cursor cursor = database.rawQuery(countQuery, new String[]{db.path});
+            Cursor cursor = database.rawQuery(countQuery, new String[]{song.path});
 
             if (cursor.moveToFirst()) {
                 // Column 8 is Count in the lastplayed layout; the first save stores 0, and each
@@ -149,19 +149,19 @@ public class DbHelper extends SQLiteOpenHelper {
                 SQLiteDatabase db1 = this.getWritableDatabase();
 
                 ContentValues values1 = new ContentValues();
-                values1.put("title", db.getName());
-                values1.put("artist", db.getCreator());
-                values1.put("album", db.getThumbnail());
-                values1.put("path", db.getPath());
-                values1.put("duration", db.getAlbum());
-                values1.put("albumid", db.getDateAdded());
-                values1.put("composer", db.getUri());
+                values1.put("title", song.getName());
+                values1.put("artist", song.getCreator());
+                values1.put("album", song.getThumbnail());
+                values1.put("path", song.getPath());
+                values1.put("duration", song.getAlbum());
+                values1.put("albumid", song.getDateAdded());
+                values1.put("composer", song.getUri());
                 values1.put("DateModified", lastDate);
                 // Each column is filled from a getter with a different name, for example album
                 // from getThumbnail, and reads map them back the same way.
                 values1.put("Count", count + 1);
 
-                db1.update(RecentorPlayed, values1, "path = ?", new String[]{db.path});
+                db1.update(tableName, values1, "path = ?", new String[]{song.path});
                 db1.close();
 
                 cursor.close();
@@ -170,19 +170,19 @@ public class DbHelper extends SQLiteOpenHelper {
                 SQLiteDatabase db2 = this.getWritableDatabase();
 
                 ContentValues values2 = new ContentValues();
-                values2.put("id", db.getId());
-                Log.e("Song id:"," "+db.getId());
-                values2.put("title", db.getName());
-                values2.put("artist", db.getCreator());
-                values2.put("album", db.getThumbnail());
-                values2.put("path", db.getPath());
-                values2.put("duration", db.getAlbum());
-                values2.put("albumid", db.getDateAdded());
-                values2.put("composer", db.getUri());
+                values2.put("id", song.getId());
+                Log.e("Song id:"," "+song.getId());
+                values2.put("title", song.getName());
+                values2.put("artist", song.getCreator());
+                values2.put("album", song.getThumbnail());
+                values2.put("path", song.getPath());
+                values2.put("duration", song.getAlbum());
+                values2.put("albumid", song.getDateAdded());
+                values2.put("composer", song.getUri());
                 values2.put("Count", 0);
                 values2.put("DateModified", lastDate);
 
-                db2.insert(RecentorPlayed, null, values2);
+                db2.insert(tableName, null, values2);
                 db2.close();
                 cursor.close();
             }
@@ -206,19 +206,19 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Playlist db = new Playlist();
-                db.setName(cursor.getString(1));
-                db.setCreator(cursor.getString(2));
-                db.setThumbnail(cursor.getString(3));
-                db.setPath(cursor.getString(4));
-                db.setAlbum(cursor.getString(5));
+                Playlist song = new Playlist();
+                song.setName(cursor.getString(1));
+                song.setCreator(cursor.getString(2));
+                song.setThumbnail(cursor.getString(3));
+                song.setPath(cursor.getString(4));
+                song.setAlbum(cursor.getString(5));
                 // parseInt throws on a null or non-numeric albumid or Count; unlike the other
                 // methods, the exception escapes to the caller.
-                db.setDateAdded(Integer.parseInt(cursor.getString(6)));
-                db.setUri(cursor.getString(7));
-                db.setSongCount(Integer.parseInt(cursor.getString(8)));
+                song.setDateAdded(Integer.parseInt(cursor.getString(6)));
+                song.setUri(cursor.getString(7));
+                song.setSongCount(Integer.parseInt(cursor.getString(8)));
 
-                dbList.add(db);
+                dbList.add(song);
 
             } while (cursor.moveToNext());
 
@@ -243,17 +243,17 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Playlist db = new Playlist();
-                db.setName(cursor.getString(1));
-                db.setCreator(cursor.getString(2));
-                db.setThumbnail(cursor.getString(3));
-                db.setPath(cursor.getString(4));
-                db.setAlbum(cursor.getString(5));
-                db.setDateAdded(Integer.parseInt(cursor.getString(6)));
-                db.setUri(cursor.getString(7));
-                db.setSongCount(Integer.parseInt(cursor.getString(8)));
+                Playlist song = new Playlist();
+                song.setName(cursor.getString(1));
+                song.setCreator(cursor.getString(2));
+                song.setThumbnail(cursor.getString(3));
+                song.setPath(cursor.getString(4));
+                song.setAlbum(cursor.getString(5));
+                song.setDateAdded(Integer.parseInt(cursor.getString(6)));
+                song.setUri(cursor.getString(7));
+                song.setSongCount(Integer.parseInt(cursor.getString(8)));
 
-                dbList.add(db);
+                dbList.add(song);
 
             } while (cursor.moveToNext());
 
