@@ -12,16 +12,16 @@ public class StackBlur {
      * than the unblurred copy.
      */
     public Bitmap blur(Bitmap input, int radius) {
-        Bitmap skipped = input.copy(input.getConfig(), true);
+        Bitmap bitmap = input.copy(input.getConfig(), true);
         if (radius < 1) {
             return (null);
         }
-        int w = skipped.getWidth();
-        int h = skipped.getHeight();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         int wh = w * h;
         int[] pix = new int[wh];
         Log.e("pix", w + " " + h + " " + pix.length);
-        skipped.getPixels(pix, 0, w, 0, 0, w, h);
+        bitmap.getPixels(pix, 0, w, 0, 0, w, h);
         int wm = w - 1;
         int hm = h - 1;
         int div = radius + radius + 1;
@@ -214,7 +214,7 @@ public class StackBlur {
         }
         Log.e("pix", w + " " + h + " " + pix.length);
         // Only the vertical pass writes pix; the horizontal results live in the r, g and b arrays.
-        skipped.setPixels(pix, 0, w, 0, 0, w, h);
-        return (skipped);
+        bitmap.setPixels(pix, 0, w, 0, 0, w, h);
+        return (bitmap);
     }
 }
