@@ -147,7 +147,7 @@ public class RotorView extends RelativeLayout implements GestureDetector.OnGestu
             Matrix matrix = new Matrix();
             knobView.setScaleType(ImageView.ScaleType.MATRIX);
             // The knob rotates about the scaled bitmap's centre.
-            matrix.postRotate((float) degree, knobBitmap.getWidth() / 2f, knobBitmap.getHeight() / 2f);
+            matrix.postRotate(degree, knobBitmap.getWidth() / 2f, knobBitmap.getHeight() / 2f);
             knobView.setImageMatrix(matrix);
         }
     }
