@@ -63,16 +63,16 @@ public class CreatePreset extends AppCompatActivity {
                         CreatePreset.this.finish();
                         CreatePreset.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     }
-                    catch (Exception c)
+                    catch (Exception e)
                     {
-                        Log.e("Excep",c.getMessage());
+                        Log.e("Excep",e.getMessage());
                     }
                 }
             });
         }
-        catch (Exception c)
+        catch (Exception e)
         {
-            Log.e("Excep",c.getMessage());
+            Log.e("Excep",e.getMessage());
         }
     }
 }
