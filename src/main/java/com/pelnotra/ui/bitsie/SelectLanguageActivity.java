@@ -1,5 +1,6 @@
 package com.pelnotra.ui.bitsie;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
@@ -14,7 +15,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language);
         LinearLayout sortLayout = (LinearLayout) findViewById(R.id.sortsong);
-        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
+        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
         if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);    //     hiding statusbar
         } else {
