@@ -46,35 +46,35 @@ public class Eq extends android.support.v7.app.AppCompatActivity {
     public LinearLayout bandsLayout;
 
     /**
-     * Fills the spinner with the equalizer's preset names and applies preset0. The index must lie
+     * Fills the spinner with the equalizer's preset names and applies presetIndex. The index must lie
      * within the equalizer's preset count, because it is passed to both setSelection and
      * usePreset.
      */
-    public void loadPreset(int preset0) {
-        final List<String> preset = new ArrayList<String>();
-        ArrayAdapter<String> presetArray;
-        presetArray = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, preset);
-        presetArray.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    public void loadPreset(int presetIndex) {
+        final List<String> presetNames = new ArrayList<String>();
+        ArrayAdapter<String> presetAdapter;
+        presetAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, presetNames);
+        presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // The adapter already holds this list, so names added here show up once setAdapter runs
         // below.
         for (short i = 0; i < equalizer.getNumberOfPresets(); i++) {
-            preset.add(equalizer.getPresetName(i));
+            presetNames.add(equalizer.getPresetName(i));
         }
-        presetSpinner.setAdapter(presetArray);
+        presetSpinner.setAdapter(presetAdapter);
 
-        presetSpinner.setSelection(preset0);
-        equalizer.usePreset((short) preset0);
-        Log.e("EqualizerSharedPref", preset0 + "");
+        presetSpinner.setSelection(presetIndex);
+        equalizer.usePreset((short) presetIndex);
+        Log.e("EqualizerSharedPref", presetIndex + "");
         // Spinner fires onItemSelected for the current selection after layout as well as on user
         // picks, so the stored preset is written and applied again on open.
         presetSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 SharedPreferences.Editor editor = AppGlobals.themePrefs.edit();
-                editor.putInt("EQ", arg2);
+                editor.putInt("EQ", position);
                 editor.commit();
-                equalizer.usePreset((short) arg2);
+                equalizer.usePreset((short) position);
                 short numberFrequencyBands = equalizer.getNumberOfBands();
                 // Band levels are in millibels. The slider range starts at zero, so the lowest
                 // level is subtracted, for example a level of -300 with a lower bound of -1500
@@ -197,9 +197,9 @@ public class Eq extends android.support.v7.app.AppCompatActivity {
 		// Runs before setContentView, and scaleValue further down relies on the same singleton.
 		singleton.initFrame(this);
 		setContentView(R.layout.activity_eq);
-		final RelativeLayout darkRotor = (RelativeLayout)findViewById(R.id.inner);
+		final RelativeLayout volumeRotorPanel = (RelativeLayout)findViewById(R.id.inner);
 	
-		final RelativeLayout chrRotor = (RelativeLayout)findViewById(R.id.inner2);
+		final RelativeLayout secondRotorPanel = (RelativeLayout)findViewById(R.id.inner2);
 		
 		RelativeLayout.LayoutParams rotorParams = new RelativeLayout.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
 		
@@ -224,12 +224,12 @@ public class Eq extends android.support.v7.app.AppCompatActivity {
 		final ImageView statusImage =(ImageView)findViewById(R.id.stat);
 	
 		
-		darkRotor.setOnClickListener(new OnClickListener() {
+		volumeRotorPanel.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				darkRotor.setBackgroundResource(R.drawable.rotoron);
-				darkRotor.setBackgroundResource(R.drawable.rotoroff);
+				volumeRotorPanel.setBackgroundResource(R.drawable.rotoron);
+				volumeRotorPanel.setBackgroundResource(R.drawable.rotoroff);
 			}
 		});
 		
@@ -309,7 +309,7 @@ public class Eq extends android.support.v7.app.AppCompatActivity {
 		RotorView rotor = new RotorView(this, R.drawable.dots, R.drawable.rotoron, R.drawable.rotoroff, singleton.scaleValue(260), singleton.scaleValue(260));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
         params.setMargins(7,4,0,5);
-        darkRotor.addView(rotor, params);
+        volumeRotorPanel.addView(rotor, params);
 
 		
 		
@@ -397,7 +397,7 @@ public class Eq extends android.support.v7.app.AppCompatActivity {
 		RotorView rotor2 = new RotorView(this, R.drawable.dots, R.drawable.rotoron, R.drawable.rotoroff, singleton.scaleValue(260), singleton.scaleValue(260));
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
         params2.setMargins(7,4,0,5);
-        chrRotor.addView(rotor2, params2);
+        secondRotorPanel.addView(rotor2, params2);
         rotor2.setRotorPercentage(21);
 		
 		
