@@ -416,7 +416,7 @@ public class Eq extends android.support.v7.app.AppCompatActivity {
 
         // These prefs must be assigned before buildBandSliders, because the spinner listener
         // writes through AppGlobals.themePrefs.
-        AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ",0);
+        AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ",Context.MODE_PRIVATE);
         int prefPreset = AppGlobals.themePrefs.getInt("EQ",0);
 
 
