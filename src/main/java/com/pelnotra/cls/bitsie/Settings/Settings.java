@@ -75,10 +75,10 @@ public class Settings extends AppCompatActivity {
         // The file name and the key inside it are both "fullscreenconstant"; 0 means never set, 1
         // means off and 2 means on.
         AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
-        int checkdl = AppGlobals.userPrefs.getInt("fullscreenconstant", 0);
+        int fullScreenMode = AppGlobals.userPrefs.getInt("fullscreenconstant", 0);
         // Only value 2 hides the status bar; 0 and 1 both get the translucent, edge-to-edge
         // layout.
-        if (checkdl == 2)
+        if (fullScreenMode == 2)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -86,10 +86,10 @@ public class Settings extends AppCompatActivity {
         }
         // With 0 neither branch runs, so the checkbox keeps its layout image until the user first
         // taps it.
-        if (checkdl == 1) {
+        if (fullScreenMode == 1) {
             fullScreenCheckBox.setImageResource(R.drawable.check_off);
         }
-        if (checkdl == 2)
+        if (fullScreenMode == 2)
             fullScreenCheckBox.setImageResource(R.drawable.check_on);
 
         fullScreenCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -98,10 +98,10 @@ public class Settings extends AppCompatActivity {
                 // Preferences are re-read on every tap so the toggle flips whatever value is
                 // stored now, not the one read in onCreate.
                 AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
-                int CheckFullScreenMode = AppGlobals.userPrefs.getInt("fullscreenconstant", 0);
+                int currentFullScreenMode = AppGlobals.userPrefs.getInt("fullscreenconstant", 0);
                 // A stored 0 matches neither branch, so tapping does nothing until 1 or 2 has been
                 // written somewhere else.
-                if (CheckFullScreenMode == 1) {
+                if (currentFullScreenMode == 1) {
                     fullScreenCheckBox.setImageResource(R.drawable.check_on);
                     SharedPreferences.Editor editor = AppGlobals.userPrefs.edit();
                     editor.putInt("fullscreenconstant", 2);
@@ -113,8 +113,8 @@ public class Settings extends AppCompatActivity {
                             .show();
                 }
                 // This is a separate if, not else-if, but the 1 branch does not change
-                // CheckFullScreenMode, so at most one branch runs per tap.
-                if (CheckFullScreenMode == 2) {
+                // currentFullScreenMode, so at most one branch runs per tap.
+                if (currentFullScreenMode == 2) {
                     fullScreenCheckBox.setImageResource(R.drawable.check_off);
                     SharedPreferences.Editor editor = AppGlobals.userPrefs.edit();
                     editor.putInt("fullscreenconstant", 1);
