@@ -177,8 +177,7 @@ public class Settings extends AppCompatActivity {
                     // null or unparsed result also counts as a new version and opens the store.
                     new UrlFetchTask(url,  new StringCallback() {
                         @Override
-                        public void onResult(String s) {
-                            String newVersion = s;
+                        public void onResult(String newVersion) {
                             // Anything other than this build's version sends the user to the store page
                             if(!"3.7.9.9".equals(newVersion) ) {
                                 loadingDialog.dismiss();
