@@ -1,6 +1,7 @@
 package com.pelnotra.cls.bitsie.Settings;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -74,7 +75,7 @@ public class Settings extends AppCompatActivity {
 
         // The file name and the key inside it are both "fullscreenconstant"; 0 means never set, 1
         // means off and 2 means on.
-        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
+        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
         int fullScreenMode = AppGlobals.userPrefs.getInt("fullscreenconstant", 0);
         // Only value 2 hides the status bar; 0 and 1 both get the translucent, edge-to-edge
         // layout.
@@ -97,7 +98,7 @@ public class Settings extends AppCompatActivity {
             public void onClick(View v) {
                 // Preferences are re-read on every tap so the toggle flips whatever value is
                 // stored now, not the one read in onCreate.
-                AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", 0);
+                AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
                 int currentFullScreenMode = AppGlobals.userPrefs.getInt("fullscreenconstant", 0);
                 // A stored 0 matches neither branch, so tapping does nothing until 1 or 2 has been
                 // written somewhere else.
