@@ -71,7 +71,7 @@ public class Eq extends android.support.v7.app.AppCompatActivity {
         // picks, so the stored preset is written and applied again on open.
         presetSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences.Editor editor = AppGlobals.themePrefs.edit();
+                SharedPreferences.Editor editor = AppGlobals.presetPrefs.edit();
                 editor.putInt("EQ", position);
                 editor.commit();
                 equalizer.usePreset((short) position);
@@ -409,15 +409,15 @@ public class Eq extends android.support.v7.app.AppCompatActivity {
         presetSpinner = (Spinner) findViewById(R.id.spinner);
         bandsLayout = (LinearLayout) findViewById(R.id.linearLayoutEqual);
         LinearLayout visualizerLayout = (LinearLayout) findViewById(R.id.linearLayoutVisual);
-        // Priority 0 on the session taken from AppGlobals.themeIndex. The equalizer has to exist
+        // Priority 0 on the session taken from AppGlobals.audioSessionId. The equalizer has to exist
         // before buildBandSliders reads its bands and presets.
-        equalizer = new Equalizer(0, AppGlobals.themeIndex);
+        equalizer = new Equalizer(0, AppGlobals.audioSessionId);
         equalizer.setEnabled(true);
 
         // These prefs must be assigned before buildBandSliders, because the spinner listener
-        // writes through AppGlobals.themePrefs.
-        AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ",Context.MODE_PRIVATE);
-        int prefPreset = AppGlobals.themePrefs.getInt("EQ",0);
+        // writes through AppGlobals.presetPrefs.
+        AppGlobals.presetPrefs = getApplicationContext().getSharedPreferences("EQ",Context.MODE_PRIVATE);
+        int prefPreset = AppGlobals.presetPrefs.getInt("EQ",0);
 
 
         GifImageView gifImageView = (GifImageView)findViewById(R.id.GifImageView);

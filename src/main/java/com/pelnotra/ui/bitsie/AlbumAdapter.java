@@ -89,11 +89,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 public void onClick(View v) {
                     // Reads the adapter position at click time rather than at bind, so it stays
                     // right after items move.
-                    AppGlobals.selectedSongIndex = boundHolder.getAdapterPosition();
+                    AppGlobals.selectedAlbumIndex = boundHolder.getAdapterPosition();
 
-                    // Looks up AppGlobals.playlists, not this adapter's own list, so both must hold
+                    // Looks up AppGlobals.albumNames, not this adapter's own list, so both must hold
                     // the same albums in the same order.
-                    NameHolder album = AppGlobals.playlists.get(boundHolder.getAdapterPosition());
+                    NameHolder album = AppGlobals.albumNames.get(boundHolder.getAdapterPosition());
 
                     MediaQueries.loadAlbumSongs(activity,album.getName());
                     Intent trackIntent = new Intent(activity, AlbumSongPager.class);

@@ -75,7 +75,7 @@ public class AlbumGridFragment extends android.support.v4.app.Fragment {
 
             // Albums are loaded only when the playlist list already exists; otherwise the adapter
             // below gets whatever that global holds.
-            if (AppGlobals.playlists != null)
+            if (AppGlobals.albumNames != null)
             {
                 MediaQueries.loadAlbums(getActivity());
             }
@@ -91,7 +91,7 @@ public class AlbumGridFragment extends android.support.v4.app.Fragment {
             SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(16);
             albumList.addItemDecoration(spacingItemDecoration);
 
-            AlbumAdapter adapter = new AlbumAdapter(getActivity(), AppGlobals.playlists);
+            AlbumAdapter adapter = new AlbumAdapter(getActivity(), AppGlobals.albumNames);
             albumList.setAdapter(adapter);
             // Saved for the button listeners, which run after this method has returned.
             context = getActivity();

@@ -63,16 +63,16 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
             setContentView(R.layout.activity_album_song_pager);
 
             // Set before any view lookup, so it holds even if setup fails later.
-            AppGlobals.selectedIndex = 1;
+            AppGlobals.lastPagerType = 1;
             playButton = (ImageView) findViewById(R.id.playselected);
             queueButton = (ImageView) findViewById(R.id.queueselected);
             songList = (ListView) findViewById(R.id.songlist);
             songDetailsLayout =(LinearLayout) findViewById(R.id.songDetailsView);
             albumTitle = (TextView) findViewById(R.id.albumTextView);
-            albumTitle.setText(AppGlobals.playlists.get(AppGlobals.selectedSongIndex).getName());
+            albumTitle.setText(AppGlobals.albumNames.get(AppGlobals.selectedAlbumIndex).getName());
             albumTitle.setTypeface(Fonts.searchTypeface);
             albumImage = (ImageView) findViewById(R.id.AlbumImage);
-            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
+            AppGlobals.fullscreenPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
             songDetailsLayout.setVisibility(View.INVISIBLE);
 
             albumNameView = (TextView) findViewById(R.id.albumname);
@@ -85,7 +85,7 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
 
             // A stored value of 2 means full screen; any other value, including a missing key read
             // as 0, gives the translucent layout.
-            if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
+            if (AppGlobals.fullscreenPrefs.getInt("fullscreenconstant", 0) == 2) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
@@ -132,15 +132,15 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
             // Index 1 of the loaded drawables must exist and be a BitmapDrawable, or the outer
             // catch ends setup here and no listeners are attached.
             albumImage.setImageBitmap(((BitmapDrawable) artworkDrawables[1]).getBitmap());
-            // The gallery rows read songTitles and songPaths (album names): the album's songs, in
-            // favoriteSongs' positions, the placeholder at 0 included.
-            AppGlobals.songTitles.clear();
-            AppGlobals.songPaths.clear();
-            for (Playlist song : AppGlobals.favoriteSongs) {
-                AppGlobals.songTitles.add(song == null ? "" : song.getTitle());
-                AppGlobals.songPaths.add(song == null ? "" : song.getThumbnail());
+            // The gallery rows read galleryTitles and galleryAlbumNames (album names): the album's songs, in
+            // albumSongs' positions, the placeholder at 0 included.
+            AppGlobals.galleryTitles.clear();
+            AppGlobals.galleryAlbumNames.clear();
+            for (Playlist song : AppGlobals.albumSongs) {
+                AppGlobals.galleryTitles.add(song == null ? "" : song.getTitle());
+                AppGlobals.galleryAlbumNames.add(song == null ? "" : song.getThumbnail());
             }
-            albumGallery.setAdapter(new AlbumSongsAdapter(this, AppGlobals.songTitles));
+            albumGallery.setAdapter(new AlbumSongsAdapter(this, AppGlobals.galleryTitles));
             AlbumArtTask albumArtTask = new AlbumArtTask(((BitmapDrawable) artworkDrawables[1]).getBitmap(), this, backImage);
             albumArtTask.execute();
 
@@ -148,12 +148,12 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
             rootLayout.setTag(R.id.linear, albumArtTask);
             // Failures here only blank the details; the listeners below are still attached.
             try {
-                songList.setAdapter(new SongPagerAdapter(this, AppGlobals.favoriteSongs));
+                songList.setAdapter(new SongPagerAdapter(this, AppGlobals.albumSongs));
 
                 // The album and composer come from index 1, not 0; a list with fewer than two
                 // entries throws here and leaves every detail field, including duration, unset.
-                albumNameView.setText("Album: " + (AppGlobals.favoriteSongs.get(1) != null ? AppGlobals.favoriteSongs.get(1).thumbnail : ""));
-                composerView.setText("Composer: " + (AppGlobals.favoriteSongs.get(1) != null ? AppGlobals.favoriteSongs.get(1).creator : ""));
+                albumNameView.setText("Album: " + (AppGlobals.albumSongs.get(1) != null ? AppGlobals.albumSongs.get(1).thumbnail : ""));
+                composerView.setText("Composer: " + (AppGlobals.albumSongs.get(1) != null ? AppGlobals.albumSongs.get(1).creator : ""));
 
                 long totalMillis = 0;
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
@@ -164,7 +164,7 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                 try {
                     // Null entries are skipped so a sparse list still sums, but a null duration
                     // string on a non-null entry would throw and fall to the outer catch.
-                    for (Playlist info : AppGlobals.favoriteSongs) {
+                    for (Playlist info : AppGlobals.albumSongs) {
                         if (info == null) {
                             continue;
                         }
@@ -191,22 +191,22 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                         // The tapped position is stored in errorCount, which the gallery selection
                         // and the play layout later read as the current song index.
                         AppGlobals.errorCount = position;
-                        AppGlobals.pausedPosition = 0;
-                        Playlist song = AppGlobals.favoriteSongs.get(AppGlobals.errorCount);
-                        AppGlobals.isLoading = true;
-                        AppGlobals.currentAlbum = song.path;
+                        AppGlobals.repeatCurrentSong = 0;
+                        Playlist song = AppGlobals.albumSongs.get(AppGlobals.errorCount);
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.currentSongPath = song.path;
                         AppGlobals.lastPlayedSong = song;
-                        AppGlobals.pageNumber = AppGlobals.errorCount;
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.playingListIndex = AppGlobals.errorCount;
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
-                        AppGlobals.isRunning = false;
+                        AppGlobals.isPaused = false;
                         // The search results are replaced by a copy of the favourites, so the
                         // playback list matches what was tapped.
-                        AppGlobals.searchResults.clear();
-                        AppGlobals.searchResults.addAll(AppGlobals.favoriteSongs);
+                        AppGlobals.playingList.clear();
+                        AppGlobals.playingList.addAll(AppGlobals.albumSongs);
 
                         // A service start is used only when it is not yet running; otherwise the
-                        // running service is told through the seek handler, with isMuted set
+                        // running service is told through the player handler, with trackChanged set
                         // first.
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),
                                 getApplicationContext())) {
@@ -220,8 +220,8 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                                 startService(startIntent);
                             }
                         } else {
-                            AppGlobals.isMuted = true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged = true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
 
                     } catch (Exception e) {
@@ -240,7 +240,7 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                         // Selecting in the gallery only records the index; playback starts on
                         // click of the play layout.
                         AppGlobals.errorCount = position;
-                        Playlist song = AppGlobals.favoriteSongs.get(position);
+                        Playlist song = AppGlobals.albumSongs.get(position);
 
                     } catch (Exception e) {
                         Log.e("Excep", e.getMessage());
@@ -260,18 +260,18 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                     try {
                         // The play button always starts from index 1, matching the details shown
                         // above.
-                        Playlist song = AppGlobals.favoriteSongs.get(1);
-                        AppGlobals.pausedPosition = 0;
-                        AppGlobals.isLoading = true;
-                        AppGlobals.currentAlbum = song.path;
+                        Playlist song = AppGlobals.albumSongs.get(1);
+                        AppGlobals.repeatCurrentSong = 0;
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.currentSongPath = song.path;
                         AppGlobals.lastPlayedSong = song;
-                        AppGlobals.pageNumber = 1;
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.playingListIndex = 1;
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
 
-                        AppGlobals.isRunning = false;
-                        AppGlobals.searchResults.clear();
-                        AppGlobals.searchResults.addAll(AppGlobals.favoriteSongs);
+                        AppGlobals.isPaused = false;
+                        AppGlobals.playingList.clear();
+                        AppGlobals.playingList.addAll(AppGlobals.albumSongs);
 
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),
                                 getApplicationContext())) {
@@ -283,8 +283,8 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                                 startService(startIntent);
                             }
                         } else {
-                            AppGlobals.isMuted = true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged = true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
 
                     } catch (Exception e) {
@@ -299,22 +299,22 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                     try {
                         // The paused position is reset even when the service is running and only
                         // songs are queued.
-                        AppGlobals.pausedPosition = 0;
+                        AppGlobals.repeatCurrentSong = 0;
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),
                                 getApplicationContext())) {
 
-                            Playlist song = AppGlobals.favoriteSongs.get(1);
-                            AppGlobals.isLoading = true;
-                            AppGlobals.currentAlbum = song.path;
+                            Playlist song = AppGlobals.albumSongs.get(1);
+                            AppGlobals.skipQueue = true;
+                            AppGlobals.currentSongPath = song.path;
                             AppGlobals.lastPlayedSong = song;
-                            AppGlobals.pageNumber = 1;
-                            AppGlobals.repeatMode = 2;
+                            AppGlobals.playingListIndex = 1;
+                            AppGlobals.songListMode = 2;
                             Log.d("TAG", "TAG Tapped INOUT(IN)");
 
-                            AppGlobals.isRunning = false;
+                            AppGlobals.isPaused = false;
                             playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
-                            AppGlobals.searchResults.clear();
-                            AppGlobals.searchResults.addAll(AppGlobals.favoriteSongs);
+                            AppGlobals.playingList.clear();
+                            AppGlobals.playingList.addAll(AppGlobals.albumSongs);
 
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -324,9 +324,9 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                             }
                         } else {
                             // Queuing starts at index 1, matching the play button, and appends to
-                            // allSongs; pressing again adds the same songs a second time.
-                            for (int i = 1; i < AppGlobals.favoriteSongs.size(); i++) {
-                                AppGlobals.allSongs.add(AppGlobals.favoriteSongs.get(i));
+                            // songQueue; pressing again adds the same songs a second time.
+                            for (int i = 1; i < AppGlobals.albumSongs.size(); i++) {
+                                AppGlobals.songQueue.add(AppGlobals.albumSongs.get(i));
                             }
                             Snackbar.make(rootLayout, "Songs Queued.", Snackbar.LENGTH_LONG).show();
                         }
@@ -342,17 +342,17 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                         GalleryAdapterView<?> parent, View view,
                         int position, long id) {
                     try {
-                        Playlist song = AppGlobals.favoriteSongs.get(position);
-                        AppGlobals.pausedPosition = 0;
-                        AppGlobals.currentAlbum = song.path;
+                        Playlist song = AppGlobals.albumSongs.get(position);
+                        AppGlobals.repeatCurrentSong = 0;
+                        AppGlobals.currentSongPath = song.path;
                         AppGlobals.lastPlayedSong = song;
-                        AppGlobals.isLoading = true;
-                        AppGlobals.pageNumber = position;
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.playingListIndex = position;
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
-                        AppGlobals.isRunning = false;
-                        AppGlobals.searchResults.clear();
-                        AppGlobals.searchResults.addAll(AppGlobals.favoriteSongs);
+                        AppGlobals.isPaused = false;
+                        AppGlobals.playingList.clear();
+                        AppGlobals.playingList.addAll(AppGlobals.albumSongs);
 
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),
                                 getApplicationContext())) {
@@ -364,8 +364,8 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                                 startService(startIntent);
                             }
                         } else {
-                            AppGlobals.isMuted = true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged = true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
 
                     } catch (Exception e) {
@@ -381,17 +381,17 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                     try {
                         // Plays the song last selected in the gallery or list; before any
                         // selection errorCount holds whatever was stored earlier.
-                        Playlist song = AppGlobals.favoriteSongs.get(AppGlobals.errorCount);
-                        AppGlobals.currentAlbum = song.path;
+                        Playlist song = AppGlobals.albumSongs.get(AppGlobals.errorCount);
+                        AppGlobals.currentSongPath = song.path;
                         AppGlobals.lastPlayedSong = song;
-                        AppGlobals.isLoading = true;
-                        AppGlobals.pageNumber = AppGlobals.errorCount;
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.playingListIndex = AppGlobals.errorCount;
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
 
-                        AppGlobals.isRunning = false;
-                        AppGlobals.searchResults.clear();
-                        AppGlobals.searchResults.addAll(AppGlobals.favoriteSongs);
+                        AppGlobals.isPaused = false;
+                        AppGlobals.playingList.clear();
+                        AppGlobals.playingList.addAll(AppGlobals.albumSongs);
 
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),
                                 getApplicationContext())) {
@@ -403,8 +403,8 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                                 startService(startIntent);
                             }
                         } else {
-                            AppGlobals.isMuted = true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged = true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
 
                     } catch (Exception e) {

@@ -26,9 +26,9 @@ public class AlbumSongsAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        // Row count follows songTitles, while the art lookup reads songPaths at the same index, so
+        // Row count follows galleryTitles, while the art lookup reads galleryAlbumNames at the same index, so
         // the two lists must stay aligned.
-        return AppGlobals.songTitles.size();
+        return AppGlobals.galleryTitles.size();
     }
 
     @Override
@@ -62,11 +62,11 @@ public class AlbumSongsAdapter extends BaseAdapter{
             holder=(AlbumSongsHolder)convertView.getTag();
 
         }
-        // If songPaths is shorter than songTitles, the lookup throws, is swallowed, and the
+        // If galleryAlbumNames is shorter than galleryTitles, the lookup throws, is swallowed, and the
         // album-id query gets an empty path.
         String path = "";
         try{
-            path =  AppGlobals.songPaths.get(i).toString();
+            path =  AppGlobals.galleryAlbumNames.get(i).toString();
         }catch (Exception e){
         }
         Long albumId = MediaQueries.getAlbumIdByName(activity,path);
@@ -81,7 +81,7 @@ public class AlbumSongsAdapter extends BaseAdapter{
         // An out-of-range title is swallowed the same way, leaving the recycled row's old text in
         // place.
         try{
-            holder.text.setText(AppGlobals.songTitles.get(i));
+            holder.text.setText(AppGlobals.galleryTitles.get(i));
 
 
             holder.text.setTypeface(Fonts.searchTypeface);

@@ -11,43 +11,43 @@ import java.util.HashSet;
  * touched only from the main thread.
  */
 public class AppGlobals {
-    public static Handler seekHandler;
-    public static int volumeLevel;
-    public static Boolean playingFlag;
-    public static int selectedIndex;
+    public static Handler playerHandler;
+    public static int targetPlaylistIndex;
+    public static Boolean playerShuffleOn;
+    public static int lastPagerType;
     public static int sortOrder;
     public static Playlist currentSong;
-    public static int playbackPosition;
+    public static int playerScreenVisible;
     public static Handler uiHandler;
-    public static Handler updateHandler;
-    public static int lyricsState;
-    public static int repeatMode;
+    public static Handler progressHandler;
+    public static int launchState;
+    public static int songListMode;
     public static String currentArtist;
-    public static boolean isServiceBound;
-    public static String currentAlbum;
+    public static boolean customPresetSelected;
+    public static String currentSongPath;
     public static String currentTitle;
-    public static int pendingAction;
-    public static SharedPreferences userPrefs;
+    public static int playlistSongIndex;
+    public static SharedPreferences fullscreenPrefs;
     public static int lyricsVersion;
-    public static SharedPreferences statsPrefs;
-    public static SharedPreferences equalizerPrefs;
+    public static SharedPreferences settingsPrefs;
+    public static SharedPreferences ratingPrefs;
     public static SharedPreferences timerPrefs;
-    public static SharedPreferences widgetPrefs;
-    public static SharedPreferences sleepPrefs;
-    public static SharedPreferences themePrefs;
-    public static SharedPreferences cachePrefs;
-    public static SharedPreferences lyricsPrefs;
+    public static SharedPreferences shufflePrefs;
+    public static SharedPreferences virtualizerPrefs;
+    public static SharedPreferences presetPrefs;
+    public static SharedPreferences customPresetPrefs;
+    public static SharedPreferences eqEnabledPrefs;
+    public static SharedPreferences bassBoostPrefs;
     public static SharedPreferences backgroundPrefs;
-    public static SharedPreferences playlistPrefs;
-    public static int stopCount;
+    public static int artistAlbumIndex;
     /**
-     * songTitles and songPaths are read at the same index by the album song rows and must stay the
+     * galleryTitles and galleryAlbumNames are read at the same index by the album song rows and must stay the
      * same length and order.
      */
-    public static ArrayList<String> songTitles = new ArrayList<String>(){
+    public static ArrayList<String> galleryTitles = new ArrayList<String>(){
     };
-    public static int sortMode = 0;
-    public static boolean isLoading = false;
+    public static int screenState = 0;
+    public static boolean skipQueue = false;
     /**
      * Background choices listed by resource id. The list order is what an index into the array
      * refers to.
@@ -112,53 +112,53 @@ public class AppGlobals {
             R.drawable.defaultalbumartt14,
             R.drawable.defaultalbumartt15
     };
-    public static Playlist emptySong = new Playlist();
-    public static ArrayList<Playlist> allSongs;
-    public static EqualizerPreset controller;
+    public static Playlist playingSong = new Playlist();
+    public static ArrayList<Playlist> songQueue;
+    public static EqualizerPreset customPreset;
     public static int selectedArtistIndex;
+    public static int selectedGenreIndex;
     public static int selectedAlbumIndex;
-    public static int selectedSongIndex;
     public static int[] defaultResIds;
-    public static ArrayList<Playlist> albumSongs;
-    public static ArrayList<Playlist> artistSongs;
+    public static ArrayList<Playlist> allSongs;
+    public static ArrayList<Playlist> songs;
     public static ArrayList<TrackList> folders;
     public static ArrayList<Artist> artists;
-    public static ArrayList<Playlist> queueSongs;
+    public static ArrayList<Playlist> artistSongs;
     public static ArrayList<Genre> genres;
-    public static ArrayList<Playlist> recentSongs;
-    public static ArrayList<NameHolder> playlists;
-    public static ArrayList<Playlist> favoriteSongs;
-    public static ArrayList<Playlist> searchResults;
-    public static ArrayList<FolderItem> albums;
-    public static int scrollPosition;
-    public static int pageNumber;
-    public static ArrayList<Playlist> nowPlayingSongs;
+    public static ArrayList<Playlist> genreSongs;
+    public static ArrayList<NameHolder> albumNames;
+    public static ArrayList<Playlist> albumSongs;
+    public static ArrayList<Playlist> playingList;
+    public static ArrayList<FolderItem> folderEntries;
+    public static int folderEntryIndex;
+    public static int playingListIndex;
+    public static ArrayList<Playlist> selectedSongs;
     public static ArrayList<PlaylistItem> playlistItems;
-    public static ArrayList<Playlist> shuffledSongs;
-    public static int visibleCount;
+    public static ArrayList<Playlist> playlistSongs;
+    public static int sortOption;
     public static int totalCount;
-    public static int downloadCount;
-    public static boolean isRunning;
-    public static ArrayList<String> songPaths;
-    public static int pendingIndex;
-    public static int retryCount;
-    public static int playbackState;
+    public static int openWithMode;
+    public static boolean isPaused;
+    public static ArrayList<String> galleryAlbumNames;
+    public static int currentTrack;
+    public static int queuePosition;
+    public static int menuPosition;
     public static int lastIndex;
-    public static int pausedPosition;
+    public static int repeatCurrentSong;
     public static int progressValue;
-    public static int bufferedPercent;
-    public static int scanCount;
+    public static int multiSelectMode;
+    public static int playlistSongsShown;
     public static int errorCount;
-    public static int startCount;
-    public static boolean isMuted;
+    public static int genreAlbumIndex;
+    public static boolean trackChanged;
     public static Playlist lastPlayedSong;
-    public static Playlist nextSong;
-    public static ArrayList<String> searchQueries;
-    public static ArrayList<String> recentQueries;
-    public static int lyricsOffset;
-    public static int themeIndex;
+    public static Playlist nowPlayingSong;
+    public static ArrayList<String> sortOptionNames;
+    public static ArrayList<String> languageNames;
+    public static int selectedPlaylistIndex;
+    public static int audioSessionId;
     public static boolean isAdLoaded;
-    public static HashSet<String> seenPaths;
+    public static HashSet<String> artistAlbumNames;
     public static int adCounter;
     public static int searchMode;
     public static boolean backHandled;
@@ -167,64 +167,64 @@ public class AppGlobals {
     public static int queueMode;
     public static boolean launchedFromBackground;
     public static boolean launchPlayer;
-    public static Handler timerHandler;
+    public static Handler playPauseHandler;
 
     static {
-        allSongs = new ArrayList<>();
-        controller = new EqualizerPreset();
+        songQueue = new ArrayList<>();
+        customPreset = new EqualizerPreset();
         selectedArtistIndex = 0;
+        selectedGenreIndex = 0;
         selectedAlbumIndex = 0;
-        selectedSongIndex = 0;
         defaultResIds = new int[]{
                 R.drawable.two,
                 R.drawable.three,
                 R.drawable.test3,
                 R.drawable.test4nw
         };
-        albumSongs = new ArrayList<>();
-        artistSongs = new ArrayList<>();
+        allSongs = new ArrayList<>();
+        songs = new ArrayList<>();
         folders = new ArrayList<>();
         artists = new ArrayList<>();
-        queueSongs = new ArrayList<>();
+        artistSongs = new ArrayList<>();
         genres = new ArrayList<>();
-        recentSongs = new ArrayList<>();
-        playlists = new ArrayList<>();
-        favoriteSongs = new ArrayList<>();
-        searchResults = new ArrayList<>();
-        albums = new ArrayList<>();
-        scrollPosition = 0;
-        pageNumber = 0;
-        nowPlayingSongs = new ArrayList<>();
+        genreSongs = new ArrayList<>();
+        albumNames = new ArrayList<>();
+        albumSongs = new ArrayList<>();
+        playingList = new ArrayList<>();
+        folderEntries = new ArrayList<>();
+        folderEntryIndex = 0;
+        playingListIndex = 0;
+        selectedSongs = new ArrayList<>();
         playlistItems = new ArrayList<>();
-        shuffledSongs = new ArrayList<>();
-        visibleCount = 0;
+        playlistSongs = new ArrayList<>();
+        sortOption = 0;
         totalCount = 0;
-        downloadCount = 0;
-        isRunning = false;
-        songPaths = new ArrayList<>();
+        openWithMode = 0;
+        isPaused = false;
+        galleryAlbumNames = new ArrayList<>();
         // -1 marks that no index is pending, since 0 is a valid position.
-        pendingIndex = -1;
-        retryCount = 0;
-        // playbackState starts at 1, not 0, and any code that checks it depends on this value.
-        playbackState = 1;
+        currentTrack = -1;
+        queuePosition = 0;
+        // menuPosition starts at 1, not 0, and any code that checks it depends on this value.
+        menuPosition = 1;
         lastIndex = 0;
-        pausedPosition = 0;
+        repeatCurrentSong = 0;
         progressValue = 0;
-        bufferedPercent = 0;
-        scanCount = 0;
+        multiSelectMode = 0;
+        playlistSongsShown = 0;
         errorCount = 0;
-        startCount = 0;
-        isMuted = false;
+        genreAlbumIndex = 0;
+        trackChanged = false;
         // Starting with empty Playlist objects rather than null lets readers read fields without a
         // null check.
         lastPlayedSong = new Playlist();
-        nextSong = new Playlist();
-        searchQueries = new ArrayList<>();
-        recentQueries = new ArrayList<>();
-        lyricsOffset = 0;
-        themeIndex = 0;
+        nowPlayingSong = new Playlist();
+        sortOptionNames = new ArrayList<>();
+        languageNames = new ArrayList<>();
+        selectedPlaylistIndex = 0;
+        audioSessionId = 0;
         isAdLoaded = false;
-        seenPaths = new HashSet<>();
+        artistAlbumNames = new HashSet<>();
         adCounter = 0;
     }
 }

@@ -74,7 +74,7 @@ public class ArtistSongPager extends AppCompatActivity {
             setContentView(R.layout.activity_artist_song_pager);
             // Writes 3 into shared global state before anything else. Other screens may read this
             // value.
-            AppGlobals.selectedIndex=3;
+            AppGlobals.lastPagerType=3;
 
             queueButton=(ImageView)findViewById(R.id.queueselected);
             playButton=(ImageView)findViewById(R.id.playselected);
@@ -87,10 +87,10 @@ public class ArtistSongPager extends AppCompatActivity {
             songList=(ListView)findViewById(R.id.songlist);
             LinearLayout bottomView=(LinearLayout)findViewById(R.id.songDetailsView);
 
-            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", MODE_PRIVATE);
+            AppGlobals.fullscreenPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", MODE_PRIVATE);
             // A stored value of exactly 2 means fullscreen. Any other value, including a missing
             // key (read as 0), gives the translucent status bar layout.
-            if(AppGlobals.userPrefs.getInt("fullscreenconstant",0)==2) {
+            if(AppGlobals.fullscreenPrefs.getInt("fullscreenconstant",0)==2) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             else
@@ -138,18 +138,18 @@ public class ArtistSongPager extends AppCompatActivity {
             playLayout=(LinearLayout)findViewById(R.id.artistsongplay);
 
             // This must run before the gallery adapter is built, because the adapter is given
-            // AppGlobals.songTitles.
+            // AppGlobals.galleryTitles.
             MediaQueries.refreshAlbumNames(ArtistSongPager.this);
 
             gallery = (EcoGallery) findViewById(R.id.gallery);
-            gallery.setAdapter(new AlbumSongsAdapter(ArtistSongPager.this,AppGlobals.songTitles));
+            gallery.setAdapter(new AlbumSongsAdapter(ArtistSongPager.this,AppGlobals.galleryTitles));
 
 
             ImageView backImg=(ImageView)findViewById(R.id.backimage);
 
-            // Uses the album of the first entry in songPaths, so an empty songPaths throws and
+            // Uses the album of the first entry in galleryAlbumNames, so an empty galleryAlbumNames throws and
             // stops all setup after this line.
-            Bitmap bitmap=MediaQueries.getAlbumArtOrDefault(ArtistSongPager.this, AppUtils.getAlbumArt(ArtistSongPager.this, MediaQueries.getAlbumIdByName(ArtistSongPager.this,AppGlobals.songPaths.get(0).toString())));
+            Bitmap bitmap=MediaQueries.getAlbumArtOrDefault(ArtistSongPager.this, AppUtils.getAlbumArt(ArtistSongPager.this, MediaQueries.getAlbumIdByName(ArtistSongPager.this,AppGlobals.galleryAlbumNames.get(0).toString())));
 
 
             AsyncTask<String,Void,Bitmap> task= new AlbumArtTask(bitmap,ArtistSongPager.this, backImg);
@@ -171,20 +171,20 @@ public class ArtistSongPager extends AppCompatActivity {
                     }
                     try
                     {
-                        AppGlobals.pausedPosition = 0;
+                        AppGlobals.repeatCurrentSong = 0;
 
                         ArrayList<Playlist> tempList = new ArrayList<Playlist>();
 
                         AppGlobals.errorCount = position;
 
-                        // Walks seenPaths to the entry at index stopCount, which is the last
-                        // gallery selection. If stopCount is past the end, selectedAlbum stays ""
+                        // Walks artistAlbumNames to the entry at index artistAlbumIndex, which is the last
+                        // gallery selection. If artistAlbumIndex is past the end, selectedAlbum stays ""
                         // and only songs whose thumbnail is "" match.
-                        Iterator itr = AppGlobals.seenPaths.iterator();
+                        Iterator itr = AppGlobals.artistAlbumNames.iterator();
                         String selectedAlbum = "";
                         int counter = 0;
                         while (itr.hasNext()) {
-                            if (counter == AppGlobals.stopCount) {
+                            if (counter == AppGlobals.artistAlbumIndex) {
                                 selectedAlbum = itr.next().toString();
                                 break;
                             }
@@ -192,8 +192,8 @@ public class ArtistSongPager extends AppCompatActivity {
                             counter++;
                         }
                         tempList.add(0, null);
-                        for (Playlist song : AppGlobals.queueSongs) {
-                            // getThumbnail() is compared against the seenPaths entry. A song with
+                        for (Playlist song : AppGlobals.artistSongs) {
+                            // getThumbnail() is compared against the artistAlbumNames entry. A song with
                             // a null thumbnail throws here.
                             if (song.getThumbnail().equals(selectedAlbum)) {
                                 tempList.add(song);
@@ -206,24 +206,24 @@ public class ArtistSongPager extends AppCompatActivity {
                         // tempList.get(1).
                         Playlist songObj = tempList.get(AppGlobals.errorCount);
 
-                        AppGlobals.isLoading = true;
-                        AppGlobals.currentAlbum = songObj.path;
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.currentSongPath = songObj.path;
                         AppGlobals.lastPlayedSong = songObj;
-                        AppGlobals.pageNumber = AppGlobals.errorCount;
-                        // Every playback entry point on this screen sets repeatMode to 2 and
-                        // isRunning to false before handing off to the service.
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.playingListIndex = AppGlobals.errorCount;
+                        // Every playback entry point on this screen sets songListMode to 2 and
+                        // isPaused to false before handing off to the service.
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
-                        AppGlobals.isRunning = false;
-                        AppGlobals.searchResults.clear();
-                        AppGlobals.searchResults.addAll(tempList);
+                        AppGlobals.isPaused = false;
+                        AppGlobals.playingList.clear();
+                        AppGlobals.playingList.addAll(tempList);
 
-                        // If the service is already running, it is poked through seekHandler to
+                        // If the service is already running, it is poked through playerHandler to
                         // load the new song. Otherwise it is started, and from API 26 on it must
                         // be started as a foreground service.
                         if(AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getApplicationContext())) {
-                            AppGlobals.isMuted=true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged=true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
                         else {
                             playLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -256,14 +256,14 @@ public class ArtistSongPager extends AppCompatActivity {
                     {
                         ArrayList<Playlist> tempList = new ArrayList<Playlist>();
 
-                        AppGlobals.pausedPosition=0;
+                        AppGlobals.repeatCurrentSong=0;
                         // The play bar then plays the entry's first song, at index 1 of its list.
                         AppGlobals.errorCount=1;
-                        // stopCount is remembered so that the play, queue and click handlers
+                        // artistAlbumIndex is remembered so that the play, queue and click handlers
                         // rebuild the same per-entry list later.
-                        AppGlobals.stopCount = position;
+                        AppGlobals.artistAlbumIndex = position;
 
-                        Iterator itr = AppGlobals.seenPaths.iterator();
+                        Iterator itr = AppGlobals.artistAlbumNames.iterator();
                         String selectedAlbum = "";
                         int counter = 0;
                         while (itr.hasNext()) {
@@ -277,7 +277,7 @@ public class ArtistSongPager extends AppCompatActivity {
 
                         tempList.clear();
                         tempList.add(0, null);
-                        for (Playlist song : AppGlobals.queueSongs) {
+                        for (Playlist song : AppGlobals.artistSongs) {
                             if (song.getThumbnail().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
@@ -309,14 +309,14 @@ public class ArtistSongPager extends AppCompatActivity {
                 public void onClick(View v) {
                     try
                     {
-                        AppGlobals.pausedPosition=0;
+                        AppGlobals.repeatCurrentSong=0;
 
-                        Iterator itr = AppGlobals.seenPaths.iterator();
+                        Iterator itr = AppGlobals.artistAlbumNames.iterator();
                         ArrayList<Playlist> tempList = new ArrayList<Playlist>();
                         String selectedAlbum = "";
                         int counter = 0;
                         while (itr.hasNext()) {
-                            if (counter == AppGlobals.stopCount) {
+                            if (counter == AppGlobals.artistAlbumIndex) {
                                 selectedAlbum = itr.next().toString();
                                 break;
                             }
@@ -324,7 +324,7 @@ public class ArtistSongPager extends AppCompatActivity {
                             counter++;
                         }
                         tempList.add(0, null);
-                        for (Playlist song : AppGlobals.queueSongs) {
+                        for (Playlist song : AppGlobals.artistSongs) {
                             if (song.getThumbnail().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
@@ -335,7 +335,7 @@ public class ArtistSongPager extends AppCompatActivity {
                             // queue and nothing starts playing. The null placeholder is skipped.
                             for (Playlist songObj : tempList) {
                                 if (songObj == null) continue;
-                                AppGlobals.allSongs.add(songObj);
+                                AppGlobals.songQueue.add(songObj);
                             }
                             Snackbar.make(linearLayout, "Songs Queued.", Snackbar.LENGTH_LONG).show();
                         }
@@ -345,16 +345,16 @@ public class ArtistSongPager extends AppCompatActivity {
                             // throws and only the log line runs.
                             Playlist songObj = tempList.get(1);
 
-                            AppGlobals.isLoading = true;
-                            AppGlobals.currentAlbum = songObj.path;
+                            AppGlobals.skipQueue = true;
+                            AppGlobals.currentSongPath = songObj.path;
                             AppGlobals.lastPlayedSong = songObj;
-                            AppGlobals.pageNumber = 1;
-                            AppGlobals.repeatMode = 2;
+                            AppGlobals.playingListIndex = 1;
+                            AppGlobals.songListMode = 2;
                             Log.d("TAG", "TAG Tapped INOUT(IN)");
-                            AppGlobals.isRunning = false;
-                            // This path also sets isMuted to true, even though it starts the
+                            AppGlobals.isPaused = false;
+                            // This path also sets trackChanged to true, even though it starts the
                             // service rather than poking it.
-                            AppGlobals.isMuted=true;
+                            AppGlobals.trackChanged=true;
 
                             playLayout.setBackgroundColor(Color.TRANSPARENT);
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);
@@ -362,8 +362,8 @@ public class ArtistSongPager extends AppCompatActivity {
                                 startForegroundService(startIntent);
                             else startService(startIntent);
 
-                            AppGlobals.searchResults.clear();
-                            AppGlobals.searchResults.addAll(tempList);
+                            AppGlobals.playingList.clear();
+                            AppGlobals.playingList.addAll(tempList);
 
                             Intent playerActivityIntent = new Intent(ArtistSongPager.this, PlaySong.class);
                             ArtistSongPager.this.startActivity(playerActivityIntent);
@@ -382,14 +382,14 @@ public class ArtistSongPager extends AppCompatActivity {
                     try
                     {
 
-                        AppGlobals.pausedPosition=0;
+                        AppGlobals.repeatCurrentSong=0;
                         ArrayList<Playlist> tempList = new ArrayList<Playlist>();
 
-                        Iterator itr = AppGlobals.seenPaths.iterator();
+                        Iterator itr = AppGlobals.artistAlbumNames.iterator();
                         String selectedAlbum = "";
                         int counter = 0;
                         while (itr.hasNext()) {
-                            if (counter == AppGlobals.stopCount) {
+                            if (counter == AppGlobals.artistAlbumIndex) {
                                 selectedAlbum = itr.next().toString();
                                 break;
                             }
@@ -397,7 +397,7 @@ public class ArtistSongPager extends AppCompatActivity {
                             counter++;
                         }
                         tempList.add(0, null);
-                        for (Playlist song : AppGlobals.queueSongs) {
+                        for (Playlist song : AppGlobals.artistSongs) {
                             if (song.getThumbnail().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
@@ -408,19 +408,19 @@ public class ArtistSongPager extends AppCompatActivity {
                         // row is visible.
                         Playlist songObj = tempList.get(1);
 
-                        AppGlobals.isLoading = true;
-                        AppGlobals.currentAlbum = songObj.path;
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.currentSongPath = songObj.path;
                         AppGlobals.lastPlayedSong = songObj;
-                        AppGlobals.pageNumber = 1;
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.playingListIndex = 1;
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
-                        AppGlobals.isRunning = false;
-                        AppGlobals.searchResults.clear();
-                        AppGlobals.searchResults.addAll(tempList);
+                        AppGlobals.isPaused = false;
+                        AppGlobals.playingList.clear();
+                        AppGlobals.playingList.addAll(tempList);
 
                         if(AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getApplicationContext())) {
-                            AppGlobals.isMuted=true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged=true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
                         else {
                             playLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -446,15 +446,15 @@ public class ArtistSongPager extends AppCompatActivity {
                 public void onItemClick(GalleryAdapterView<?> parent, View view, int position, long id) {
                     try
                     {
-                        AppGlobals.pausedPosition=0;
+                        AppGlobals.repeatCurrentSong=0;
                         ArrayList<Playlist> tempList = new ArrayList<Playlist>();
 
 
-                        Iterator itr = AppGlobals.seenPaths.iterator();
+                        Iterator itr = AppGlobals.artistAlbumNames.iterator();
                         String selectedAlbum = "";
                         int counter = 0;
                         while (itr.hasNext()) {
-                            if (counter == AppGlobals.stopCount) {
+                            if (counter == AppGlobals.artistAlbumIndex) {
                                 selectedAlbum = itr.next().toString();
                                 break;
                             }
@@ -462,29 +462,29 @@ public class ArtistSongPager extends AppCompatActivity {
                             counter++;
                         }
                         tempList.add(0, null);
-                        for (Playlist song : AppGlobals.queueSongs) {
+                        for (Playlist song : AppGlobals.artistSongs) {
                             if (song.getThumbnail().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }
 
 
-                        // The song played is always index 1, and pageNumber points at it.
+                        // The song played is always index 1, and playingListIndex points at it.
                         Playlist songObj = tempList.get(1);
 
-                        AppGlobals.isLoading = true;
-                        AppGlobals.currentAlbum = songObj.path;
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.currentSongPath = songObj.path;
                         AppGlobals.lastPlayedSong = songObj;
-                        AppGlobals.pageNumber = 1;
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.playingListIndex = 1;
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
-                        AppGlobals.isRunning = false;
-                        AppGlobals.searchResults.clear();
-                        AppGlobals.searchResults.addAll(tempList);
+                        AppGlobals.isPaused = false;
+                        AppGlobals.playingList.clear();
+                        AppGlobals.playingList.addAll(tempList);
 
                         if(AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getApplicationContext())) {
-                            AppGlobals.isMuted=true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged=true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
                         else {
                             playLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -508,24 +508,24 @@ public class ArtistSongPager extends AppCompatActivity {
                 public void onClick(View v) {
                     try
                     {
-                        AppGlobals.pausedPosition=0;
+                        AppGlobals.repeatCurrentSong=0;
                         // This indexes the per-entry list shown, which becomes the search
                         // results, using errorCount.
                         Playlist songObj = songInfos.get(AppGlobals.errorCount);
 
-                        AppGlobals.isLoading = true;
-                        AppGlobals.pageNumber = AppGlobals.errorCount;
-                        AppGlobals.currentAlbum = songObj.path;
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.playingListIndex = AppGlobals.errorCount;
+                        AppGlobals.currentSongPath = songObj.path;
                         AppGlobals.lastPlayedSong = songObj;
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
-                        AppGlobals.isRunning = false;
-                        AppGlobals.searchResults.clear();
-                        AppGlobals.searchResults.addAll(songInfos);
+                        AppGlobals.isPaused = false;
+                        AppGlobals.playingList.clear();
+                        AppGlobals.playingList.addAll(songInfos);
 
                         if(AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getApplicationContext())) {
-                            AppGlobals.isMuted=true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged=true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
                         else {
                             Intent startIntent = new Intent(getApplicationContext(), BackgroundAudioService.class);

@@ -89,9 +89,9 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    // The audio session ID is stored in themeIndex. The effects below attach to
+                    // The audio session ID is stored in audioSessionId. The effects below attach to
                     // this session, so they must be rebuilt for each prepared player.
-                    AppGlobals.themeIndex = mp.getAudioSessionId();
+                    AppGlobals.audioSessionId = mp.getAudioSessionId();
                     try{
                         // The old effects are released before new ones are made. On the first run
                         // they are null, and the throw is caught and logged.
@@ -108,25 +108,25 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
                     // In single-song download mode no effects are created and mp.start() is called
                     // by the else below.
-                    if(AppGlobals.downloadCount == 0) {
-                        equalizer = new Equalizer(0, AppGlobals.themeIndex);
-                        bassBoost = new BassBoost(0, AppGlobals.themeIndex);
-                        virtualizer = new Virtualizer(0, AppGlobals.themeIndex);
+                    if(AppGlobals.openWithMode == 0) {
+                        equalizer = new Equalizer(0, AppGlobals.audioSessionId);
+                        bassBoost = new BassBoost(0, AppGlobals.audioSessionId);
+                        virtualizer = new Virtualizer(0, AppGlobals.audioSessionId);
 
-                        AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", Context.MODE_PRIVATE);
+                        AppGlobals.eqEnabledPrefs = getApplicationContext().getSharedPreferences("EQENABLED", Context.MODE_PRIVATE);
                         // The meaning is inverted: a stored 0, which is also the default, means
                         // the effects are enabled.
-                        if (AppGlobals.lyricsPrefs.getInt("EQENABLED", 0) == 0) {
+                        if (AppGlobals.eqEnabledPrefs.getInt("EQENABLED", 0) == 0) {
 
                             equalizer.setEnabled(true);
-                            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", Context.MODE_PRIVATE);
-                            int eqIndex = AppGlobals.themePrefs.getInt("EQ", 0);
-                            AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", Context.MODE_PRIVATE);
+                            AppGlobals.presetPrefs = getApplicationContext().getSharedPreferences("EQ", Context.MODE_PRIVATE);
+                            int eqIndex = AppGlobals.presetPrefs.getInt("EQ", 0);
+                            AppGlobals.customPresetPrefs = getApplicationContext().getSharedPreferences("EQ_Preset", Context.MODE_PRIVATE);
 
                             // false means eqIndex is a built-in preset number. true means it
                             // indexes the custom presets in the database, and get throws if the
                             // index is out of range.
-                            Boolean isCustomPreset = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
+                            Boolean isCustomPreset = AppGlobals.customPresetPrefs.getBoolean("EQ_Preset", false);
                             DbHelper dbhelper = new DbHelper(BackgroundAudioService.this);
                             ArrayList<EqualizerPreset> presetItems = dbhelper.getCustomPresets();
                             if (!isCustomPreset)
@@ -139,8 +139,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                 EqualizerPreset customInfo = presetItems.get(eqIndex);
                                 activityobj.applyEqualizerPreset(equalizer, customInfo);
                             }
-                            AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", Context.MODE_PRIVATE);
-                            int virtSetting = AppGlobals.sleepPrefs.getInt("EQ_Virtualizer", 0);
+                            AppGlobals.virtualizerPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", Context.MODE_PRIVATE);
+                            int virtSetting = AppGlobals.virtualizerPrefs.getInt("EQ_Virtualizer", 0);
                             virtualizer.setEnabled(true);
                             if (virtualizer.getStrengthSupported()) {
                                 // The stored setting is scaled by 10 to fit the 0–1000 strength
@@ -154,8 +154,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                         Log.e("VirtualizerExcep", ex.getMessage());
                                     }
                             }
-                            AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", Context.MODE_PRIVATE);
-                            int bassSetting = AppGlobals.backgroundPrefs.getInt("EQ_Base", 0);
+                            AppGlobals.bassBoostPrefs = getApplicationContext().getSharedPreferences("EQ_Base", Context.MODE_PRIVATE);
+                            int bassSetting = AppGlobals.bassBoostPrefs.getInt("EQ_Base", 0);
                             bassBoost.setEnabled(true);
                             if (bassBoost.getStrengthSupported()) {
                                 // This uses the same ×10 scaling and bound as the virtualizer
@@ -205,10 +205,10 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 // permissions, so every call-state event is handled whatever the number.
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     try {
-                        // isRunning is true while paused. The notification uses it to choose
+                        // The notification uses isPaused to choose
                         // which button to show, true meaning the Play button.
                         pausedForCall |= mediaPlayer.isPlaying();
-                        AppGlobals.isRunning=true;
+                        AppGlobals.isPaused=true;
                         mediaPlayer.pause();
                         // These MainActivity views are static. If the activity has never
                         // inflated them, this throws, and the catch only logs it.
@@ -247,17 +247,17 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
-        // A downloadCount of 1 marks single-song playback of lastPlayedSong. This path sets no
+        // An openWithMode of 1 marks single-song playback of lastPlayedSong. This path sets no
         // notification, no seek or timer handlers, and no remote control. Its completion listener
         // clears the flag and stops the service.
-        if (AppGlobals.downloadCount==1)
+        if (AppGlobals.openWithMode==1)
         {
             try{
-                // currentAlbum holds a file path here, not an album. It is later passed to
+                // currentSongPath is later passed to
                 // startPlayback as the data source.
-                AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.getPath();
-                if(AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
-                    AppGlobals.downloadCount = 0;
+                AppGlobals.currentSongPath = AppGlobals.lastPlayedSong.getPath();
+                if(AppGlobals.currentSongPath == null || AppGlobals.currentSongPath.isEmpty()) {
+                    AppGlobals.openWithMode = 0;
                     Intent serviceIntent = new Intent(this, BackgroundAudioService.class);
                     // stopService inside onCreate does not abort onCreate, so the explicit return
                     // is what keeps playback from starting.
@@ -271,7 +271,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 // "2020-01-31 14:05:09". Its fields run from largest to smallest, so the text
                 // sorts in time order.
                 songStorage.saveSong(AppGlobals.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
-                startPlayback(AppGlobals.currentAlbum, AppGlobals.lastPlayedSong);
+                startPlayback(AppGlobals.currentSongPath, AppGlobals.lastPlayedSong);
                 try {
                     PlaySong.refreshUi();
                 }
@@ -287,8 +287,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 public void onCompletion(MediaPlayer mp) {
                     // The flag is checked again because another playback may have reset it while
                     // this track was playing.
-                    if(AppGlobals.downloadCount == 1) {
-                        AppGlobals.downloadCount = 0;
+                    if(AppGlobals.openWithMode == 1) {
+                        AppGlobals.openWithMode = 0;
                         PlaySong.getActivity().finish();
                         final Intent pixieService = new Intent(BackgroundAudioService.this, BackgroundAudioService.class);
                         stopService(pixieService);
@@ -314,35 +314,35 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 this.stopService(serviceIntent);
             }
 
-            // seekHandler runs on the thread that created the service, the main thread. It is also
-            // fired by the completion listener when pausedPosition == 1.
-            AppGlobals.seekHandler = new Handler(new Handler.Callback() {
+            // playerHandler runs on the thread that created the service, the main thread. It is also
+            // fired by the completion listener when repeatCurrentSong == 1.
+            AppGlobals.playerHandler = new Handler(new Handler.Callback() {
 
 
                 @Override
                 public boolean handleMessage(Message msg) {
 
-                    AppGlobals.equalizerPrefs = getApplicationContext().getSharedPreferences("RATINGSBAR", Context.MODE_PRIVATE);
+                    AppGlobals.ratingPrefs = getApplicationContext().getSharedPreferences("RATINGSBAR", Context.MODE_PRIVATE);
                     // A stored value of 3 opens the ratings screen once. The value is then
                     // rewritten to 1 so it does not open again.
-                    if (AppGlobals.equalizerPrefs.getInt("RATINGSBAR", 0) == 3) {
+                    if (AppGlobals.ratingPrefs.getInt("RATINGSBAR", 0) == 3) {
                         Intent intent = new Intent(BackgroundAudioService.this, RatingsBarActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         // commit() writes synchronously on the main thread. Its boolean result is
                         // ignored.
-                        SharedPreferences.Editor editor = AppGlobals.equalizerPrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.ratingPrefs.edit();
                         editor.putInt("RATINGSBAR", 1);
                         editor.commit();
                     }
-                    // When pausedPosition is 1, a finished track (message what 1) replays
-                    // emptySong and nothing else; other messages move on as below.
-                    if (AppGlobals.pausedPosition == 1 && msg.what == 1) {
+                    // When repeatCurrentSong is 1, a finished track (message what 1) replays
+                    // playingSong and nothing else; other messages move on as below.
+                    if (AppGlobals.repeatCurrentSong == 1 && msg.what == 1) {
 
 
                         try {
-                            Playlist songPlaying = AppGlobals.emptySong;
-                            startPlayback(AppGlobals.emptySong.getPath(), songPlaying);
+                            Playlist songPlaying = AppGlobals.playingSong;
+                            startPlayback(AppGlobals.playingSong.getPath(), songPlaying);
                             showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
                             MainActivity.updateNowPlayingInfo();
                             MainActivity.updatePlayPauseButtons();
@@ -351,13 +351,13 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (AppGlobals.allSongs.size() > 0 && AppGlobals.isLoading == false) {
-                        // allSongs acts as a queue walked by retryCount. Once retryCount passes the
+                    } else if (AppGlobals.songQueue.size() > 0 && AppGlobals.skipQueue == false) {
+                        // songQueue is walked by queuePosition. Once queuePosition passes the
                         // end, get throws, the exception is caught and logged, and nothing plays.
                         try {
-                            // retryCount is only advanced when nothing here throws. startPlayback
+                            // queuePosition is only advanced when nothing here throws. startPlayback
                             // only logs a file it cannot read, so the queue still steps past it.
-                            Playlist songPlaying = AppGlobals.allSongs.get(AppGlobals.retryCount);
+                            Playlist songPlaying = AppGlobals.songQueue.get(AppGlobals.queuePosition);
                             if (useRemoteControl) registerMediaButton();
                             String path = songPlaying.getPath();
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -372,17 +372,17 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                             } catch (Exception ex) {
                                 Log.e("Unable2UpdateUIFrmServc", ex.getMessage());
                             }
-                            AppGlobals.retryCount++;
+                            AppGlobals.queuePosition++;
                         } catch (Exception exc) {
                             Log.e("QueueSongsServcExecp", exc.getMessage());
                         }
                     } else {
-                        // repeatMode: 0 plays albumSongs[pendingIndex], 1 looks up currentAlbum by
+                        // songListMode: 0 plays allSongs[currentTrack], 1 looks up currentSongPath by
                         // path, and 2 replays lastPlayedSong. Any other value does nothing.
-                        int repeatMode = AppGlobals.repeatMode;
+                        int repeatMode = AppGlobals.songListMode;
                         if (repeatMode == 0) {
                             try {
-                                Playlist songPlaying = AppGlobals.albumSongs.get(AppGlobals.pendingIndex);
+                                Playlist songPlaying = AppGlobals.allSongs.get(AppGlobals.currentTrack);
                                 String path = songPlaying.getPath();
                                 startPlayback(path, songPlaying);
                                 showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
@@ -395,8 +395,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                             }
                         } else if (repeatMode == 1) {
                             try {
-                                Playlist songPlaying = MediaQueries.getSongByPath(BackgroundAudioService.this, AppGlobals.currentAlbum);
-                                startPlayback(AppGlobals.currentAlbum, songPlaying);
+                                Playlist songPlaying = MediaQueries.getSongByPath(BackgroundAudioService.this, AppGlobals.currentSongPath);
+                                startPlayback(AppGlobals.currentSongPath, songPlaying);
                                 showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
                                 MainActivity.updateNowPlayingInfo();
                                 MainActivity.updatePlayPauseButtons();
@@ -408,13 +408,13 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         } else if (repeatMode == 2) {
                             try {
                                 // Stop is only chosen when both values are empty. A null
-                                // currentAlbum with a non-null song still goes through
+                                // currentSongPath with a non-null song still goes through
                                 // startPlayback, which then stops the service.
-                                if ("".equals(AppGlobals.currentAlbum) && AppGlobals.lastPlayedSong == null) {
+                                if ("".equals(AppGlobals.currentSongPath) && AppGlobals.lastPlayedSong == null) {
                                     mediaPlayer.stop();
                                 } else {
                                     Playlist songPlaying = AppGlobals.lastPlayedSong;
-                                    startPlayback(AppGlobals.currentAlbum, AppGlobals.lastPlayedSong);
+                                    startPlayback(AppGlobals.currentSongPath, AppGlobals.lastPlayedSong);
                                     showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
                                     MainActivity.updateNowPlayingInfo();
                                     MainActivity.updatePlayPauseButtons();
@@ -432,7 +432,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
                 }
             });
-            AppGlobals.timerHandler = new Handler(new Handler.Callback() {
+            AppGlobals.playPauseHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     // msg.obj must be a String. A non-string throws ClassCastException, and a null
@@ -445,20 +445,20 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     // Commands are matched against localized string resources, so senders must use
                     // the same resource text, with case ignored.
                     if (msgString.equalsIgnoreCase(getResources().getString(R.string.play))) {
-                        AppGlobals.isRunning = false;
+                        AppGlobals.isPaused = false;
                         if (useRemoteControl)
                             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                         mediaPlayer.start();
 
                     } else if (msgString.equalsIgnoreCase(getResources().getString(R.string.pause))) {
-                        AppGlobals.isRunning = true;
+                        AppGlobals.isPaused = true;
                         if (useRemoteControl)
                             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         mediaPlayer.pause();
                     }
-                    // The notification is rebuilt for emptySong, which startPlayback sets to the
-                    // current track, so the play/pause button reflects isRunning.
-                    showNotification(AppGlobals.emptySong.getTitle(), AppGlobals.emptySong.getThumbnail(), AppGlobals.emptySong.getAlbumId());
+                    // The notification is rebuilt for playingSong, which startPlayback sets to the
+                    // current track, so the play/pause button reflects isPaused.
+                    showNotification(AppGlobals.playingSong.getTitle(), AppGlobals.playingSong.getThumbnail(), AppGlobals.playingSong.getAlbumId());
                     try {
                         MainActivity.updatePlayPauseButtons();
                         PlaySong.updatePlayPauseVisibility();
@@ -473,14 +473,14 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    if (AppGlobals.pausedPosition == 1) {
-                        // what 1 tells seekHandler that the track finished and is to be replayed.
-                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage(1));
+                    if (AppGlobals.repeatCurrentSong == 1) {
+                        // what 1 tells playerHandler that the track finished and is to be replayed.
+                        AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage(1));
                     } else {
                         PlaybackControl.playNext(BackgroundAudioService.this.getApplicationContext());
                         try {
-                            // sortMode 1 restarts the equalizer screen after a track change.
-                            if (AppGlobals.sortMode == 1)
+                            // screenState 1 restarts the equalizer screen after a track change.
+                            if (AppGlobals.screenState == 1)
                                 Equalizer_Activity.restartActivity();
                         } catch (Exception ex) {
 
@@ -491,17 +491,17 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 }
             });
             try {
-                if (AppGlobals.repeatMode == 0) {
-                    // albumSongs is refilled from the saved sort order when it is empty, which is
-                    // needed before pendingIndex can index into it.
-                    if (AppGlobals.albumSongs.size() <= 0) {
-                        AppGlobals.statsPrefs = getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-                        int sortMode = AppGlobals.statsPrefs.getInt("sortsongs", 0);
+                if (AppGlobals.songListMode == 0) {
+                    // allSongs is refilled from the saved sort order when it is empty, which is
+                    // needed before currentTrack can index into it.
+                    if (AppGlobals.allSongs.size() <= 0) {
+                        AppGlobals.settingsPrefs = getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                        int sortMode = AppGlobals.settingsPrefs.getInt("sortsongs", 0);
                         MediaQueries.sortSongs(getApplicationContext(), sortMode);
                     }
-                    // A pendingIndex of -1 means nothing is selected. The mini player is collapsed
+                    // A currentTrack of -1 means nothing is selected. The mini player is collapsed
                     // and the service stops without playing.
-                    if (AppGlobals.pendingIndex == -1) {
+                    if (AppGlobals.currentTrack == -1) {
                         final Intent pixieService = new Intent(this, BackgroundAudioService.class);
                         try {
                             ViewAnimator.collapse(MainActivity.playingSongLayout);
@@ -512,7 +512,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         stopService(pixieService);
                         return;
                     } else {
-                        Playlist songPlaying = AppGlobals.albumSongs.get(AppGlobals.pendingIndex);
+                        Playlist songPlaying = AppGlobals.allSongs.get(AppGlobals.currentTrack);
                         // lastPlayedSong is recorded here so that repeat modes 1 and 2 can replay
                         // it later.
                         AppGlobals.lastPlayedSong = songPlaying;
@@ -531,10 +531,10 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                             Log.e("Unable2UpdateUIFrmServc", ex.getMessage());
                         }
                     }
-                } else if (AppGlobals.repeatMode == 1 && AppGlobals.downloadCount == 0) {
+                } else if (AppGlobals.songListMode == 1 && AppGlobals.openWithMode == 0) {
                     try {
                         if (useRemoteControl) registerMediaButton();
-                        if (AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
+                        if (AppGlobals.currentSongPath == null || AppGlobals.currentSongPath.isEmpty()) {
                             Intent serviceIntent = new Intent(this, BackgroundAudioService.class);
                             ViewAnimator.collapse(MainActivity.playingSongLayout);
                             this.stopService(serviceIntent);
@@ -546,7 +546,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Calendar cal = Calendar.getInstance();
                         songStorage.saveSong(AppGlobals.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
-                        startPlayback(AppGlobals.currentAlbum, AppGlobals.lastPlayedSong);
+                        startPlayback(AppGlobals.currentSongPath, AppGlobals.lastPlayedSong);
                         showNotification(AppGlobals.lastPlayedSong.getTitle(), AppGlobals.lastPlayedSong.getThumbnail(), AppGlobals.lastPlayedSong.getAlbumId());
                         MainActivity.updateNowPlayingInfo();
                         MainActivity.updatePlayPauseButtons();
@@ -558,9 +558,9 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (AppGlobals.repeatMode == 2) {
+                } else if (AppGlobals.songListMode == 2) {
                     if (useRemoteControl) registerMediaButton();
-                    if (AppGlobals.currentAlbum == null || AppGlobals.currentAlbum.isEmpty()) {
+                    if (AppGlobals.currentSongPath == null || AppGlobals.currentSongPath.isEmpty()) {
                         final Intent pixieService = new Intent(this, BackgroundAudioService.class);
                         ViewAnimator.collapse(MainActivity.playingSongLayout);
 
@@ -572,7 +572,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     // This branch has no inner catch, so a null lastPlayedSong is caught only by
                     // the outer handler.
                     songStorage.saveSong(AppGlobals.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
-                    startPlayback(AppGlobals.currentAlbum, AppGlobals.lastPlayedSong);
+                    startPlayback(AppGlobals.currentSongPath, AppGlobals.lastPlayedSong);
                     showNotification(AppGlobals.lastPlayedSong.getTitle(), AppGlobals.lastPlayedSong.getThumbnail(), AppGlobals.lastPlayedSong.getAlbumId());
                     MainActivity.updateNowPlayingInfo();
                     MainActivity.updatePlayPauseButtons();
@@ -713,7 +713,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
         }
 
-        if (AppGlobals.isRunning) {
+        if (AppGlobals.isPaused) {
             notification.contentView.setViewVisibility(R.id.btnPause, View.GONE);
             notification.contentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
             if (showBigNotification) {
@@ -785,11 +785,11 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             // prepare is synchronous. It runs the onPrepared listener, which starts playback,
             // before this method continues.
             mediaPlayer.prepare();
-            // The isMuted flag is cleared once allSongs is empty. The timestamp is written in
+            // The trackChanged flag is cleared once songQueue is empty. The timestamp is written in
             // either case.
-            if (AppGlobals.isMuted) {
-                if (AppGlobals.allSongs.size() <= 0) {
-                    AppGlobals.isMuted = false;
+            if (AppGlobals.trackChanged) {
+                if (AppGlobals.songQueue.size() <= 0) {
+                    AppGlobals.trackChanged = false;
                 }
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar cal = Calendar.getInstance();
@@ -797,7 +797,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                 songStorage.saveSong(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
 
             }
-            AppGlobals.nextSong = songPlaying;
+            AppGlobals.nowPlayingSong = songPlaying;
             
             if (useRemoteControl) {
 
@@ -806,8 +806,8 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
 
             }
             Equalizer_Activity equalizerObject = new Equalizer_Activity();
-            // emptySong is the current track that the play/pause and seek handlers refresh from.
-            AppGlobals.emptySong = songPlaying;
+            // playingSong is the current track that the play/pause and player handlers refresh from.
+            AppGlobals.playingSong = songPlaying;
 
 
         } catch (IOException e) {

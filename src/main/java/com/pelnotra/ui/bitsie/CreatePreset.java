@@ -48,11 +48,11 @@ public class CreatePreset extends AppCompatActivity {
                     try
                     {
                         DbHelper dbHelper = new DbHelper(CreatePreset.this);
-                        // The name is set on the shared controller object itself before saving, so
+                        // The name is set on the shared customPreset object itself before saving, so
                         // it stays on that object after this screen closes. An empty name is not
                         // rejected.
-                        AppGlobals.controller.setName(presetNameInput.getText().toString());
-                        dbHelper.saveCustomPreset(AppGlobals.controller);
+                        AppGlobals.customPreset.setName(presetNameInput.getText().toString());
+                        dbHelper.saveCustomPreset(AppGlobals.customPreset);
                         Intent intent = new Intent(CreatePreset.this, Equalizer_Activity.class);
                         // The old equalizer instance is finished before a new one starts, so the
                         // new one shows the saved preset and only one copy stays in the back

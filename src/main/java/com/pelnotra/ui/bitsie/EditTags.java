@@ -105,7 +105,7 @@ public class EditTags extends AppCompatActivity {
                         if (res == 1) {
                             // The song list is re-sorted before the fragment refreshes, so the
                             // edited title lands in its new place.
-                            MediaQueries.sortSongs(EditTags.this, AppGlobals.visibleCount);
+                            MediaQueries.sortSongs(EditTags.this, AppGlobals.sortOption);
                             SongListFragment.songAdapter.resetSongList();
                             EditTags.this.finish();
                             overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);

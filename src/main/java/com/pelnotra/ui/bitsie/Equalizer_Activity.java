@@ -261,9 +261,9 @@ public class Equalizer_Activity extends AppCompatActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7, 4, 0, 5);
         bassPanel.addView(knob, params);
-        AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("EQ_Base", Context.MODE_PRIVATE);
+        AppGlobals.bassBoostPrefs = getApplicationContext().getSharedPreferences("EQ_Base", Context.MODE_PRIVATE);
         // Restores the saved strength at startup, so bassBoost must already exist from initViews.
-        onBassLevelChanged(AppGlobals.backgroundPrefs.getInt("EQ_Base", 0));
+        onBassLevelChanged(AppGlobals.bassBoostPrefs.getInt("EQ_Base", 0));
         knob.setRotorListener(new RotorView.RotorListener() {
             @Override
             public void onPercentChanged(int percent) {
@@ -282,10 +282,10 @@ public class Equalizer_Activity extends AppCompatActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7, 4, 0, 5);
         virtualizerPanel.addView(knob, params);
-        AppGlobals.sleepPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", Context.MODE_PRIVATE);
+        AppGlobals.virtualizerPrefs = getApplicationContext().getSharedPreferences("EQ_Virtualizer", Context.MODE_PRIVATE);
         // Restores the saved virtualizer strength; virtualizer must already be created by
         // initViews.
-        onVirtualizerLevelChanged(AppGlobals.sleepPrefs.getInt("EQ_Virtualizer", 0));
+        onVirtualizerLevelChanged(AppGlobals.virtualizerPrefs.getInt("EQ_Virtualizer", 0));
         knob.setRotorListener(new RotorView.RotorListener() {
             @Override
             public void onPercentChanged(int percent) {
@@ -383,10 +383,10 @@ public class Equalizer_Activity extends AppCompatActivity {
     }
 
     public void loadPresets() {
-        AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", Context.MODE_PRIVATE);
-        int presetPos = AppGlobals.themePrefs.getInt("EQ", 0);
-        AppGlobals.cachePrefs = getApplicationContext().getSharedPreferences("EQ_Preset", Context.MODE_PRIVATE);
-        Boolean isCustomPreset = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
+        AppGlobals.presetPrefs = getApplicationContext().getSharedPreferences("EQ", Context.MODE_PRIVATE);
+        int presetPos = AppGlobals.presetPrefs.getInt("EQ", 0);
+        AppGlobals.customPresetPrefs = getApplicationContext().getSharedPreferences("EQ_Preset", Context.MODE_PRIVATE);
+        Boolean isCustomPreset = AppGlobals.customPresetPrefs.getBoolean("EQ_Preset", false);
         final DbHelper dbHelper = new DbHelper(this);
         final ArrayList<EqualizerPreset> presets = dbHelper.getCustomPresets();
         buildBandSliders(presetPos, isCustomPreset, presets);
@@ -446,17 +446,17 @@ public class Equalizer_Activity extends AppCompatActivity {
                     // presetNames was filled in that same order.
                     equalizer.usePreset((short) index);
 
-                    SharedPreferences.Editor editor = AppGlobals.themePrefs.edit();
+                    SharedPreferences.Editor editor = AppGlobals.presetPrefs.edit();
                     editor.putInt("EQ", index);
                     editor.commit();
 
-                    SharedPreferences.Editor presetTypeEditor = AppGlobals.cachePrefs.edit();
+                    SharedPreferences.Editor presetTypeEditor = AppGlobals.customPresetPrefs.edit();
                     // Marks the saved position as a built-in preset, which buildBandSliders and
                     // onBackPressed read to choose usePreset.
                     presetTypeEditor.putBoolean("EQ_Preset", false);
                     presetTypeEditor.commit();
 
-                    AppGlobals.isServiceBound = false;
+                    AppGlobals.customPresetSelected = false;
                     syncBandSliders();
                 }
             });
@@ -516,17 +516,17 @@ public class Equalizer_Activity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         presetLabel.setText("Current Preset:" + presets.get(index).getName().toString());
-                        SharedPreferences.Editor editor = AppGlobals.themePrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.presetPrefs.edit();
                         editor.putInt("EQ", index);
                         editor.commit();
 
-                        SharedPreferences.Editor presetTypeEditor = AppGlobals.cachePrefs.edit();
+                        SharedPreferences.Editor presetTypeEditor = AppGlobals.customPresetPrefs.edit();
                         // Marks the saved position as a custom preset index, so restore goes
                         // through applyPreset instead of usePreset.
                         presetTypeEditor.putBoolean("EQ_Preset", true);
                         presetTypeEditor.commit();
 
-                        AppGlobals.isServiceBound = true;
+                        AppGlobals.customPresetSelected = true;
                         applyPreset(presets.get(index));
                     }
                 });
@@ -538,12 +538,12 @@ public class Equalizer_Activity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            AppGlobals.sortMode = 0;
-            AppGlobals.themePrefs = getApplicationContext().getSharedPreferences("EQ", Context.MODE_PRIVATE);
-            int presetPos = AppGlobals.themePrefs.getInt("EQ", 0);
-            // cachePrefs is only assigned in loadPresets, which is skipped when the equalizer is
+            AppGlobals.screenState = 0;
+            AppGlobals.presetPrefs = getApplicationContext().getSharedPreferences("EQ", Context.MODE_PRIVATE);
+            int presetPos = AppGlobals.presetPrefs.getInt("EQ", 0);
+            // customPresetPrefs is only assigned in loadPresets, which is skipped when the equalizer is
             // turned off.
-            Boolean isCustomPreset = AppGlobals.cachePrefs.getBoolean("EQ_Preset", false);
+            Boolean isCustomPreset = AppGlobals.customPresetPrefs.getBoolean("EQ_Preset", false);
             final DbHelper dbHelper = new DbHelper(this);
             final ArrayList<EqualizerPreset> presets = dbHelper.getCustomPresets();
             // Reapplies the saved selection using the same rule as buildBandSliders.
@@ -568,7 +568,7 @@ public class Equalizer_Activity extends AppCompatActivity {
         try {
             helper.initFrame(this);
             try {
-                if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
+                if (AppGlobals.fullscreenPrefs.getInt("fullscreenconstant", 0) == 2) {
                     getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -596,14 +596,14 @@ public class Equalizer_Activity extends AppCompatActivity {
 
             }
             setContentView(R.layout.activity_equalizer);
-            AppGlobals.sortMode = 1;
+            AppGlobals.screenState = 1;
             // Set before initViews so static helpers like restartActivity can reach this activity.
             activeInstance = this;
             initViews();
-            AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", Context.MODE_PRIVATE);
+            AppGlobals.eqEnabledPrefs = getApplicationContext().getSharedPreferences("EQENABLED", Context.MODE_PRIVATE);
             // A stored 1 means the equalizer is switched off; in that state the preset UI is
             // hidden and presets are not loaded.
-            int eqOffFlag = AppGlobals.lyricsPrefs.getInt("EQENABLED", 0);
+            int eqOffFlag = AppGlobals.eqEnabledPrefs.getInt("EQENABLED", 0);
             if (eqOffFlag == 1) {
                 powerImage.setImageResource(R.drawable.power_knob_off);
                 presetLabel.setVisibility(View.INVISIBLE);
@@ -636,7 +636,7 @@ public class Equalizer_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppGlobals.sortMode = 0;
+        AppGlobals.screenState = 0;
     }
 
     @Override
@@ -649,9 +649,9 @@ public class Equalizer_Activity extends AppCompatActivity {
             // Shares the equalizer owned by the playback service, so preset and band changes here
             // affect the playing audio.
             equalizer = BackgroundAudioService.equalizer;
-            // The session id comes from AppGlobals.themeIndex and priority is 0 for both effects.
-            bassBoost = new BassBoost(0, AppGlobals.themeIndex);
-            virtualizer = new Virtualizer(0, AppGlobals.themeIndex);
+            // The session id comes from AppGlobals.audioSessionId and priority is 0 for both effects.
+            bassBoost = new BassBoost(0, AppGlobals.audioSessionId);
+            virtualizer = new Virtualizer(0, AppGlobals.audioSessionId);
             presetImageIds = new int[]{R.drawable.eequalizerpreset4, R.drawable.eequalizerpreset8, R.drawable.eequalizerpreset6, R.drawable.eequalizerpreset7, R.drawable.eequalizerpreset8, R.drawable.eequalizerpreset4, R.drawable.eequalizerpreset4, R.drawable.eequalizerpreset6,
                     R.drawable.eequalizerpreset7, R.drawable.eequalizerpreset8};
             backArrow = (ImageView) findViewById(R.id.leftarrow);
@@ -679,12 +679,12 @@ public class Equalizer_Activity extends AppCompatActivity {
             powerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppGlobals.lyricsPrefs = getApplicationContext().getSharedPreferences("EQENABLED", Context.MODE_PRIVATE);
-                    int eqOffFlag = AppGlobals.lyricsPrefs.getInt("EQENABLED", 0);
+                    AppGlobals.eqEnabledPrefs = getApplicationContext().getSharedPreferences("EQENABLED", Context.MODE_PRIVATE);
+                    int eqOffFlag = AppGlobals.eqEnabledPrefs.getInt("EQENABLED", 0);
                     // Toggles the stored on/off flag, updates the live equalizer, then restarts
                     // this activity so onCreate rebuilds the UI for the new state.
                     if (eqOffFlag == 1) {
-                        SharedPreferences.Editor editor = AppGlobals.lyricsPrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.eqEnabledPrefs.edit();
                         editor.putInt("EQENABLED", 0);
                         editor.commit();
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -695,7 +695,7 @@ public class Equalizer_Activity extends AppCompatActivity {
                         finish();
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     } else {
-                        SharedPreferences.Editor editor = AppGlobals.lyricsPrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.eqEnabledPrefs.edit();
                         editor.putInt("EQENABLED", 1);
                         editor.commit();
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -982,19 +982,19 @@ public class Equalizer_Activity extends AppCompatActivity {
                             case 0:
                                 // The raw progress (not the millibel level) is stored as a string,
                                 // which is the form applyPreset parses back and adds min to.
-                                AppGlobals.controller.setBand1(String.valueOf(progress));
+                                AppGlobals.customPreset.setBand1(String.valueOf(progress));
                                 break;
                             case 1:
-                                AppGlobals.controller.setBand2(String.valueOf(progress));
+                                AppGlobals.customPreset.setBand2(String.valueOf(progress));
                                 break;
                             case 2:
-                                AppGlobals.controller.setBand3(String.valueOf(progress));
+                                AppGlobals.customPreset.setBand3(String.valueOf(progress));
                                 break;
                             case 3:
-                                AppGlobals.controller.setBand4(String.valueOf(progress));
+                                AppGlobals.customPreset.setBand4(String.valueOf(progress));
                                 break;
                             case 4:
-                                AppGlobals.controller.setBand5(String.valueOf(progress));
+                                AppGlobals.customPreset.setBand5(String.valueOf(progress));
                                 break;
                             default:
                                 break;
@@ -1026,7 +1026,7 @@ public class Equalizer_Activity extends AppCompatActivity {
         try {
             // The percent is stored before the effect is touched, so the saved level survives even
             // if setStrength throws and is swallowed.
-            SharedPreferences.Editor editor = AppGlobals.backgroundPrefs.edit();
+            SharedPreferences.Editor editor = AppGlobals.bassBoostPrefs.edit();
             editor.putInt("EQ_Base", percent);
             editor.commit();
             // Strength is percent times 10, so the top knob stop of 99 gives 990 on the effect's
@@ -1043,7 +1043,7 @@ public class Equalizer_Activity extends AppCompatActivity {
 
     public static void enableVirtualizer(Virtualizer virtualizerEffect, int percent) {
         try {
-            SharedPreferences.Editor editor = AppGlobals.sleepPrefs.edit();
+            SharedPreferences.Editor editor = AppGlobals.virtualizerPrefs.edit();
             editor.putInt("EQ_Virtualizer", percent);
             editor.commit();
             // Same scaling as bass boost: 99 percent becomes strength 990.

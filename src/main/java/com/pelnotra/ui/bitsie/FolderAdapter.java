@@ -137,33 +137,33 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                             return ;
                         }
                         FolderItem tappedItem = folders.get(position);
-                        AppGlobals.albums.clear();
-                        AppGlobals.albums.addAll(folders);
+                        AppGlobals.folderEntries.clear();
+                        AppGlobals.folderEntries.addAll(folders);
                         // Audio names start playback; anything else is treated as a directory.
                         // The extension check ignores case.
                         String lowerName = tappedItem.getName().toLowerCase();
                         if (lowerName.endsWith(".mp3") || lowerName.endsWith(".ogg") || lowerName.endsWith(".aac") || lowerName.endsWith(".m4a") || lowerName.endsWith(".wav") || lowerName.endsWith(".aif") || lowerName.endsWith(".flac") || lowerName.endsWith(".midi") || lowerName.endsWith(".amr")) {
-                            AppGlobals.repeatMode = 1;
-                            AppGlobals.scrollPosition = position;
-                            AppGlobals.isLoading = true;
+                            AppGlobals.songListMode = 1;
+                            AppGlobals.folderEntryIndex = position;
+                            AppGlobals.skipQueue = true;
 
-                            AppGlobals.currentAlbum = tappedItem.getPath();
+                            AppGlobals.currentSongPath = tappedItem.getPath();
                             AppGlobals.currentTitle = tappedItem.getName();
-                            AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(activity, AppGlobals.currentAlbum);
-                            AppGlobals.pausedPosition = 0;
+                            AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(activity, AppGlobals.currentSongPath);
+                            AppGlobals.repeatCurrentSong = 0;
 
                             // Starts the service if it is not running; otherwise sends a message
-                            // to seekHandler for the running service.
+                            // to playerHandler for the running service.
                             if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), activity.getApplicationContext())) {
-                                AppGlobals.repeatMode = 1;
+                                AppGlobals.songListMode = 1;
 
                                 Intent i = new Intent(activity.getApplicationContext(), BackgroundAudioService.class);
                                 activity.startService(i);
-                                AppGlobals.isRunning = false;
+                                AppGlobals.isPaused = false;
                             } else {
-                                AppGlobals.repeatMode = 1;
+                                AppGlobals.songListMode = 1;
 
-                                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                             }
                         } else if (!new File(FileBrowserFragment.currentDir, folderNames.get(position)).isFile()) {
 

@@ -51,12 +51,12 @@ public class GenreAdapter  extends RecyclerView.Adapter<GenreAdapter.GenreViewHo
                 @Override
                 public void onClick(View view) {
                     try {
-                        AppGlobals.selectedAlbumIndex = position;
+                        AppGlobals.selectedGenreIndex = position;
                         final Genre tappedGenre = AppGlobals.genres.get(position);
-                        AppGlobals.recentSongs = MediaQueries.getGenreSongs(activity, tappedGenre.getId());
+                        AppGlobals.genreSongs = MediaQueries.getGenreSongs(activity, tappedGenre.getId());
                         // The song pager is opened only when the genre has at least one song; an
                         // empty genre leaves the screen as it is.
-                        if (AppGlobals.recentSongs.size() > 0) {
+                        if (AppGlobals.genreSongs.size() > 0) {
                             Intent intent = new Intent(activity, GenreSongPager.class);
 
                             activity.startActivity(intent);

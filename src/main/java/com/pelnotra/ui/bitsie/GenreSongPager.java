@@ -59,21 +59,21 @@ public class GenreSongPager extends AppCompatActivity{
             setContentView(R.layout.activity_genre_song_pager);
             // Index 2 is written into shared state before any view lookup, so it is already set
             // even if a later step throws.
-            AppGlobals.selectedIndex = 2;
+            AppGlobals.lastPagerType = 2;
             genreTextView = (TextView) findViewById(R.id.genreTextView);
             queueButton = (ImageView) findViewById(R.id.queueselected);
             playButton = (ImageView) findViewById(R.id.playselected);
-            // Throws if selectedAlbumIndex is outside AppGlobals.genres; the outer catch then logs
+            // Throws if selectedGenreIndex is outside AppGlobals.genres; the outer catch then logs
             // it and the rest of setup is skipped, leaving later listeners unset.
-            genreTextView.setText(AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getName());
+            genreTextView.setText(AppGlobals.genres.get(AppGlobals.selectedGenreIndex).getName());
             genreTextView.setTypeface(Fonts.typeface);
             songListView = (ListView) findViewById(R.id.songlist);
             songDetailsView = (LinearLayout) findViewById(R.id.songDetailsView);
             toggleViewButton = (ImageView) findViewById(R.id.changeview);
-            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", MODE_PRIVATE);
+            AppGlobals.fullscreenPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", MODE_PRIVATE);
             // A stored value of exactly 2 means full screen; any other value, including the
             // default 0 when nothing is stored, takes the translucent status bar branch.
-            if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
+            if (AppGlobals.fullscreenPrefs.getInt("fullscreenconstant", 0) == 2) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -131,10 +131,10 @@ public class GenreSongPager extends AppCompatActivity{
             // The boolean passes whether the list is currently visible, as read at this moment in
             // setup.
             MediaQueries.loadAlbumNames(this, songListView.getVisibility() == View.VISIBLE);
-            coverGallery.setAdapter(new AlbumSongsAdapter(this, AppGlobals.songTitles));
-            // Album art is looked up from the first path in songPaths, so an empty list throws
+            coverGallery.setAdapter(new AlbumSongsAdapter(this, AppGlobals.galleryTitles));
+            // Album art is looked up from the first name in galleryAlbumNames, so an empty list throws
             // here and aborts the rest of onCreate.
-            Bitmap albumArtBitmap = MediaQueries.getAlbumArtOrDefault(this, AppUtils.getAlbumArt(this, MediaQueries.getAlbumIdByName(this, AppGlobals.songPaths.get(0).toString())));
+            Bitmap albumArtBitmap = MediaQueries.getAlbumArtOrDefault(this, AppUtils.getAlbumArt(this, MediaQueries.getAlbumIdByName(this, AppGlobals.galleryAlbumNames.get(0).toString())));
             AsyncTask<String, Void, Bitmap> artTask = new com.pelnotra.cls.bitsie.ArtworkLoaders.AlbumArtTask(albumArtBitmap, this, backImageView);
             artTask.execute();
             // The task is stored as a view tag keyed by the layout id so other code holding
@@ -147,38 +147,38 @@ public class GenreSongPager extends AppCompatActivity{
                     if (position == 0) {
                     } else {
                         try {
-                            AppGlobals.pausedPosition = 0;
+                            AppGlobals.repeatCurrentSong = 0;
                             // errorCount carries the tapped row position and is then used to index
-                            // favoriteSongs and as pageNumber.
+                            // albumSongs and as playingListIndex.
                             AppGlobals.errorCount = position;
-                            ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
-                            // loadAlbumSongs fills AppGlobals.favoriteSongs as a side effect,
+                            ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedGenreIndex).getId());
+                            // loadAlbumSongs fills AppGlobals.albumSongs as a side effect,
                             // which the lines below read.
-                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.startCount));
+                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.genreAlbumIndex));
                             ArrayList<Playlist> favSongs = new ArrayList<>();
-                            for (Playlist s : AppGlobals.favoriteSongs) {
+                            for (Playlist s : AppGlobals.albumSongs) {
                                 favSongs.add(s);
                             }
                             // Throws if the tapped position is past the end of the freshly loaded
-                            // favoriteSongs; the catch only logs it.
+                            // albumSongs; the catch only logs it.
                             Playlist currSong = favSongs.get(AppGlobals.errorCount);
-                            AppGlobals.isLoading = true;
-                            AppGlobals.currentAlbum = currSong.path;
+                            AppGlobals.skipQueue = true;
+                            AppGlobals.currentSongPath = currSong.path;
                             AppGlobals.lastPlayedSong = currSong;
-                            AppGlobals.pageNumber = AppGlobals.errorCount;
-                            AppGlobals.repeatMode = 2;
+                            AppGlobals.playingListIndex = AppGlobals.errorCount;
+                            AppGlobals.songListMode = 2;
                             Log.d("TAG", "TAG Tapped INOUT(IN)");
-                            AppGlobals.isRunning = false;
-                            AppGlobals.searchResults.clear();
+                            AppGlobals.isPaused = false;
+                            AppGlobals.playingList.clear();
 
                             for (Playlist song : favSongs) {
-                                AppGlobals.searchResults.add(song);
+                                AppGlobals.playingList.add(song);
                             }
                             // When the service is already running it is not restarted; the handler
                             // message tells it to pick up the new selection instead.
                             if (AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
-                                AppGlobals.isMuted = true;
-                                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                                AppGlobals.trackChanged = true;
+                                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                             } else {
                                 playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
                                 Intent i = new Intent(getApplicationContext(), BackgroundAudioService.class);
@@ -205,19 +205,19 @@ public class GenreSongPager extends AppCompatActivity{
                 public void onItemSelected(GalleryAdapterView<?> galleryAdapterView, View view, int idx
                         , long id) {
                     try {
-                        AppGlobals.pausedPosition = 0;
-                        // Selecting a gallery item records its index in errorCount and startCount
+                        AppGlobals.repeatCurrentSong = 0;
+                        // Selecting a gallery item records its index in errorCount and genreAlbumIndex
                         // so the list, play and queue actions load the same album.
                         AppGlobals.errorCount = idx;
-                        AppGlobals.startCount = idx;
-                        // recentSongs and the genre album names are both indexed by the gallery
+                        AppGlobals.genreAlbumIndex = idx;
+                        // genreSongs and the genre album names are both indexed by the gallery
                         // position, so they must stay the same length and order.
-                        currentSong = AppGlobals.recentSongs.get(idx);
-                        ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
+                        currentSong = AppGlobals.genreSongs.get(idx);
+                        ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedGenreIndex).getId());
                         MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(idx));
                         songs.clear();
 
-                        for (Playlist song : AppGlobals.favoriteSongs) {
+                        for (Playlist song : AppGlobals.albumSongs) {
                             songs.add(song);
                         }
                         try {
@@ -251,22 +251,22 @@ public class GenreSongPager extends AppCompatActivity{
                 public void onItemClick(GalleryAdapterView<?> adapterView, View view, int idx
                         , long id) {
                     try {
-                        AppGlobals.pausedPosition = 0;
-                        Playlist currSong = AppGlobals.recentSongs.get(idx);
-                        // pageNumber takes the index left by the last selection, not the clicked
+                        AppGlobals.repeatCurrentSong = 0;
+                        Playlist currSong = AppGlobals.genreSongs.get(idx);
+                        // playingListIndex takes the index left by the last selection, not the clicked
                         // idx.
-                        AppGlobals.pageNumber = AppGlobals.errorCount;
-                        AppGlobals.currentAlbum = currSong.path;
+                        AppGlobals.playingListIndex = AppGlobals.errorCount;
+                        AppGlobals.currentSongPath = currSong.path;
                         AppGlobals.lastPlayedSong = currSong;
-                        AppGlobals.isLoading = true;
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
-                        AppGlobals.isRunning = false;
-                        AppGlobals.searchResults.clear();
+                        AppGlobals.isPaused = false;
+                        AppGlobals.playingList.clear();
 
                         // The queue becomes whatever songs the last gallery selection loaded.
                         for (Playlist song : songs) {
-                            AppGlobals.searchResults.add(song);
+                            AppGlobals.playingList.add(song);
                         }
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
                             playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -277,8 +277,8 @@ public class GenreSongPager extends AppCompatActivity{
                                 startService(i);
                             }
                         } else {
-                            AppGlobals.isMuted = true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged = true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
                     } catch (Exception e) {
                         Log.e("Excep", e.getMessage());
@@ -289,32 +289,32 @@ public class GenreSongPager extends AppCompatActivity{
                 @Override
                 public void onClick(View view) {
                     try {
-                        AppGlobals.pausedPosition = 0;
+                        AppGlobals.repeatCurrentSong = 0;
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
-                            ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
-                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.startCount));
+                            ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedGenreIndex).getId());
+                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.genreAlbumIndex));
                             songs.clear();
-                            // When the service is stopped, index 0 of favoriteSongs is skipped and
+                            // When the service is stopped, index 0 of albumSongs is skipped and
                             // playback starts at index 1, so fewer than two entries throws here.
-                            for (int n = 1; n < AppGlobals.favoriteSongs.size(); n++) {
-                                songs.add(AppGlobals.favoriteSongs.get(n));
-                                // allSongs is only appended to, so each tap adds the album again.
-                                AppGlobals.allSongs.add(AppGlobals.favoriteSongs.get(n));
+                            for (int n = 1; n < AppGlobals.albumSongs.size(); n++) {
+                                songs.add(AppGlobals.albumSongs.get(n));
+                                // songQueue is only appended to, so each tap adds the album again.
+                                AppGlobals.songQueue.add(AppGlobals.albumSongs.get(n));
                             }
-                            Playlist currSong = AppGlobals.favoriteSongs.get(1);
-                            AppGlobals.isLoading = true;
-                            AppGlobals.currentAlbum = currSong.path;
+                            Playlist currSong = AppGlobals.albumSongs.get(1);
+                            AppGlobals.skipQueue = true;
+                            AppGlobals.currentSongPath = currSong.path;
                             AppGlobals.lastPlayedSong = currSong;
-                            AppGlobals.pageNumber = 1;
-                            AppGlobals.repeatMode = 2;
+                            AppGlobals.playingListIndex = 1;
+                            AppGlobals.songListMode = 2;
                             Log.d("TAG", "TAG Tapped INOUT(IN)");
-                            AppGlobals.isRunning = false;
-                            AppGlobals.isMuted = true;
+                            AppGlobals.isPaused = false;
+                            AppGlobals.trackChanged = true;
                             playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
-                            AppGlobals.searchResults.clear();
+                            AppGlobals.playingList.clear();
 
                             for (Playlist song : songs) {
-                                AppGlobals.searchResults.add(song);
+                                AppGlobals.playingList.add(song);
                             }
 
                             Intent i = new Intent(getApplicationContext(), BackgroundAudioService.class);
@@ -328,18 +328,18 @@ public class GenreSongPager extends AppCompatActivity{
                             startActivity(playerActivityIntent);
                             Log.d("TAG", "TAG Tapped INOUT(OUT)");
                         } else {
-                            ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
-                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.startCount));
+                            ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedGenreIndex).getId());
+                            MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.genreAlbumIndex));
                             songs.clear();
 
                             // When the service is running the songs are only queued: null entries
                             // are skipped and nothing is started.
-                            for (Playlist song : AppGlobals.favoriteSongs) {
+                            for (Playlist song : AppGlobals.albumSongs) {
                                 if (song == null) {
                                     continue;
                                 }
                                 songs.add(song);
-                                AppGlobals.allSongs.add(song);
+                                AppGlobals.songQueue.add(song);
                             }
                             Snackbar.make(rootLayout, "Songs Queued.", Snackbar.LENGTH_LONG).show();
                         }
@@ -352,31 +352,31 @@ public class GenreSongPager extends AppCompatActivity{
                 @Override
                 public void onClick(View v) {
                     try {
-                        AppGlobals.pausedPosition = 0;
-                        ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
-                        MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.startCount));
+                        AppGlobals.repeatCurrentSong = 0;
+                        ArrayList<String> aNames = MediaQueries.getGenreAlbums(GenreSongPager.this, AppGlobals.genres.get(AppGlobals.selectedGenreIndex).getId());
+                        MediaQueries.loadAlbumSongs(com.pelnotra.ui.bitsie.GenreSongPager.this, aNames.get(AppGlobals.genreAlbumIndex));
                         songs.clear();
-                        for (Playlist song : AppGlobals.favoriteSongs) {
+                        for (Playlist song : AppGlobals.albumSongs) {
                             songs.add(song);
                         }
                         // Playback starts at index 1, matching the list where row 0 is not a song;
                         // an album with one entry throws.
                         Playlist currSong = songs.get(1);
-                        AppGlobals.isLoading = true;
-                        AppGlobals.currentAlbum = currSong.path;
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.currentSongPath = currSong.path;
                         AppGlobals.lastPlayedSong = currSong;
-                        AppGlobals.pageNumber = 1;
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.playingListIndex = 1;
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
-                        AppGlobals.isRunning = false;
-                        AppGlobals.searchResults.clear();
+                        AppGlobals.isPaused = false;
+                        AppGlobals.playingList.clear();
 
                         for (Playlist song : songs) {
-                            AppGlobals.searchResults.add(song);
+                            AppGlobals.playingList.add(song);
                         }
                         if (AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
-                            AppGlobals.isMuted = true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged = true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         } else {
                             playButtonLayout.setBackgroundColor(Color.TRANSPARENT);
                             Intent i = new Intent(getApplicationContext(), BackgroundAudioService.class);
@@ -397,21 +397,21 @@ public class GenreSongPager extends AppCompatActivity{
                 @Override
                 public void onClick(View v) {
                     try {
-                        AppGlobals.pausedPosition = 0;
-                        // Plays the recentSongs entry at the last selected index and queues all of
-                        // recentSongs.
-                        Playlist currSong = AppGlobals.recentSongs.get(AppGlobals.errorCount);
-                        AppGlobals.isLoading = true;
-                        AppGlobals.currentAlbum = currSong.path;
+                        AppGlobals.repeatCurrentSong = 0;
+                        // Plays the genreSongs entry at the last selected index and queues all of
+                        // genreSongs.
+                        Playlist currSong = AppGlobals.genreSongs.get(AppGlobals.errorCount);
+                        AppGlobals.skipQueue = true;
+                        AppGlobals.currentSongPath = currSong.path;
                         AppGlobals.lastPlayedSong = currSong;
-                        AppGlobals.pageNumber = AppGlobals.errorCount;
-                        AppGlobals.repeatMode = 2;
+                        AppGlobals.playingListIndex = AppGlobals.errorCount;
+                        AppGlobals.songListMode = 2;
                         Log.d("TAG", "TAG Tapped INOUT(IN)");
-                        AppGlobals.isRunning = false;
-                        AppGlobals.searchResults.clear();
+                        AppGlobals.isPaused = false;
+                        AppGlobals.playingList.clear();
 
-                        for (Playlist song : AppGlobals.recentSongs) {
-                            AppGlobals.searchResults.add(song);
+                        for (Playlist song : AppGlobals.genreSongs) {
+                            AppGlobals.playingList.add(song);
                         }
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getApplicationContext())) {
                             Intent i = new Intent(getApplicationContext(), BackgroundAudioService.class);
@@ -421,8 +421,8 @@ public class GenreSongPager extends AppCompatActivity{
                                 startService(i);
                             }
                         } else {
-                            AppGlobals.isMuted = true;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.trackChanged = true;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
                         Log.d("TAG", "TAG Tapped INOUT(OUT)");
                     } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 /**
- * Looks up lyrics for AppGlobals.emptySong, not the execute arguments, so that song's fields must
+ * Looks up lyrics for AppGlobals.playingSong, not the execute arguments, so that song's fields must
  * be set before the task runs.
  */
 class LyricsFetchTask extends AsyncTask<String,String,String> {
@@ -17,14 +17,14 @@ class LyricsFetchTask extends AsyncTask<String,String,String> {
     @Override
     protected String doInBackground(String... strings)
     {
-        String lyrics = LyricsFetcher.fetch(AppGlobals.emptySong.creator,AppGlobals.emptySong.name);
+        String lyrics = LyricsFetcher.fetch(AppGlobals.playingSong.creator,AppGlobals.playingSong.name);
         // Failure is reported as a string starting with "ERROR:", never as an exception, so the
         // backup source is tried on that prefix.
         if (!lyrics.startsWith("ERROR:")) {
             return lyrics;
         }
         // Fall back to the second lyrics source
-        lyrics = BackupLyricsFetcher.fetch(AppGlobals.emptySong.creator,AppGlobals.emptySong.name);
+        lyrics = BackupLyricsFetcher.fetch(AppGlobals.playingSong.creator,AppGlobals.playingSong.name);
         if (lyrics.startsWith("ERROR:")) {
             return lyrics;
         }

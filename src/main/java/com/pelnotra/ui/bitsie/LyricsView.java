@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 /**
- * Shows lyrics fetched for the song held in AppGlobals.emptySong.
+ * Shows lyrics fetched for the song held in AppGlobals.playingSong.
  */
 public class LyricsView extends AppCompatActivity{
     public static TextView lyricsView;
@@ -18,7 +18,7 @@ public class LyricsView extends AppCompatActivity{
         try{
             // Title and creator are passed in that order; the task writes its result through the
             // static view set above.
-            new LyricsFetchTask().execute(AppGlobals.emptySong.name, AppGlobals.emptySong.creator);
+            new LyricsFetchTask().execute(AppGlobals.playingSong.name, AppGlobals.playingSong.creator);
         }
         catch(Exception e){Log.e("Error: ", e.getMessage());}
     }

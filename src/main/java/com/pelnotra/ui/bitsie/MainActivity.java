@@ -71,12 +71,12 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         }
     };
     /**
-     * When AppGlobals.isRunning is true, this shows the play button and hides pause; otherwise it
+     * When AppGlobals.isPaused is true, this shows the play button and hides pause; otherwise it
      * does the reverse. Exactly one of the two is visible after the call.
      */
     public static void updatePlayPauseButtons() {
         try {
-            if (AppGlobals.isRunning) {
+            if (AppGlobals.isPaused) {
                 pauseButton.setVisibility(View.GONE);
                 playButton.setBackgroundResource(R.drawable.play2);
                 playButton.setVisibility(View.VISIBLE);
@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     public static void updateNowPlayingInfo() {
         try {
-            Playlist tempSong = AppGlobals.nextSong;
-            // The text is shown as "title artist-album", taken from AppGlobals.nextSong.
+            Playlist tempSong = AppGlobals.nowPlayingSong;
+            // The text is shown as "title artist-album", taken from AppGlobals.nowPlayingSong.
             nowPlayingText.setText(tempSong.getTitle() + " " + tempSong.getArtist() + "-" + tempSong.getThumbnail());
             nowPlayingText.setTypeface(SongListFragment.searchTypeface);
             Bitmap albumArt = AppUtils.getAlbumArt(appContext, tempSong.getAlbumId());
@@ -237,9 +237,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
             // Uses the same name for the preferences file and the key. A stored value of 2 selects
             // fullscreen; any other value, including the default 0, uses a translucent status bar.
-            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
+            AppGlobals.fullscreenPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
 
-            if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
+            if (AppGlobals.fullscreenPrefs.getInt("fullscreenconstant", 0) == 2) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -292,8 +292,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 // AppGlobals.skinResIds.
                 int index = random.nextInt(37);
 
-                AppGlobals.playlistPrefs = getApplicationContext().getSharedPreferences("storedBackValue", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = AppGlobals.playlistPrefs.edit();
+                AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("storedBackValue", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = AppGlobals.backgroundPrefs.edit();
                 editor.putInt("storedBackValue", index);
                 // commit writes synchronously, so the index is stored before a later launch can
                 // read it back.
@@ -305,9 +305,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 }
 
             } else {
-                AppGlobals.playlistPrefs = getApplicationContext().getSharedPreferences("storedBackValue", Context.MODE_PRIVATE);
+                AppGlobals.backgroundPrefs = getApplicationContext().getSharedPreferences("storedBackValue", Context.MODE_PRIVATE);
                 int storedBackValue = AppGlobals
-                        .playlistPrefs.getInt("storedBackValue", 0);
+                        .backgroundPrefs.getInt("storedBackValue", 0);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mainLayout.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), AppGlobals.skinResIds[storedBackValue], null));
                 } else {

@@ -33,8 +33,8 @@ public class MediaQueries {
 	 */
 	public static void sortSongs(Context context, int selectedsort) {
 		try {
-			AppGlobals.albumSongs.clear();
-			AppGlobals.artistSongs.clear();
+			AppGlobals.allSongs.clear();
+			AppGlobals.songs.clear();
 			ContentResolver musicResolver = context.getContentResolver();
 			String[] projection = {"*"};
 			Cursor cursor=null;
@@ -66,9 +66,9 @@ public class MediaQueries {
 			}
 
 			ArrayList<Playlist> songs = new ArrayList<Playlist>();
-			// Index 0 of albumSongs is always an empty Playlist placeholder, so real rows start at
-			// index 1; artistSongs gets the same layout from the copy at the end.
-			AppGlobals.albumSongs.add(new Playlist());
+			// Index 0 of allSongs is always an empty Playlist placeholder, so real rows start at
+			// index 1; songs gets the same layout from the copy at the end.
+			AppGlobals.allSongs.add(new Playlist());
 			if(cursor!=null && cursor.moveToFirst()){
 				do {
 					Playlist song = new Playlist();
@@ -106,15 +106,15 @@ public class MediaQueries {
                     song.setAlbumId(albumid);
                     song.setComposer(composer);
 
-                    AppGlobals.albumSongs.add(song);
+                    AppGlobals.allSongs.add(song);
 				}while (cursor.moveToNext());
 
 			}
 			cursor.close();
 			Log.e("SIZE","SIZE: "+songs.size());
-			// artistSongs is filled only after albumSongs is complete, so both lists hold the same
+			// songs is filled only after allSongs is complete, so both lists hold the same
 			// entries in the same order, placeholder included.
-			AppGlobals.artistSongs.addAll(AppGlobals.albumSongs);
+			AppGlobals.songs.addAll(AppGlobals.allSongs);
 		} catch (Exception e) {
 			Log.e("Error"," "+e.getMessage());
 		}
@@ -286,12 +286,12 @@ public class MediaQueries {
 
 	}
 	/**
-	 * Replaces queueSongs with every song whose artist equals currentArtist exactly.
+	 * Replaces artistSongs with every song whose artist equals currentArtist exactly.
 	 */
 	public static void loadArtistSongs(Context context, String currentArtist){
 		try {
-			if(AppGlobals.queueSongs != null || AppGlobals.seenPaths != null)
-			{AppGlobals.queueSongs.clear(); AppGlobals.seenPaths.clear();}
+			if(AppGlobals.artistSongs != null || AppGlobals.artistAlbumNames != null)
+			{AppGlobals.artistSongs.clear(); AppGlobals.artistAlbumNames.clear();}
 
 
 			ContentResolver musicResolver = context.getContentResolver();
@@ -337,10 +337,10 @@ public class MediaQueries {
 				song.setComposer(composer);
 				Log.e("Artist Song Composer", " "+composer);
 
-				// seenPaths collects album names, not paths; refreshAlbumNames later resolves each
+				// artistAlbumNames collects album names; refreshAlbumNames later resolves each
 				// one through an album id back to a name.
-				AppGlobals.seenPaths.add(album);
-				AppGlobals.queueSongs.add(song);
+				AppGlobals.artistAlbumNames.add(album);
+				AppGlobals.artistSongs.add(song);
 
 			}
 			cursor.close();
@@ -351,17 +351,17 @@ public class MediaQueries {
 	}
 
 	/**
-	 * Returns one drawable per favoriteSongs entry. Slot 0 is left null to line up with the null
-	 * placeholder that loadAlbumSongs puts at index 0 of favoriteSongs.
+	 * Returns one drawable per albumSongs entry. Slot 0 is left null to line up with the null
+	 * placeholder that loadAlbumSongs puts at index 0 of albumSongs.
 	 */
 	public static Drawable[] loadAlbumDrawables(Context context){
 		try {
-			Drawable[] drawables = new Drawable[AppGlobals.favoriteSongs.size()];
+			Drawable[] drawables = new Drawable[AppGlobals.albumSongs.size()];
 
 			Drawable d;
-			for (int i = 1; i < AppGlobals.favoriteSongs.size(); i++) {
+			for (int i = 1; i < AppGlobals.albumSongs.size(); i++) {
 				// getDateAdded() supplies the id handed to getAlbumArt here.
-				long id = AppGlobals.favoriteSongs.get(i).getDateAdded();
+				long id = AppGlobals.albumSongs.get(i).getDateAdded();
 				Log.e("Album id:", " "+id);
 				Bitmap art = AppUtils.getAlbumArt(context, id);
 
@@ -391,17 +391,17 @@ public class MediaQueries {
 	}
 
 	/**
-	 * Rebuilds songPaths and songTitles with the same album names, one entry per seenPaths element
+	 * Rebuilds galleryAlbumNames and galleryTitles with the same album names, one entry per artistAlbumNames element
 	 * and in its iteration order.
 	 */
 	public static void refreshAlbumNames(Context context) {
 		try {
-			AppGlobals.songPaths.clear();
-			AppGlobals.songTitles.clear();
-			for (Object album : AppGlobals.seenPaths) {
+			AppGlobals.galleryAlbumNames.clear();
+			AppGlobals.galleryTitles.clear();
+			for (Object album : AppGlobals.artistAlbumNames) {
 				String albumName = getAlbumName(context, getAlbumIdByName(context, album.toString()));
-				AppGlobals.songPaths.add(albumName);
-				AppGlobals.songTitles.add(albumName);
+				AppGlobals.galleryAlbumNames.add(albumName);
+				AppGlobals.galleryTitles.add(albumName);
 			}
 
 		} catch (Exception e) {
@@ -450,13 +450,13 @@ public class MediaQueries {
 	}
 
 	/**
-	 * Clears AppGlobals.recentSongs but returns a new list. Rows whose Playlist name field stays
+	 * Clears AppGlobals.genreSongs but returns a new list. Rows whose Playlist name field stays
 	 * null are left out.
 	 */
 	public static ArrayList<Playlist> getGenreSongs(Context context, Long id){	
 		try {
-			if(AppGlobals.recentSongs != null)
-				AppGlobals.recentSongs.clear();
+			if(AppGlobals.genreSongs != null)
+				AppGlobals.genreSongs.clear();
 
 			ArrayList<Playlist> genreSongs = new ArrayList<Playlist>();
 			Cursor c = context.getContentResolver().query(
@@ -562,9 +562,9 @@ public class MediaQueries {
 	}
 
 	protected static void showRenameDialog(final Context context) {
-		// playbackState is used as the index into playlistItems, whose index 0 is the null
+		// menuPosition is used as the index into playlistItems, whose index 0 is the null
 		// placeholder.
-		final PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.playbackState);
+		final PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.menuPosition);
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
@@ -611,28 +611,28 @@ public class MediaQueries {
 	}
 
 	/**
-	 * When fromGenre is true, the album names come from the genre at selectedAlbumIndex. When it is
-	 * false, each recentSongs entry's getDateAdded() value is used as an album id.
+	 * When fromGenre is true, the album names come from the genre at selectedGenreIndex. When it is
+	 * false, each genreSongs entry's getDateAdded() value is used as an album id.
 	 */
 	public static void loadAlbumNames(Context context, boolean fromGenre){
 		try {
-			AppGlobals.songTitles.clear();
-			AppGlobals.songPaths.clear();
+			AppGlobals.galleryTitles.clear();
+			AppGlobals.galleryAlbumNames.clear();
 			if(fromGenre == true){
-				// songPaths is replaced by the returned list here, so the clear above applies only
+				// galleryAlbumNames is replaced by the returned list here, so the clear above applies only
 				// to the earlier list.
-				AppGlobals.songPaths = getGenreAlbums(context, AppGlobals.genres.get(AppGlobals.selectedAlbumIndex).getId());
-				for(int i=0; i < AppGlobals.songPaths.size(); i++){
-					String album = AppGlobals.songPaths.get(i).toString();
+				AppGlobals.galleryAlbumNames = getGenreAlbums(context, AppGlobals.genres.get(AppGlobals.selectedGenreIndex).getId());
+				for(int i=0; i < AppGlobals.galleryAlbumNames.size(); i++){
+					String album = AppGlobals.galleryAlbumNames.get(i).toString();
 					String albumName = getAlbumName(context, getAlbumIdByName(context, album));
-					AppGlobals.songTitles.add(albumName);
+					AppGlobals.galleryTitles.add(albumName);
 				}
 			}
 			else{
-				for(int i=0; i<(AppGlobals.recentSongs.size()); i++){
-					long id = AppGlobals.recentSongs.get(i).getDateAdded();
+				for(int i=0; i<(AppGlobals.genreSongs.size()); i++){
+					long id = AppGlobals.genreSongs.get(i).getDateAdded();
 					String albumName = getAlbumName(context, id);
-					AppGlobals.songTitles.add(albumName);
+					AppGlobals.galleryTitles.add(albumName);
 					Log.e("Album id:", " "+id);
 				}
 			}
@@ -643,15 +643,15 @@ public class MediaQueries {
 		}
 	}
 	/**
-	 * favoriteSongs gets a null placeholder at index 0 before the album's songs.
+	 * albumSongs gets a null placeholder at index 0 before the album's songs.
 	 * loadAlbumDrawables relies on this layout.
 	 */
 	public static void loadAlbumSongs(Context context, String album){
 		try {
-			if(AppGlobals.favoriteSongs != null)
-				AppGlobals.favoriteSongs.clear();
+			if(AppGlobals.albumSongs != null)
+				AppGlobals.albumSongs.clear();
 
-			AppGlobals.favoriteSongs.add(null);
+			AppGlobals.albumSongs.add(null);
 			ContentResolver musicResolver = context.getContentResolver();
 
 
@@ -695,7 +695,7 @@ public class MediaQueries {
 				song.setComposer(composer);
 				Log.e("Album Song Composer", " "+composer);
 
-				AppGlobals.favoriteSongs.add(song);
+				AppGlobals.albumSongs.add(song);
 
 			}
 			cursor.close();
@@ -756,12 +756,12 @@ public class MediaQueries {
 	}
 
 	/**
-	 * Fills AppGlobals.playlists with one NameHolder per distinct album name, in _id order.
+	 * Fills AppGlobals.albumNames with one NameHolder per distinct album name, in _id order.
 	 */
 	public static void loadAlbums(Context context){
 
-		if(AppGlobals.playlists != null)
-			AppGlobals.playlists.clear();
+		if(AppGlobals.albumNames != null)
+			AppGlobals.albumNames.clear();
 
 		Cursor c = context.getContentResolver().query(
 				MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[] {
@@ -771,7 +771,7 @@ public class MediaQueries {
 			String name = (c.getString(c.getColumnIndex(MediaStore.Audio.Albums.ALBUM)));
 			NameHolder nameHolder = new NameHolder();
 			nameHolder.setName(name);
-			AppGlobals.playlists.add(nameHolder);
+			AppGlobals.albumNames.add(nameHolder);
 
 		}
 		c.close();

@@ -1,6 +1,6 @@
 package com.pelnotra.ui.bitsie;
 
-/** An album name, as MediaQueries.loadAlbums lists them in AppGlobals.playlists. */
+/** An album name, as MediaQueries.loadAlbums lists them in AppGlobals.albumNames. */
 public class NameHolder {
     private String name;
 

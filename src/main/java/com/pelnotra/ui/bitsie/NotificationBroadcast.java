@@ -22,8 +22,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 case KeyEvent.KEYCODE_MEDIA_PAUSE: action = "com.pelnotra.cls.bitsie.pause"; break;
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    // isRunning is true while paused
-                    action = AppGlobals.isRunning ? "com.pelnotra.cls.bitsie.play" : "com.pelnotra.cls.bitsie.pause";
+                    action = AppGlobals.isPaused ? "com.pelnotra.cls.bitsie.play" : "com.pelnotra.cls.bitsie.pause";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT: action = "com.pelnotra.cls.bitsie.next"; break;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS: action = "com.pelnotra.cls.bitsie.previous"; break;

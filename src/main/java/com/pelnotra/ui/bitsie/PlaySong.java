@@ -63,12 +63,12 @@ public class PlaySong extends AppCompatActivity implements
     static ImageView playbackImage;
     static LinearLayout playLayout;
 	/**
-	 * Shows the play button while AppGlobals.isRunning is true and the pause button otherwise; both
+	 * Shows the play button while AppGlobals.isPaused is true and the pause button otherwise; both
 	 * static buttons must already be bound by bindViews, or this throws.
 	 */
 	public static void updatePlayPauseVisibility(){
 
-		final boolean isRunning = AppGlobals.isRunning;
+		final boolean isRunning = AppGlobals.isPaused;
 		
 		if(isRunning){	
 			PlaySong.pauseButton.setVisibility(View.GONE);
@@ -108,8 +108,8 @@ public class PlaySong extends AppCompatActivity implements
 	}
 
     /**
-     * Returns 1 when the activity was opened with a data Uri (the song is resolved, repeatMode and
-     * downloadCount are set to 1, and the service is started), otherwise 0 with no state changed.
+     * Returns 1 when the activity was opened with a data Uri (the song is resolved, songListMode and
+     * openWithMode are set to 1, and the service is started), otherwise 0 with no state changed.
      */
     private int initFromIntent(){
 
@@ -129,10 +129,10 @@ public class PlaySong extends AppCompatActivity implements
 
         AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(PlaySong.this, path);
 
-        AppGlobals.repeatMode = 1;
+        AppGlobals.songListMode = 1;
 
-        // downloadCount of 1 makes onBackPressed stop the service started here.
-        AppGlobals.downloadCount = 1;
+        // openWithMode of 1 makes onBackPressed stop the service started here.
+        AppGlobals.openWithMode = 1;
         Intent intent = new Intent(PlaySong.this, BackgroundAudioService.class);
         startService(intent);
         return 1; // success, created from intent;
@@ -273,9 +273,9 @@ public class PlaySong extends AppCompatActivity implements
 	private static void updateNowPlaying(){
 		
 		try{
-			// Every field shown comes from AppGlobals.nextSong; any failure, such as a null song or
+			// Every field shown comes from AppGlobals.nowPlayingSong; any failure, such as a null song or
 			// unbound view, is logged and the rest of the update is skipped.
-			final long albumId = AppGlobals.nextSong.getAlbumId();
+			final long albumId = AppGlobals.nowPlayingSong.getAlbumId();
 			PlaySong.albumArt = AppUtils.getAlbumArt(appContext, albumId);
 
 			final Bitmap bmp = PlaySong.albumArt;
@@ -301,11 +301,11 @@ public class PlaySong extends AppCompatActivity implements
             }
 
 
-			final String songTitle = AppGlobals.nextSong.getTitle();
-			final String artistName = AppGlobals.nextSong.getArtist();
-			final String albumName = AppGlobals.nextSong.getThumbnail();
+			final String songTitle = AppGlobals.nowPlayingSong.getTitle();
+			final String artistName = AppGlobals.nowPlayingSong.getArtist();
+			final String albumName = AppGlobals.nowPlayingSong.getThumbnail();
 
-            final String additionalInfo = AppGlobals.nextSong.getUri();
+            final String additionalInfo = AppGlobals.nowPlayingSong.getUri();
 
             PlaySong.nowPlayingText.setText(songTitle);
             PlaySong.artistAlbumText.setText(artistName + " - " + albumName);
@@ -421,7 +421,7 @@ public class PlaySong extends AppCompatActivity implements
             final Uri ART_CONTENT_URI = Uri.parse("content://media/external/audio/albumart");
 
 // where id is equivalent to album_id
-            final long id = AppGlobals.nextSong.getAlbumId();
+            final long id = AppGlobals.nowPlayingSong.getAlbumId();
             // Existing art for the album is deleted, then a new row pointing to the chosen image's
             // file path is inserted; both branches insert the same values.
             Uri deleteUri = ContentUris.withAppendedId(ART_CONTENT_URI, id);
@@ -430,7 +430,7 @@ public class PlaySong extends AppCompatActivity implements
             if(rowsDeleted==0) {
                 ContentValues values= new ContentValues();
 // NOTE: id is the album id not the song id
-                values.put("album_id", AppGlobals.nextSong.getAlbumId());
+                values.put("album_id", AppGlobals.nowPlayingSong.getAlbumId());
                 values.put("_data", imageString); // absolute path to the albumart graphics
                 ContentResolver res1 = this.getContentResolver();
                 res1.insert(ART_CONTENT_URI,values);
@@ -438,7 +438,7 @@ public class PlaySong extends AppCompatActivity implements
             else {
                 ContentValues values= new ContentValues();
 // NOTE: id is the album id not the song id
-                values.put("album_id", AppGlobals.nextSong.getAlbumId());
+                values.put("album_id", AppGlobals.nowPlayingSong.getAlbumId());
                 values.put("_data", imageString); // absolute path to the albumart graphics
                 ContentResolver res1 = this.getContentResolver();
                 res1.insert(ART_CONTENT_URI,values);
@@ -453,10 +453,10 @@ public class PlaySong extends AppCompatActivity implements
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        // Only a session started from an external Uri (downloadCount 1) stops the service on exit.
-        if(AppGlobals.downloadCount==1)
+        // Only a session started from an external Uri (openWithMode 1) stops the service on exit.
+        if(AppGlobals.openWithMode==1)
         {
-            AppGlobals.downloadCount = 0;
+            AppGlobals.openWithMode = 0;
             Intent intent=new Intent(PlaySong.this,BackgroundAudioService.class);
             stopService(intent);
         }
@@ -471,10 +471,10 @@ public class PlaySong extends AppCompatActivity implements
         try{
 
             PlaySong.appContext = this;
-            AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
+            AppGlobals.fullscreenPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
             // A stored value of 2 selects true fullscreen; any other value, including a missing
             // one, uses a translucent status bar.
-            if(AppGlobals.userPrefs.getInt("fullscreenconstant",0)==2){
+            if(AppGlobals.fullscreenPrefs.getInt("fullscreenconstant",0)==2){
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);    //     hiding statusbar
             }
             else {
@@ -550,8 +550,8 @@ public class PlaySong extends AppCompatActivity implements
             shuffleButton=(ImageView)findViewById(R.id.shuffle);
             // Shuffle state is kept in the "shuffle" preferences file, and this screen's button
             // reflects it at start.
-            AppGlobals.widgetPrefs=appContext.getSharedPreferences("shuffle",Context.MODE_PRIVATE);
-            Boolean shuffleOn = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
+            AppGlobals.shufflePrefs=appContext.getSharedPreferences("shuffle",Context.MODE_PRIVATE);
+            Boolean shuffleOn = AppGlobals.shufflePrefs.getBoolean("shuffle", false);
             if (shuffleOn.booleanValue()) {
                shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
             }
@@ -560,13 +560,13 @@ public class PlaySong extends AppCompatActivity implements
                 @Override
                         public void onClick(View view){
 
-                    AppGlobals.widgetPrefs = PlaySong. appContext.getSharedPreferences("shuffle",Context.MODE_PRIVATE);
-                    Boolean shuffleWasOn = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
-                    // This toggles the saved shuffle flag and AppGlobals.playingFlag together;
+                    AppGlobals.shufflePrefs = PlaySong. appContext.getSharedPreferences("shuffle",Context.MODE_PRIVATE);
+                    Boolean shuffleWasOn = AppGlobals.shufflePrefs.getBoolean("shuffle", false);
+                    // This toggles the saved shuffle flag and AppGlobals.playerShuffleOn together;
                     // turning it off does not reset the icons.
                     if (shuffleWasOn.booleanValue()) {
-                        AppGlobals.playingFlag = false;
-                        SharedPreferences.Editor widgetEditor = AppGlobals.widgetPrefs.edit();
+                        AppGlobals.playerShuffleOn = false;
+                        SharedPreferences.Editor widgetEditor = AppGlobals.shufflePrefs.edit();
                         widgetEditor.putBoolean("shuffle", false);
                         widgetEditor.commit();
                         Snackbar toast=     Snackbar.make(playLayout,
@@ -578,8 +578,8 @@ public class PlaySong extends AppCompatActivity implements
 
                     else {
 
-                    AppGlobals.playingFlag = true;
-                        SharedPreferences.Editor widgetEditor = AppGlobals.widgetPrefs.edit();
+                    AppGlobals.playerShuffleOn = true;
+                        SharedPreferences.Editor widgetEditor = AppGlobals.shufflePrefs.edit();
                         widgetEditor.putBoolean("shuffle", true);
                         widgetEditor.commit();
                         shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
@@ -605,19 +605,19 @@ public class PlaySong extends AppCompatActivity implements
             repeatButton.setOnClickListener(new OnClickListener(){
                 @Override
                 public void onClick(View view){
-                    // pausedPosition works as the repeat-song toggle: 1 is on and 0 is off;
-                    // turning it on also clears AppGlobals.allSongs.
-                    if (AppGlobals.pausedPosition == 0) {
-                        AppGlobals.pausedPosition = 1;
+                    // repeatCurrentSong works as the repeat-song toggle: 1 is on and 0 is off;
+                    // turning it on also clears AppGlobals.songQueue.
+                    if (AppGlobals.repeatCurrentSong == 0) {
+                        AppGlobals.repeatCurrentSong = 1;
                         Snackbar toast=     Snackbar.make(playLayout,
                                 "Repeat song mode activated" ,
                                 Snackbar.LENGTH_LONG);
                         toast.show();
-                        AppGlobals.allSongs.clear();
+                        AppGlobals.songQueue.clear();
 
                     }
                     else {
-                        AppGlobals.pausedPosition = 0;
+                        AppGlobals.repeatCurrentSong = 0;
                         Snackbar toast=     Snackbar.make(playLayout,
                                 "Repeat song mode deactivated"  ,
                                 Snackbar.LENGTH_LONG);
@@ -650,8 +650,8 @@ public class PlaySong extends AppCompatActivity implements
 		
 		super.onStart();
 
-		// playbackPosition is 1 while this activity is started and 0 after onStop.
-		AppGlobals.playbackPosition = 1;
+		// playerScreenVisible is 1 while this activity is started and 0 after onStop.
+		AppGlobals.playerScreenVisible = 1;
 		
 	}
 	
@@ -670,7 +670,7 @@ public class PlaySong extends AppCompatActivity implements
 	protected void onStop() {
 		
 		super.onStop();
-		AppGlobals.playbackPosition = 0;
+		AppGlobals.playerScreenVisible = 0;
 
 	}
 

@@ -7,125 +7,125 @@ import java.util.Random;
 
 /**
  * Static helpers that move playback forward or back. They only change shared AppGlobals fields and
- * post an empty message to seekHandler, whose owner acts on the new state.
+ * post an empty message to playerHandler, whose owner acts on the new state.
  */
 public class PlaybackControl {
 
     public static Random random = new Random();
 
     /**
-     * Returns at once, leaving isRunning untouched, when the audio service is not running. With no
-     * album songs it does nothing except clear isRunning.
+     * Returns at once, leaving isPaused untouched, when the audio service is not running. With no
+     * songs in the library it does nothing except clear isPaused.
      */
     public static void playNext(Context context) {
         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), context))
             return;
-        if(AppGlobals.albumSongs.size() >0) {
-            if (AppGlobals.allSongs.size() > 0) {
-                AppGlobals.isLoading = false;
-                // Once retryCount equals the allSongs size, that queue is used up: it is reset and
-                // the position advances by repeatMode. Otherwise seekHandler is only re-posted.
-                if(AppGlobals.retryCount == AppGlobals.allSongs.size()) {
-                    AppGlobals.isLoading = true;
+        if(AppGlobals.allSongs.size() >0) {
+            if (AppGlobals.songQueue.size() > 0) {
+                AppGlobals.skipQueue = false;
+                // Once queuePosition equals the songQueue size, that queue is used up: it is reset and
+                // the position advances by songListMode. Otherwise playerHandler is only re-posted.
+                if(AppGlobals.queuePosition == AppGlobals.songQueue.size()) {
+                    AppGlobals.skipQueue = true;
                     AppGlobals.lastPlayedSong = null;
-                    AppGlobals.currentAlbum = "";
-                    AppGlobals.allSongs.clear();
-                    AppGlobals.retryCount = 0;
-                    // Mode 0 walks albumSongs by pendingIndex, mode 2 walks searchResults by
-                    // pageNumber, and mode 1 walks albums by scrollPosition.
-                    if (AppGlobals.repeatMode == 0) {
-                        if (AppGlobals.pendingIndex < (AppGlobals.albumSongs.size() - 1)) {
-                            AppGlobals.widgetPrefs = context.getSharedPreferences("shuffle", Context.MODE_PRIVATE);
-                            Boolean isShuffle = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
+                    AppGlobals.currentSongPath = "";
+                    AppGlobals.songQueue.clear();
+                    AppGlobals.queuePosition = 0;
+                    // Mode 0 walks allSongs by currentTrack, mode 2 walks playingList by
+                    // playingListIndex, and mode 1 walks folderEntries by folderEntryIndex.
+                    if (AppGlobals.songListMode == 0) {
+                        if (AppGlobals.currentTrack < (AppGlobals.allSongs.size() - 1)) {
+                            AppGlobals.shufflePrefs = context.getSharedPreferences("shuffle", Context.MODE_PRIVATE);
+                            Boolean isShuffle = AppGlobals.shufflePrefs.getBoolean("shuffle", false);
                             if( isShuffle ) {
-                                int randomIndex = AppGlobals.pendingIndex;
-                                while(randomIndex == AppGlobals.pendingIndex || randomIndex == 0) {
-                                    randomIndex = random.nextInt(AppGlobals.albumSongs.size());
+                                int randomIndex = AppGlobals.currentTrack;
+                                while(randomIndex == AppGlobals.currentTrack || randomIndex == 0) {
+                                    randomIndex = random.nextInt(AppGlobals.allSongs.size());
                                 }
-                                AppGlobals.pendingIndex = randomIndex;
+                                AppGlobals.currentTrack = randomIndex;
                             } else
-                                ++AppGlobals.pendingIndex;
+                                ++AppGlobals.currentTrack;
                         } else
-                            AppGlobals.pendingIndex = 1;
-                    } else if (AppGlobals.repeatMode == 2) {
-                        if (AppGlobals.pageNumber < (AppGlobals.searchResults.size() - 1)) {
-                            ++AppGlobals.pageNumber;
-                            AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
-                            AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
+                            AppGlobals.currentTrack = 1;
+                    } else if (AppGlobals.songListMode == 2) {
+                        if (AppGlobals.playingListIndex < (AppGlobals.playingList.size() - 1)) {
+                            ++AppGlobals.playingListIndex;
+                            AppGlobals.lastPlayedSong = AppGlobals.playingList.get(AppGlobals.playingListIndex);
+                            AppGlobals.currentSongPath = AppGlobals.lastPlayedSong.path;
                         } else {
-                            AppGlobals.pageNumber = 1;
-                            AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
-                            AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
+                            AppGlobals.playingListIndex = 1;
+                            AppGlobals.lastPlayedSong = AppGlobals.playingList.get(AppGlobals.playingListIndex);
+                            AppGlobals.currentSongPath = AppGlobals.lastPlayedSong.path;
                         }
-                    } else if (AppGlobals.repeatMode == 1) {
+                    } else if (AppGlobals.songListMode == 1) {
                         // Wraps and resolves the next folder song as the branch without a queue does.
                         try {
-                            AppGlobals.scrollPosition = AppGlobals.scrollPosition < (AppGlobals.albums.size() - 1) ? AppGlobals.scrollPosition + 1 : 1;
-                            FolderItem item = AppGlobals.albums.get(AppGlobals.scrollPosition);
+                            AppGlobals.folderEntryIndex = AppGlobals.folderEntryIndex < (AppGlobals.folderEntries.size() - 1) ? AppGlobals.folderEntryIndex + 1 : 1;
+                            FolderItem item = AppGlobals.folderEntries.get(AppGlobals.folderEntryIndex);
                             AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
-                            AppGlobals.currentAlbum = item.path;
+                            AppGlobals.currentSongPath = item.path;
                         } catch (Exception e) {
                             Log.e("Error", e.getMessage());
                         }
                     }
                 }
                 // Posted whether or not the queue was exhausted.
-                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
             } else {
-                // Without an allSongs queue, the position advances directly on every call.
-                if (AppGlobals.repeatMode == 0) {
-                    if (AppGlobals.pendingIndex < (AppGlobals.albumSongs.size() - 1)) {
-                        AppGlobals.widgetPrefs = context.getSharedPreferences("shuffle", Context.MODE_PRIVATE);
-                        Boolean isShuffle = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
+                // Without a songQueue, the position advances directly on every call.
+                if (AppGlobals.songListMode == 0) {
+                    if (AppGlobals.currentTrack < (AppGlobals.allSongs.size() - 1)) {
+                        AppGlobals.shufflePrefs = context.getSharedPreferences("shuffle", Context.MODE_PRIVATE);
+                        Boolean isShuffle = AppGlobals.shufflePrefs.getBoolean("shuffle", false);
                         if( isShuffle ) {
-                            // pendingIndex < size - 1 means at least two songs, so a different
+                            // currentTrack < size - 1 means at least two songs, so a different
                             // index always exists. Index 0, the empty first entry, is drawn again.
-                            int randomIndex = AppGlobals.pendingIndex;
-                            while(randomIndex == AppGlobals.pendingIndex || randomIndex == 0) {
-                                randomIndex = random.nextInt(AppGlobals.albumSongs.size());
+                            int randomIndex = AppGlobals.currentTrack;
+                            while(randomIndex == AppGlobals.currentTrack || randomIndex == 0) {
+                                randomIndex = random.nextInt(AppGlobals.allSongs.size());
                             }
-                            AppGlobals.pendingIndex = randomIndex;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.currentTrack = randomIndex;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         } else {
-                            ++AppGlobals.pendingIndex;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            ++AppGlobals.currentTrack;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         }
                     } else {
                         // On wrap, playback restarts at index 1; index 0 is not reached by
                         // wrapping.
-                        AppGlobals.pendingIndex = 1;
-                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        AppGlobals.currentTrack = 1;
+                        AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                     }
-                } else if (AppGlobals.repeatMode == 2) {
-                    if (AppGlobals.pageNumber < (AppGlobals.searchResults.size() - 1)) {
-                        ++AppGlobals.pageNumber;
-                        AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
-                        AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
-                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                } else if (AppGlobals.songListMode == 2) {
+                    if (AppGlobals.playingListIndex < (AppGlobals.playingList.size() - 1)) {
+                        ++AppGlobals.playingListIndex;
+                        AppGlobals.lastPlayedSong = AppGlobals.playingList.get(AppGlobals.playingListIndex);
+                        AppGlobals.currentSongPath = AppGlobals.lastPlayedSong.path;
+                        AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                     } else {
-                        AppGlobals.pageNumber = 1;
-                        AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
-                        AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
-                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        AppGlobals.playingListIndex = 1;
+                        AppGlobals.lastPlayedSong = AppGlobals.playingList.get(AppGlobals.playingListIndex);
+                        AppGlobals.currentSongPath = AppGlobals.lastPlayedSong.path;
+                        AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                     }
-                } else if (AppGlobals.repeatMode == 1) {
+                } else if (AppGlobals.songListMode == 1) {
                     // Album mode resolves the track from the folder path through MediaQueries, not
                     // from a list of songs.
-                    if (AppGlobals.scrollPosition < (AppGlobals.albums.size() - 1)) {
-                        ++AppGlobals.scrollPosition;
-                        FolderItem item = AppGlobals.albums.get(AppGlobals.scrollPosition);
+                    if (AppGlobals.folderEntryIndex < (AppGlobals.folderEntries.size() - 1)) {
+                        ++AppGlobals.folderEntryIndex;
+                        FolderItem item = AppGlobals.folderEntries.get(AppGlobals.folderEntryIndex);
                         AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
-                        AppGlobals.currentAlbum = item.path;
-                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        AppGlobals.currentSongPath = item.path;
+                        AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                     } else {
-                        // Wrapping reads albums[1]; with fewer than two albums, the failure is
+                        // Wrapping reads folderEntries[1]; with fewer than two entries, the failure is
                         // logged and swallowed.
                         try {
-                            AppGlobals.scrollPosition = 1;
-                            FolderItem item = AppGlobals.albums.get(AppGlobals.scrollPosition);
+                            AppGlobals.folderEntryIndex = 1;
+                            FolderItem item = AppGlobals.folderEntries.get(AppGlobals.folderEntryIndex);
                             AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
-                            AppGlobals.currentAlbum = item.path;
-                            AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                            AppGlobals.currentSongPath = item.path;
+                            AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
                         } catch (Exception e) {
                             Log.e("Error", e.getMessage());
                         }
@@ -133,7 +133,7 @@ public class PlaybackControl {
                 }
             }
         }
-        AppGlobals.isRunning = false;
+        AppGlobals.isPaused = false;
     }
 
     public static void pause(Context context) {
@@ -145,7 +145,7 @@ public class PlaybackControl {
     }
 
     /**
-     * Inside the allSongs queue (0 < retryCount <= size), this steps retryCount back by 2 and
+     * Inside the songQueue queue (0 < queuePosition <= size), this steps queuePosition back by 2 and
      * re-posts. For example, 5 becomes 3, while 1 becomes -1, which is clamped to 0 and then runs
      * playPrevious, which posts instead. Any exception is ignored.
      */
@@ -153,14 +153,14 @@ public class PlaybackControl {
         try {
             if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), context))
                 return;
-            if(AppGlobals.retryCount>0 && AppGlobals.retryCount<=AppGlobals.allSongs.size() && AppGlobals.allSongs.size() > 0){
+            if(AppGlobals.queuePosition>0 && AppGlobals.queuePosition<=AppGlobals.songQueue.size() && AppGlobals.songQueue.size() > 0){
                 PlaybackControl pc = new PlaybackControl();
-                AppGlobals.retryCount = AppGlobals.retryCount-2;
-                if (AppGlobals.retryCount < 0) {
-                    AppGlobals.retryCount = 0;
+                AppGlobals.queuePosition = AppGlobals.queuePosition-2;
+                if (AppGlobals.queuePosition < 0) {
+                    AppGlobals.queuePosition = 0;
                     pc.playPrevious(context);
                 } else
-                    AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                    AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
 
             }else {
                 PlaybackControl pc = new PlaybackControl();
@@ -173,48 +173,48 @@ public class PlaybackControl {
 
     /**
      * Mirror of playNext. Lower bounds are index 1, so stepping back from 1 wraps to the last
-     * entry. For example, with 6 album songs, index 1 goes to 5. Mode 0 needs more than one album
+     * entry. For example, with 6 library songs, index 1 goes to 5. Mode 0 needs more than one library
      * song.
      */
     public void playPrevious(Context context) {
-        AppGlobals.isLoading = true;
-        if (AppGlobals.albumSongs.size() > 1 && AppGlobals.repeatMode == 0) {
-            if (AppGlobals.pendingIndex > 1) {
-                --AppGlobals.pendingIndex;
-                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+        AppGlobals.skipQueue = true;
+        if (AppGlobals.allSongs.size() > 1 && AppGlobals.songListMode == 0) {
+            if (AppGlobals.currentTrack > 1) {
+                --AppGlobals.currentTrack;
+                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
             }
             else {
-                AppGlobals.pendingIndex = AppGlobals.albumSongs.size() - 1;
-                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                AppGlobals.currentTrack = AppGlobals.allSongs.size() - 1;
+                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
             }
-        } else if (AppGlobals.repeatMode == 1) {
-            if (AppGlobals.scrollPosition > 1) {
-                --AppGlobals.scrollPosition;
-                FolderItem item = AppGlobals.albums.get(AppGlobals.scrollPosition);
+        } else if (AppGlobals.songListMode == 1) {
+            if (AppGlobals.folderEntryIndex > 1) {
+                --AppGlobals.folderEntryIndex;
+                FolderItem item = AppGlobals.folderEntries.get(AppGlobals.folderEntryIndex);
                 AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
-                AppGlobals.currentAlbum = item.path;
-                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                AppGlobals.currentSongPath = item.path;
+                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
             } else {
-                AppGlobals.scrollPosition = AppGlobals.albums.size() - 1;
-                FolderItem item = AppGlobals.albums.get(AppGlobals.scrollPosition);
+                AppGlobals.folderEntryIndex = AppGlobals.folderEntries.size() - 1;
+                FolderItem item = AppGlobals.folderEntries.get(AppGlobals.folderEntryIndex);
                 AppGlobals.lastPlayedSong = MediaQueries.getSongByPath(context, item.path);
-                AppGlobals.currentAlbum = item.path;
-                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                AppGlobals.currentSongPath = item.path;
+                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
             }
-        } else if (AppGlobals.repeatMode == 2) {
-            if (AppGlobals.pageNumber > 1) {
-                --AppGlobals.pageNumber;
-                AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
-                AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
-                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+        } else if (AppGlobals.songListMode == 2) {
+            if (AppGlobals.playingListIndex > 1) {
+                --AppGlobals.playingListIndex;
+                AppGlobals.lastPlayedSong = AppGlobals.playingList.get(AppGlobals.playingListIndex);
+                AppGlobals.currentSongPath = AppGlobals.lastPlayedSong.path;
+                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
             } else {
-                AppGlobals.pageNumber = AppGlobals.searchResults.size() - 1;
-                AppGlobals.lastPlayedSong = AppGlobals.searchResults.get(AppGlobals.pageNumber);
-                AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
-                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                AppGlobals.playingListIndex = AppGlobals.playingList.size() - 1;
+                AppGlobals.lastPlayedSong = AppGlobals.playingList.get(AppGlobals.playingListIndex);
+                AppGlobals.currentSongPath = AppGlobals.lastPlayedSong.path;
+                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
             }
         }
-        AppGlobals.isRunning = false;
+        AppGlobals.isPaused = false;
     }
 
     /**
@@ -223,8 +223,8 @@ public class PlaybackControl {
      */
     private static void sendStatus(String message) {
         try {
-            AppGlobals.timerHandler.sendMessage(
-                    AppGlobals.timerHandler.
+            AppGlobals.playPauseHandler.sendMessage(
+                    AppGlobals.playPauseHandler.
                             obtainMessage(0, message)
             );
         } catch (Exception ignored) {

@@ -43,24 +43,24 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             public void onClick(View view) {
                 // The playlists are reloaded before the id lookup, so position indexes the freshly
                 // loaded AppGlobals.playlistItems, not this adapter's items.
-                AppGlobals.volumeLevel = position;
+                AppGlobals.targetPlaylistIndex = position;
                 AppGlobals.playlistItems.clear();
                 MediaQueries.loadPlaylists(context,"addtoplaylists");
                 long playlistId=AppGlobals.playlistItems.get(position).getId();
                 Playlist song;
                 songs:
-                for(int i=0;i<AppGlobals.nowPlayingSongs.size();i++) {
-                    song = AppGlobals.nowPlayingSongs.get(i);
+                for(int i=0;i<AppGlobals.selectedSongs.size();i++) {
+                    song = AppGlobals.selectedSongs.get(i);
                     Long songId = song.getId();
                     PlaylistFragment playlistFragment=new PlaylistFragment();
                     // The existing playlist contents are reloaded for each song so the duplicate
                     // check sees songs added on earlier iterations.
-                    AppGlobals.shuffledSongs.clear();
+                    AppGlobals.playlistSongs.clear();
 
 
-                        AppGlobals.shuffledSongs = playlistFragment.loadPlaylistSongs(playlistId, context);
+                        AppGlobals.playlistSongs = playlistFragment.loadPlaylistSongs(playlistId, context);
 
-                    for (Playlist p : AppGlobals.shuffledSongs) {
+                    for (Playlist p : AppGlobals.playlistSongs) {
 
                         // Songs are matched by file path, so two different tracks with the same
                         // name are both added.

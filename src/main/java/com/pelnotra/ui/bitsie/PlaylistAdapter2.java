@@ -223,11 +223,11 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                      }
                     // Records which playlist was long-pressed before showing the menu, so menu
                     // actions can read it from the globals.
-                    AppGlobals.playbackState = position;
+                    AppGlobals.menuPosition = position;
                     AppGlobals.sortOrder = 1;
-                    // scanCount 0 means the playlist list is showing; the menu is offered only in
+                    // playlistSongsShown 0 means the playlist list is showing; the menu is offered only in
                     // that state.
-                    if (AppGlobals.scanCount == 0) {
+                    if (AppGlobals.playlistSongsShown == 0) {
                         PlaylistFragment.playlistMenu.showAt(v);
                         PlaylistFragment.playlistMenu.setAnimStyle(3);
                     }
@@ -244,44 +244,44 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                   if (position == 0) {
                       return;
                   }
-                  if (AppGlobals.scanCount == 0) {
-                      // Sets scanCount to 1 first, which switches the shared view into song mode
+                  if (AppGlobals.playlistSongsShown == 0) {
+                      // Sets playlistSongsShown to 1 first, which switches the shared view into song mode
                       // and blocks further playlist clicks until it is reset (also when loading fails).
-                      AppGlobals.scanCount = 1;
-                      AppGlobals.pageNumber = position;
+                      AppGlobals.playlistSongsShown = 1;
+                      AppGlobals.playingListIndex = position;
                       // Looks the item up in AppGlobals.playlistItems, not in this adapter's list,
                       // so both must stay in the same order.
                       PlaylistItem clickedPlaylist = AppGlobals.playlistItems.get(position);
-                      AppGlobals.lyricsOffset = position;
+                      AppGlobals.selectedPlaylistIndex = position;
                       // errorCount keeps the chosen playlist index; SongAdapter reads it to
                       // resolve which song list a clicked row belongs to.
                       AppGlobals.errorCount = position;
-                      AppGlobals.shuffledSongs.clear();
+                      AppGlobals.playlistSongs.clear();
                       // The three built-in playlists are recognised by exact title text; any other
                       // title is loaded from storage by id.
                       if (clickedPlaylist.getTitle().equals("Top Songs")) {
-                          PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.albumSongs);
-                          AppGlobals.searchResults.clear();
-                          AppGlobals.searchResults.addAll(AppGlobals.albumSongs);
+                          PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.allSongs);
+                          AppGlobals.playingList.clear();
+                          AppGlobals.playingList.addAll(AppGlobals.allSongs);
                       } else if (clickedPlaylist.getTitle().equals("Recently Played")) {
                           ArrayList<Playlist> recentPlays = new ArrayList<Playlist>();
                           recentPlays = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
                           PlaylistFragment.songAdapter = new SongAdapter(context, recentPlays);
-                          AppGlobals.searchResults.clear();
-                          AppGlobals.searchResults.addAll(recentPlays);
+                          AppGlobals.playingList.clear();
+                          AppGlobals.playingList.addAll(recentPlays);
                       } else if (clickedPlaylist.getTitle().equals("Most Played")) {
                           ArrayList<Playlist> mostPlays = new ArrayList<Playlist>();
                           mostPlays = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
                           PlaylistFragment.songAdapter = new SongAdapter(context, mostPlays);
-                          AppGlobals.searchResults.clear();
-                          AppGlobals.searchResults.addAll(mostPlays);
+                          AppGlobals.playingList.clear();
+                          AppGlobals.playingList.addAll(mostPlays);
                       } else {
-                          // This replaces shuffledSongs with a new list, so the clear above only
+                          // This replaces playlistSongs with a new list, so the clear above only
                           // affects the old list.
-                          AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(clickedPlaylist.getId(), context);
-                          PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.shuffledSongs);
-                          AppGlobals.searchResults.clear();
-                          AppGlobals.searchResults.addAll(AppGlobals.shuffledSongs);
+                          AppGlobals.playlistSongs = PlaylistFragment.loadPlaylistSongs(clickedPlaylist.getId(), context);
+                          PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.playlistSongs);
+                          AppGlobals.playingList.clear();
+                          AppGlobals.playingList.addAll(AppGlobals.playlistSongs);
                       }
                       Log.e("Playlists id selected:", " " + clickedPlaylist.getId());
                       // Replaces the shared RecyclerView's adapter so the same view now shows the
@@ -289,7 +289,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                       PlaylistFragment.playlistView.setAdapter(PlaylistFragment.songAdapter);
                   }
                   } catch(Exception e){
-                          AppGlobals.scanCount = 0;
+                          AppGlobals.playlistSongsShown = 0;
                           Log.e("Excep", e.getMessage());
                       }
                  }
@@ -305,9 +305,9 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                     if (position == 0) {
                         return true;
                         }
-                        AppGlobals.playbackState = position;
+                        AppGlobals.menuPosition = position;
                         AppGlobals.sortOrder = 1;
-                        if (AppGlobals.scanCount == 0) {
+                        if (AppGlobals.playlistSongsShown == 0) {
                             PlaylistFragment.playlistMenu.showAt(v);
                             PlaylistFragment.playlistMenu.setAnimStyle(3);
                           }
@@ -324,34 +324,34 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
                    if (position == 0) {
                        return;
                        }
-                    if (AppGlobals.scanCount == 0) {
-                        AppGlobals.scanCount = 1;
-                        AppGlobals.pageNumber = position;
+                    if (AppGlobals.playlistSongsShown == 0) {
+                        AppGlobals.playlistSongsShown = 1;
+                        AppGlobals.playingListIndex = position;
                         PlaylistItem clickedPlaylist = AppGlobals.playlistItems.get(position);
-                        AppGlobals.lyricsOffset = position;
+                        AppGlobals.selectedPlaylistIndex = position;
                         AppGlobals.errorCount = position;
-                        AppGlobals.shuffledSongs.clear();
+                        AppGlobals.playlistSongs.clear();
                         if (clickedPlaylist.getTitle().equals("Top Songs")) {
-                            PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.albumSongs);
-                            AppGlobals.searchResults.clear();
-                            AppGlobals.searchResults.addAll(AppGlobals.albumSongs);
+                            PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.allSongs);
+                            AppGlobals.playingList.clear();
+                            AppGlobals.playingList.addAll(AppGlobals.allSongs);
                             } else if (clickedPlaylist.getTitle().equals("Recently Played")) {
                             ArrayList<Playlist> recentPlays = new ArrayList<Playlist>();
                             recentPlays = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
                             PlaylistFragment.songAdapter = new SongAdapter(context, recentPlays);
-                            AppGlobals.searchResults.clear();
-                            AppGlobals.searchResults.addAll(recentPlays);
+                            AppGlobals.playingList.clear();
+                            AppGlobals.playingList.addAll(recentPlays);
                             } else if (clickedPlaylist.getTitle().equals("Most Played")) {
                             ArrayList<Playlist> mostPlays = new ArrayList<Playlist>();
                             mostPlays = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
                             PlaylistFragment.songAdapter = new SongAdapter(context, mostPlays);
-                            AppGlobals.searchResults.clear();
-                            AppGlobals.searchResults.addAll(mostPlays);
+                            AppGlobals.playingList.clear();
+                            AppGlobals.playingList.addAll(mostPlays);
                             } else {
-                            AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(clickedPlaylist.getId(), context);
-                            PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.shuffledSongs);
-                            AppGlobals.searchResults.clear();
-                            AppGlobals.searchResults.addAll(AppGlobals.shuffledSongs);
+                            AppGlobals.playlistSongs = PlaylistFragment.loadPlaylistSongs(clickedPlaylist.getId(), context);
+                            PlaylistFragment.songAdapter = new SongAdapter(context, AppGlobals.playlistSongs);
+                            AppGlobals.playingList.clear();
+                            AppGlobals.playingList.addAll(AppGlobals.playlistSongs);
                             }
                         Log.e("Playlists id selected:", " " + clickedPlaylist.getId());
                         PlaylistFragment.playlistView.setAdapter(PlaylistFragment.songAdapter);
@@ -360,7 +360,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.View
             Exception e)
 
             {
-                AppGlobals.scanCount = 0;
+                AppGlobals.playlistSongsShown = 0;
                 Log.e("Excep", e.getMessage());
             }
         }

@@ -59,15 +59,15 @@ public class PlaylistFragment extends Fragment{
 						try {
 							// handle back button's click listener
 							AppGlobals.lastIndex=1;
-							// scanCount 1 marks that a playlist's songs are showing; back then
+							// playlistSongsShown 1 marks that a playlist's songs are showing; back then
 							// restores the playlist grid and resets the marker to 0.
-							if(AppGlobals.scanCount==1) {
+							if(AppGlobals.playlistSongsShown==1) {
 								playlistAdapter = new PlaylistAdapter2(getActivity(), AppGlobals.playlistItems);
 								playlistAdapter.refresh();
 								playlistView.setAdapter(playlistAdapter);
 								getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-								AppGlobals.scanCount = 0;
+								AppGlobals.playlistSongsShown = 0;
 							}
 							else{
 								Intent scanIntent = new Intent(getActivity(), FileBrowserFragment.class);
@@ -122,9 +122,9 @@ public class PlaylistFragment extends Fragment{
 			MediaQueries.loadPlaylists(getActivity(), "");
 
 
-			// scanCount 0 means the grid shows playlists, which the Play action of playlistMenu
+			// playlistSongsShown 0 means the grid shows playlists, which the Play action of playlistMenu
 			// requires.
-			AppGlobals.scanCount = 0;
+			AppGlobals.playlistSongsShown = 0;
 			playlistAdapter = new PlaylistAdapter2(getActivity(), AppGlobals.playlistItems);
 			playlistView.setAdapter(playlistAdapter);
 			getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -145,75 +145,75 @@ public class PlaylistFragment extends Fragment{
 					try {
 
 						if (itemId == 1) {
-							AppGlobals.pausedPosition = 0;
+							AppGlobals.repeatCurrentSong = 0;
 
-							if (AppGlobals.scanCount == 0) {
-								// The selected playlist is read at AppGlobals.playbackState, not at
-								// the menu's position argument; lyricsOffset keeps that index for
+							if (AppGlobals.playlistSongsShown == 0) {
+								// The selected playlist is read at AppGlobals.menuPosition, not at
+								// the menu's position argument; selectedPlaylistIndex keeps that index for
 								// the song menu's Remove action.
-								PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.playbackState);
-								AppGlobals.lyricsOffset = AppGlobals.playbackState;
-								AppGlobals.shuffledSongs.clear();
+								PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.menuPosition);
+								AppGlobals.selectedPlaylistIndex = AppGlobals.menuPosition;
+								AppGlobals.playlistSongs.clear();
 								// The queue walk starts after the first song, which the service plays itself.
-								AppGlobals.retryCount = 1;
-								AppGlobals.isLoading = false;
+								AppGlobals.queuePosition = 1;
+								AppGlobals.skipQueue = false;
 								boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getActivity().getApplicationContext());
 
 								// Playlists are told apart by title; the three default titles draw
 								// songs from other sources than the MediaStore playlist.
 								if (item.getTitle().equals("Top Songs")) {
-									AppGlobals.allSongs = new ArrayList<Playlist>(AppGlobals.albumSongs);
+									AppGlobals.songQueue = new ArrayList<Playlist>(AppGlobals.allSongs);
 									if(!isServiceRunning) {
 										// Index 1 is taken as the first song; lists from
 										// loadPlaylistSongs keep index 0 empty, so a list with
 										// fewer than two entries throws here and the caught
 										// exception ends the action.
-										AppGlobals.lastPlayedSong = AppGlobals.albumSongs.get(1);
-										AppGlobals.retryCount++;
+										AppGlobals.lastPlayedSong = AppGlobals.allSongs.get(1);
+										AppGlobals.queuePosition++;
 									}
 								} else if (item.getTitle().equals("Most Played")) {
 									ArrayList<Playlist> mostPlayedSongs = new ArrayList<Playlist>();
 									mostPlayedSongs = PlaylistFragment.playStats.getMostPlayedSongs("lastplayed");
-									AppGlobals.allSongs = mostPlayedSongs;
+									AppGlobals.songQueue = mostPlayedSongs;
 									if(!isServiceRunning) {
 										AppGlobals.lastPlayedSong = mostPlayedSongs.get(1);
-										AppGlobals.retryCount++;
+										AppGlobals.queuePosition++;
 									}
 								} else if (item.getTitle().equals("Recently Played")) {
 									ArrayList<Playlist> recentlyPlayedSongs = new ArrayList<Playlist>();
 									recentlyPlayedSongs = PlaylistFragment.playStats.getSongsFromTable("lastplayed");
-									AppGlobals.allSongs = recentlyPlayedSongs;
+									AppGlobals.songQueue = recentlyPlayedSongs;
 									if(!isServiceRunning) {
 										AppGlobals.lastPlayedSong = recentlyPlayedSongs.get(1);
-										AppGlobals.retryCount++;
+										AppGlobals.queuePosition++;
 									}
 								} else {
-									AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),getActivity());
-									AppGlobals.allSongs = new ArrayList<Playlist>(AppGlobals.shuffledSongs);
+									AppGlobals.playlistSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),getActivity());
+									AppGlobals.songQueue = new ArrayList<Playlist>(AppGlobals.playlistSongs);
 									if(!isServiceRunning) {
-										AppGlobals.lastPlayedSong = AppGlobals.shuffledSongs.get(1);
-										AppGlobals.retryCount++;
+										AppGlobals.lastPlayedSong = AppGlobals.playlistSongs.get(1);
+										AppGlobals.queuePosition++;
 									}
 								}
 								if(!isServiceRunning) {
-									AppGlobals.currentAlbum = AppGlobals.lastPlayedSong.path;
+									AppGlobals.currentSongPath = AppGlobals.lastPlayedSong.path;
 								}
-								// Playback from a playlist always sets repeatMode to 2.
-								AppGlobals.repeatMode = 2;
+								// Playback from a playlist always sets songListMode to 2.
+								AppGlobals.songListMode = 2;
 
 								// A stopped service is started to begin playback; a running one is
-								// told through seekHandler to pick up the new song.
+								// told through playerHandler to pick up the new song.
 								if(!isServiceRunning) {
 									Intent playIntent = new Intent(getActivity().getApplicationContext(), BackgroundAudioService.class);
 									getActivity().startService(playIntent);
 								} else {
-										AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+										AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
 								}
 							}
 						}
 
 						if (itemId == 2) {
-							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.playbackState);
+							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.menuPosition);
 							// The three default playlists cannot be renamed or deleted; only user
 							// playlists reach the dialog or the delete call.
 							if (item.getTitle().equals("Top Songs")) {
@@ -229,7 +229,7 @@ public class PlaylistFragment extends Fragment{
 						}
 						
 						if (itemId == 3) {
-							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.playbackState);
+							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.menuPosition);
 							if (item.getTitle().equals("Top Songs")) {
 								Snackbar.make(container, "Default playlist cannot be deleted", Snackbar.LENGTH_LONG).show();
 							} else if (item.getTitle().equals("Most Played")) {
@@ -282,43 +282,43 @@ public class PlaylistFragment extends Fragment{
 						
 						if(itemId==1){
 							
-							AppGlobals.pausedPosition=0;
-							AppGlobals.pageNumber = AppGlobals.playbackState;
-							AppGlobals.searchResults.clear();
+							AppGlobals.repeatCurrentSong=0;
+							AppGlobals.playingListIndex = AppGlobals.menuPosition;
+							AppGlobals.playingList.clear();
 							// The playlist is read at errorCount while the song comes from
-							// playbackState, so both must be set by the tap that opened this menu.
+							// menuPosition, so both must be set by the tap that opened this menu.
 							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.errorCount);
 							if(item.getTitle().equals("Most Played")){
 								ArrayList<Playlist> mostPlayedSongs = new ArrayList<Playlist>();
 								mostPlayedSongs.addAll(songAdapter.songs);
-								AppGlobals.searchResults.addAll(mostPlayedSongs);
-								Playlist song = mostPlayedSongs.get(AppGlobals.playbackState);
-								AppGlobals.currentAlbum = song.getPath();
+								AppGlobals.playingList.addAll(mostPlayedSongs);
+								Playlist song = mostPlayedSongs.get(AppGlobals.menuPosition);
+								AppGlobals.currentSongPath = song.getPath();
 								AppGlobals.lastPlayedSong = song;
 							}else if(item.getTitle().equals("Top Songs")){
-								AppGlobals.searchResults.addAll(AppGlobals.albumSongs);
-								Playlist song = AppGlobals.albumSongs.get(AppGlobals.playbackState);
-								AppGlobals.currentAlbum = song.getPath();
+								AppGlobals.playingList.addAll(AppGlobals.allSongs);
+								Playlist song = AppGlobals.allSongs.get(AppGlobals.menuPosition);
+								AppGlobals.currentSongPath = song.getPath();
 								AppGlobals.lastPlayedSong = song;
 							} else if(item.getTitle().equals("Recently Played")) {
 								ArrayList<Playlist> recentlyPlayedSongs = new ArrayList<Playlist>();
 								recentlyPlayedSongs.addAll(songAdapter.songs);
-								AppGlobals.searchResults.addAll(recentlyPlayedSongs);
-								Playlist song = recentlyPlayedSongs.get(AppGlobals.playbackState);
-								AppGlobals.currentAlbum = song.getPath();
+								AppGlobals.playingList.addAll(recentlyPlayedSongs);
+								Playlist song = recentlyPlayedSongs.get(AppGlobals.menuPosition);
+								AppGlobals.currentSongPath = song.getPath();
 								AppGlobals.lastPlayedSong = song;
 
 							}else {
-								// shuffledSongs holds index 0 as an empty slot from
-								// loadPlaylistSongs, so playbackState has to count from 1 for user
+								// playlistSongs holds index 0 as an empty slot from
+								// loadPlaylistSongs, so menuPosition has to count from 1 for user
 								// playlists.
-								AppGlobals.searchResults.addAll(AppGlobals.shuffledSongs);
-								Playlist song = AppGlobals.shuffledSongs.get(AppGlobals.playbackState);
-								AppGlobals.currentAlbum = song.getPath();
+								AppGlobals.playingList.addAll(AppGlobals.playlistSongs);
+								Playlist song = AppGlobals.playlistSongs.get(AppGlobals.menuPosition);
+								AppGlobals.currentSongPath = song.getPath();
 								AppGlobals.lastPlayedSong = song;
 							}
-							AppGlobals.repeatMode = 2;
-							AppGlobals.isLoading = true;
+							AppGlobals.songListMode = 2;
+							AppGlobals.skipQueue = true;
 
 
 							boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(),getActivity().getApplicationContext());
@@ -327,16 +327,16 @@ public class PlaylistFragment extends Fragment{
 								Intent playIntent = new Intent(getActivity().getApplicationContext(), BackgroundAudioService.class);
 								getActivity().startService(playIntent);
 							} else {
-								AppGlobals.isMuted = true;
-								AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+								AppGlobals.trackChanged = true;
+								AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
 							}
 
 						}
 						
 						if(itemId==5){
-							// lyricsOffset holds the playlist index saved when the playlist was
+							// selectedPlaylistIndex holds the playlist index saved when the playlist was
 							// opened.
-							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.lyricsOffset);
+							PlaylistItem item = AppGlobals.playlistItems.get(AppGlobals.selectedPlaylistIndex);
 
 							if(item.getTitle().equals("Most Played")
 									|| item.getTitle().equals("Recently Played")
@@ -345,17 +345,17 @@ public class PlaylistFragment extends Fragment{
 							}
 							else {
 								// Default playlists are excluded above, so the song always comes
-								// from shuffledSongs, the user playlist's loaded list.
-								Playlist song = AppGlobals.shuffledSongs.get(AppGlobals.playbackState);
+								// from playlistSongs, the user playlist's loaded list.
+								Playlist song = AppGlobals.playlistSongs.get(AppGlobals.menuPosition);
 
 								MediaQueries.removeTrackFromPlaylist(getActivity(), item.id, song.id);
 
-								AppGlobals.shuffledSongs.clear();
+								AppGlobals.playlistSongs.clear();
 								// The list is reloaded from the MediaStore so the adapter shows
 								// the playlist as stored after removal.
-								AppGlobals.shuffledSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),getActivity());
+								AppGlobals.playlistSongs = PlaylistFragment.loadPlaylistSongs(item.getId(),getActivity());
 
-								songAdapter = new SongAdapter(getActivity(), AppGlobals.shuffledSongs);
+								songAdapter = new SongAdapter(getActivity(), AppGlobals.playlistSongs);
 								playlistView.setAdapter(songAdapter);
 								getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 							}

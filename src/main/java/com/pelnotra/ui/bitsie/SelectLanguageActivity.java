@@ -15,8 +15,8 @@ public class SelectLanguageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language);
         LinearLayout sortLayout = (LinearLayout) findViewById(R.id.sortsong);
-        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
-        if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
+        AppGlobals.fullscreenPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
+        if (AppGlobals.fullscreenPrefs.getInt("fullscreenconstant", 0) == 2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);    //     hiding statusbar
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
@@ -29,25 +29,25 @@ public class SelectLanguageActivity extends AppCompatActivity {
         ListView sortSongList = (ListView) findViewById(R.id.sortsonglist);
         // The size check always passes, so the shared list is always cleared before it is
         // refilled.
-        if (AppGlobals.recentQueries.size() >= 0) {
-            AppGlobals.recentQueries.clear();
+        if (AppGlobals.languageNames.size() >= 0) {
+            AppGlobals.languageNames.clear();
         }
-        // The list is the shared AppGlobals.recentQueries, so these entries replace whatever it held
+        // The list is the shared AppGlobals.languageNames, so these entries replace whatever it held
         // before; " French" is added twice.
-        AppGlobals.recentQueries.add(" English");
-        AppGlobals.recentQueries.add(" Spanish");
-        AppGlobals.recentQueries.add(" Italian");
-        AppGlobals.recentQueries.add(" Mexican Spanish");
-        AppGlobals.recentQueries.add(" Chienese traditional");
-        AppGlobals.recentQueries.add(" French");
-        AppGlobals.recentQueries.add(" French");
-        AppGlobals.recentQueries.add(" Russian");
-        AppGlobals.recentQueries.add(" Hindi");
-        AppGlobals.recentQueries.add(" Marathi");
-        AppGlobals.recentQueries.add(" Gujrati");
-        // The adapter holds the shared list, so later changes to recentQueries elsewhere affect
+        AppGlobals.languageNames.add(" English");
+        AppGlobals.languageNames.add(" Spanish");
+        AppGlobals.languageNames.add(" Italian");
+        AppGlobals.languageNames.add(" Mexican Spanish");
+        AppGlobals.languageNames.add(" Chienese traditional");
+        AppGlobals.languageNames.add(" French");
+        AppGlobals.languageNames.add(" French");
+        AppGlobals.languageNames.add(" Russian");
+        AppGlobals.languageNames.add(" Hindi");
+        AppGlobals.languageNames.add(" Marathi");
+        AppGlobals.languageNames.add(" Gujrati");
+        // The adapter holds the shared list, so later changes to languageNames elsewhere affect
         // this screen.
-        SortAdapter sortAdapter = new SortAdapter(this, AppGlobals.recentQueries);
+        SortAdapter sortAdapter = new SortAdapter(this, AppGlobals.languageNames);
         sortSongList.setAdapter(sortAdapter);
     }
 }

@@ -190,10 +190,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
             holder.title.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                AppGlobals.playbackState = position;
+                AppGlobals.menuPosition = position;
                 AppGlobals.sortOrder = 1;
-                // scanCount 1 means song mode; the song menu opens only then.
-                if (AppGlobals.scanCount == 1) {
+                // playlistSongsShown 1 means song mode; the song menu opens only then.
+                if (AppGlobals.playlistSongsShown == 1) {
                     PlaylistFragment.songMenu.showAt(v);
                     PlaylistFragment.songMenu.setAnimStyle(3);
                 }
@@ -204,9 +204,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
             holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                AppGlobals.playbackState = position;
+                AppGlobals.menuPosition = position;
                 AppGlobals.sortOrder = 1;
-                if (AppGlobals.scanCount == 1) {
+                if (AppGlobals.playlistSongsShown == 1) {
                     PlaylistFragment.songMenu.showAt(v);
                     PlaylistFragment.songMenu.setAnimStyle(3);
                 }
@@ -216,48 +216,48 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
 
          holder.thumbnail.setOnClickListener (new View.OnClickListener() {
             public void onClick(View v) {
-                if(AppGlobals.scanCount == 1) {
-                    AppGlobals.pausedPosition = 0;
-                    AppGlobals.pageNumber = position;
+                if(AppGlobals.playlistSongsShown == 1) {
+                    AppGlobals.repeatCurrentSong = 0;
+                    AppGlobals.playingListIndex = position;
                     // The source list is found through errorCount, which the playlist click set to
                     // the chosen playlist index.
                     PlaylistItem openPlaylist = AppGlobals.playlistItems.get(AppGlobals.errorCount);
                     if (openPlaylist.getTitle().equals("Most Played")) {
                         // The shown list is used, as plays since it was shown may reorder the table.
                         Playlist thisSong = songs.get(position);
-                        AppGlobals.currentAlbum = thisSong.getPath();
+                        AppGlobals.currentSongPath = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (openPlaylist.getTitle().equals("Top Songs")) {
-                        Playlist thisSong = AppGlobals.albumSongs.get(position);
-                        AppGlobals.currentAlbum = thisSong.getPath();
+                        Playlist thisSong = AppGlobals.allSongs.get(position);
+                        AppGlobals.currentSongPath = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (openPlaylist.getTitle().equals("Recently Played")) {
                         Playlist thisSong = songs.get(position);
-                        AppGlobals.currentAlbum = thisSong.getPath();
+                        AppGlobals.currentSongPath = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else {
                         // Song positions index straight into the source lists with no ad offset,
                         // while position 0 here is the ad row.
-                        Playlist thisSong = AppGlobals.shuffledSongs.get(position);
-                        AppGlobals.currentAlbum = thisSong.getPath();
+                        Playlist thisSong = AppGlobals.playlistSongs.get(position);
+                        AppGlobals.currentSongPath = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     }
-                    // pendingAction passes the clicked index on to playback, with repeatMode set
+                    // playlistSongIndex passes the clicked index on to playback, with songListMode set
                     // to 2 just before.
-                    AppGlobals.pendingAction = position;
-                    AppGlobals.repeatMode = 2;
-                    AppGlobals.isLoading = true;
+                    AppGlobals.playlistSongIndex = position;
+                    AppGlobals.songListMode = 2;
+                    AppGlobals.skipQueue = true;
                     boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), context.getApplicationContext());
                     // When the service is not running, starting it is enough; otherwise a handler
-                    // message is sent and isMuted is set first.
+                    // message is sent and trackChanged is set first.
                     if (!isServiceRunning) {
                         Intent openIntent = new Intent(context.getApplicationContext(),
                                 BackgroundAudioService.class);
                         context.startService(openIntent);
 
                     } else {
-                        AppGlobals.isMuted = true;
-                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        AppGlobals.trackChanged = true;
+                        AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
 
                     }
                 }
@@ -267,30 +267,30 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
              // The title click repeats the thumbnail click; keep the two in step.
              holder.title.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if(AppGlobals.scanCount == 1) {
-                    AppGlobals.pausedPosition = 0;
-                    AppGlobals.pageNumber = position;
+                if(AppGlobals.playlistSongsShown == 1) {
+                    AppGlobals.repeatCurrentSong = 0;
+                    AppGlobals.playingListIndex = position;
                     PlaylistItem openPlaylist = AppGlobals.playlistItems.get(AppGlobals.errorCount);
                     if (openPlaylist.getTitle().equals("Most Played")) {
                         Playlist thisSong = songs.get(position);
-                        AppGlobals.currentAlbum = thisSong.getPath();
+                        AppGlobals.currentSongPath = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (openPlaylist.getTitle().equals("Top Songs")) {
-                        Playlist thisSong =  AppGlobals.albumSongs.get(position);
-                        AppGlobals.currentAlbum = thisSong.getPath();
+                        Playlist thisSong =  AppGlobals.allSongs.get(position);
+                        AppGlobals.currentSongPath = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else if (openPlaylist.getTitle().equals("Recently Played")) {
                         Playlist thisSong =  songs.get(position);
-                        AppGlobals.currentAlbum = thisSong.getPath();
+                        AppGlobals.currentSongPath = thisSong.getPath();
                         AppGlobals.lastPlayedSong = thisSong;
                     } else {
-                           Playlist thisSong = AppGlobals.shuffledSongs.get(position);
-                           AppGlobals.currentAlbum = thisSong.getPath();
+                           Playlist thisSong = AppGlobals.playlistSongs.get(position);
+                           AppGlobals.currentSongPath = thisSong.getPath();
                            AppGlobals.lastPlayedSong = thisSong;
                     }
-                    AppGlobals.pendingAction = position;
-                    AppGlobals.repeatMode = 2;
-                    AppGlobals.isLoading = true;
+                    AppGlobals.playlistSongIndex = position;
+                    AppGlobals.songListMode = 2;
+                    AppGlobals.skipQueue = true;
                     boolean isServiceRunning = AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), context.getApplicationContext());
                     if (!isServiceRunning) {
                         Intent openIntent = new Intent(context.getApplicationContext(),
@@ -298,8 +298,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                         context.startService(openIntent);
 
                     } else {
-                        AppGlobals.isMuted = true;
-                        AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                        AppGlobals.trackChanged = true;
+                        AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
 
                     }
                 }

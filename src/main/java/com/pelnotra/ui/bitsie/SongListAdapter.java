@@ -34,7 +34,7 @@ import java.util.Random;
 public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongViewHolder> {
 
 	/**
-	 * Adapter over AppGlobals.artistSongs. Row 0 is a native ad (view type 0), and every later row
+	 * Adapter over AppGlobals.songs. Row 0 is a native ad (view type 0), and every later row
 	 * is a song.
 	 */
 	private LayoutInflater inflater;
@@ -47,12 +47,12 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 	}
 
     /**
-     * Replaces artistSongs with the album songs and redraws. Errors are only logged.
+     * Replaces songs with all songs and redraws. Errors are only logged.
      */
     public void resetSongList(){
         try{
-            AppGlobals.artistSongs.clear();
-            AppGlobals.artistSongs.addAll(AppGlobals.albumSongs);
+            AppGlobals.songs.clear();
+            AppGlobals.songs.addAll(AppGlobals.allSongs);
             notifyDataSetChanged();
         }catch(Exception e){
             Log.e("Excep"," "+e.getMessage());
@@ -60,7 +60,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     /**
-     * Only redraws, so artistSongs must already be in the new order. The Snackbar needs
+     * Only redraws, so songs must already be in the new order. The Snackbar needs
      * SortSongs.sortLayout to be attached.
      */
     public void refreshAfterSort(){
@@ -75,7 +75,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
 	@Override
-    public int getItemCount() { return AppGlobals.artistSongs.size(); }
+    public int getItemCount() { return AppGlobals.songs.size(); }
 
     @Override
     public void onBindViewHolder(final SongViewHolder holder, final int position) {
@@ -85,7 +85,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 		if (position == 0) {
 		} else {
 
-			Playlist song = AppGlobals.artistSongs.get(position);
+			Playlist song = AppGlobals.songs.get(position);
 			// The tag keyed by circleImage holds the loader last started for this holder.
 			// Cancelling it keeps a recycled row from receiving another song's details.
 			TrackInfoLoader task = (TrackInfoLoader) holder.songImage.getTag(R.id.circleImage);
@@ -114,7 +114,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 public boolean onLongClick(View v) {
                     if (position == 0)
                         return true;
-                    AppGlobals.playbackState = position;
+                    AppGlobals.menuPosition = position;
                     AppGlobals.sortOrder = 1;
                     // The animation style is applied inside showAt, so style 3 takes effect from
                     // the next time the menu is shown.
@@ -140,17 +140,17 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                         else
                             holder.itemView.setBackgroundResource(R.color.fulltransparent);
 
-                        // bufferedPercent acts as a mode. A value of 1 selects rows for
+                        // multiSelectMode acts as a mode. A value of 1 selects rows for
                         // multi-select, and 0 plays the clicked position.
-                        if (AppGlobals.bufferedPercent == 1) {
+                        if (AppGlobals.multiSelectMode == 1) {
                             SongListFragment.notifyLayout2.setVisibility(View.INVISIBLE);
                             SongListFragment.multiSelectMenu.setVisibility(View.VISIBLE);
-                            AppGlobals.artistSongs.get(position).setSongCount(1);
+                            AppGlobals.songs.get(position).setSongCount(1);
 
-                        } else if(AppGlobals.bufferedPercent == 0)
+                        } else if(AppGlobals.multiSelectMode == 0)
                             SongListFragment.playTrack(position);
-                        else if(AppGlobals.bufferedPercent == -1)
-                            SongListFragment.playTrack(AppGlobals.albumSongs.indexOf(AppGlobals.artistSongs.get(position)));
+                        else if(AppGlobals.multiSelectMode == -1)
+                            SongListFragment.playTrack(AppGlobals.allSongs.indexOf(AppGlobals.songs.get(position)));
 
                     } catch (Exception e) {
                         Log.e("Excep", e.getMessage());
@@ -256,25 +256,25 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
     /**
      * Case-insensitive match against any non-null field among name, creator, thumbnail, uri, album
-     * and path. For example, "Rock" matches album "Classic Rock". An empty query keeps every album
+     * and path. For example, "Rock" matches album "Classic Rock". An empty query keeps every library
      * song.
      */
     public void filterSongs(String searchKey){
         try {
             String queryText = searchKey.toLowerCase(Locale.getDefault());
-            AppGlobals.artistSongs.clear();
-            AppGlobals.artistSongs.add(null);
+            AppGlobals.songs.clear();
+            AppGlobals.songs.add(null);
             if (queryText.length() <= 0){
-                AppGlobals.artistSongs.addAll(AppGlobals.albumSongs);
+                AppGlobals.songs.addAll(AppGlobals.allSongs);
             }else {
-                for (Playlist item : AppGlobals.albumSongs) {
+                for (Playlist item : AppGlobals.allSongs) {
                     if (item.name != null && item.name.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.creator != null && item.creator.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.thumbnail != null && item.thumbnail.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.uri != null && item.uri.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.album != null && item.album.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.path != null && item.path.toLowerCase(Locale.getDefault()).contains(queryText)) {
-                        AppGlobals.artistSongs.add(item);
+                        AppGlobals.songs.add(item);
                     }
                 }
             }

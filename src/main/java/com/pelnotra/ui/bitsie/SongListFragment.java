@@ -4,7 +4,7 @@
  * MainActivity's shared transport buttons. Most state lives in AppGlobals (song lists, selection
  * flags, queue, mode flags) or in static fields here, which outlive any single fragment instance.
  * Playback starts in one of two ways: launching BackgroundAudioService, or, when the service is
- * already running, setting flags and posting to AppGlobals.seekHandler. onCreateView must run
+ * already running, setting flags and posting to AppGlobals.playerHandler. onCreateView must run
  * before onStart and onResume, because both rely on the views and the appContext it stores.
  */
 package com.pelnotra.ui.bitsie;
@@ -74,7 +74,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
     public static void playTrack(int position) {
         try {
 
-            AppGlobals.repeatMode = 0;
+            AppGlobals.songListMode = 0;
 
             AppGlobals.launchPlayer = true;
 
@@ -84,7 +84,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
             AppGlobals.launchedFromBackground = false;
 
-            AppGlobals.pendingIndex = position;//the track number to be played
+            AppGlobals.currentTrack = position;//the track number to be played
 
             // Service not running: starting it is the only signal sent. Service running:
             // trackChanged is raised and a message is posted to the existing player handler.
@@ -95,11 +95,11 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 appContext.startService(launchMediaPlayer);
 
             } else {
-                AppGlobals.isMuted = true;
+                AppGlobals.trackChanged = true;
 
                 // The message carries no data; the request itself travels in the AppGlobals fields
                 // set above.
-                AppGlobals.seekHandler.sendMessage(AppGlobals.seekHandler.obtainMessage());
+                AppGlobals.playerHandler.sendMessage(AppGlobals.playerHandler.obtainMessage());
 
             }
 
@@ -159,14 +159,14 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             addToPlaylistButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    AppGlobals.nowPlayingSongs.clear();
+                    AppGlobals.selectedSongs.clear();
 
                     //pick up all the selected songs
-                    for (Playlist songItem : AppGlobals.artistSongs) {
+                    for (Playlist songItem : AppGlobals.songs) {
                         // A selection is the int flag 1. For example, songs A(1), B(0), C(1) yield
                         // selectedSongs [A, C] and leave all three flags at 0.
                         if (songItem != null && songItem.getSelected() == 1) {
-                            AppGlobals.nowPlayingSongs.add(songItem);
+                            AppGlobals.selectedSongs.add(songItem);
                             songItem.setSelected(0);//de select the song.
                         }
                     }
@@ -189,19 +189,19 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                     try {
 
-                        AppGlobals.nowPlayingSongs.clear();
+                        AppGlobals.selectedSongs.clear();
 
                         //pick up all the selected songs.
-                        for (Playlist songItem : AppGlobals.artistSongs) {
+                        for (Playlist songItem : AppGlobals.songs) {
                             if (songItem != null && songItem.getSelected() == 1) {
-                                AppGlobals.nowPlayingSongs.add(songItem);
+                                AppGlobals.selectedSongs.add(songItem);
                                 songItem.setSelected(0);//de select the song.
                             }
                         }
 
-                        if (AppGlobals.nowPlayingSongs.size() > 0) {
+                        if (AppGlobals.selectedSongs.size() > 0) {
 
-                            AppGlobals.repeatMode = 0;
+                            AppGlobals.songListMode = 0;
 
                             // if the service isn't running, start it with the first selected song
                             if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getActivity().getApplicationContext())) {
@@ -212,10 +212,10 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                                 // example, [A, B, C] plays A and queues B and C.
                                 AppGlobals.queueMode = 1;//We are playing songs from Queue
 
-                                AppGlobals.currentSong = AppGlobals.nowPlayingSongs.get(0);
+                                AppGlobals.currentSong = AppGlobals.selectedSongs.get(0);
 
-                                AppGlobals.currentAlbum = AppGlobals.currentSong.getPath();
-                                AppGlobals.pendingIndex = AppGlobals.albumSongs.indexOf(AppGlobals.currentSong);
+                                AppGlobals.currentSongPath = AppGlobals.currentSong.getPath();
+                                AppGlobals.currentTrack = AppGlobals.allSongs.indexOf(AppGlobals.currentSong);
 
                                 Intent playintent = new Intent(getActivity().getApplicationContext(), BackgroundAudioService.class);
 
@@ -229,20 +229,20 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                                 // The loop starts at 1 because index 0 is already the current
                                 // song.
-                                for (int i = 1; i < AppGlobals.nowPlayingSongs.size(); i++) {
+                                for (int i = 1; i < AppGlobals.selectedSongs.size(); i++) {
 
-                                    Playlist songItem = AppGlobals.nowPlayingSongs.get(i);
-                                    AppGlobals.allSongs.add(songItem);
+                                    Playlist songItem = AppGlobals.selectedSongs.get(i);
+                                    AppGlobals.songQueue.add(songItem);
                                 }
 
                             } else {
 
                                 //add all the selected songs to the queue
-                                for (Playlist songItem : AppGlobals.nowPlayingSongs) {
+                                for (Playlist songItem : AppGlobals.selectedSongs) {
                                     // Service already running: every selected song, including the
                                     // first, is appended to the end of songQueue, and this code
                                     // leaves the current playback alone.
-                                    AppGlobals.allSongs.add(songItem);
+                                    AppGlobals.songQueue.add(songItem);
                                 }
                             }
 
@@ -266,29 +266,29 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 public void onClick(View v) {
 
                     try {
-                        AppGlobals.nowPlayingSongs.clear();
+                        AppGlobals.selectedSongs.clear();
 
                         //pick up all the selected songs.
-                        for (Playlist songItem : AppGlobals.artistSongs) {
+                        for (Playlist songItem : AppGlobals.songs) {
                             if (songItem != null && songItem.getSelected() == 1) {
-                                AppGlobals.nowPlayingSongs.add(songItem);
+                                AppGlobals.selectedSongs.add(songItem);
                                 songItem.setSelected(0);//de select the song.
                             }
                         }
 
-                        if (AppGlobals.nowPlayingSongs.size() > 0) {
+                        if (AppGlobals.selectedSongs.size() > 0) {
 
-                            for (Playlist songItem : AppGlobals.nowPlayingSongs) {
+                            for (Playlist songItem : AppGlobals.selectedSongs) {
                                 MediaQueries.deleteTrack(getActivity(), songItem.getPath(), (int) songItem.getId().longValue());
                             }
 
                             // The list is emptied and reloaded in the saved order (key sortsongs
                             // in MyPrefs, default 0). The single-song remove action in the menu
                             // uses the same reload.
-                            AppGlobals.artistSongs.clear();
+                            AppGlobals.songs.clear();
 
-                            AppGlobals.statsPrefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-                            int sortOrder = AppGlobals.statsPrefs.getInt("sortsongs", 0);
+                            AppGlobals.settingsPrefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                            int sortOrder = AppGlobals.settingsPrefs.getInt("sortsongs", 0);
 
                             MediaQueries.sortSongs(getActivity(), sortOrder);
                             // The reset comes before refresh so the adapter redraws with the
@@ -316,7 +316,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 public void onClick(View view) {
                     try {
                         AppGlobals.searchMode = 1;
-                        AppGlobals.bufferedPercent = -1;//reset multiSelect flag
+                        AppGlobals.multiSelectMode = -1;//reset multiSelect flag
                         if (searchLayout.getVisibility() == View.INVISIBLE) {
                             searchLayout.setVisibility(View.VISIBLE);
                         }
@@ -511,10 +511,10 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
         super.onResume();
         try {
 
-            if (AppGlobals.artistSongs.size() <= 0) {
+            if (AppGlobals.songs.size() <= 0) {
                 songAdapter.resetSongList();
             }
-            AppGlobals.updateHandler = new Handler() {
+            AppGlobals.progressHandler = new Handler() {
                 @Override
                 public void handleMessage(Message message) {
                     Integer[] obj = (Integer[]) message.obj;
@@ -569,15 +569,15 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
         super.onStart();
         // Reloads only when allSongs is empty. Both lists are cleared first and then filled by
         // MediaQueries.loadSongs in the saved sort order.
-        if (AppGlobals.albumSongs.size() <= 0) {
+        if (AppGlobals.allSongs.size() <= 0) {
             try {
                 //Clear the song lists and reload them in the saved sort order
-                AppGlobals.artistSongs.clear();
-                AppGlobals.albumSongs.clear();
+                AppGlobals.songs.clear();
+                AppGlobals.allSongs.clear();
 
 
-                AppGlobals.statsPrefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-                int sortOrder = AppGlobals.statsPrefs.getInt("sortsongs", 0);
+                AppGlobals.settingsPrefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                int sortOrder = AppGlobals.settingsPrefs.getInt("sortsongs", 0);
 
                 MediaQueries.sortSongs(appContext, sortOrder);
 
@@ -635,8 +635,8 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             totalSongsText = (TextView) rootView.findViewById(R.id.totalsongs);
 
             // Appends the song count minus one after the layout's existing text; for example, 25
-            // entries in AppGlobals.artistSongs append " 24".
-            totalSongsText.append(" " + (AppGlobals.artistSongs.size() - 1));
+            // entries in AppGlobals.songs append " 24".
+            totalSongsText.append(" " + (AppGlobals.songs.size() - 1));
 
             totalSongsText.setTypeface(titleTypeface);
 
@@ -662,7 +662,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                     notifyLayout1.setVisibility(View.INVISIBLE);
                     notifyText.setText("Multi-select initiated..");
                     notifyLayout2.setVisibility(View.VISIBLE);
-                    AppGlobals.bufferedPercent = 1;
+                    AppGlobals.multiSelectMode = 1;
 
                 }
             });
@@ -672,12 +672,12 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             deleteSelectedButton = (ImageView) rootView.findViewById(R.id.multiDeleteSongs);
 
 
-            AppGlobals.widgetPrefs = getActivity().getSharedPreferences("shuffle", Context.MODE_PRIVATE);
+            AppGlobals.shufflePrefs = getActivity().getSharedPreferences("shuffle", Context.MODE_PRIVATE);
 
             boolean checkShuffleValue;
             // The stored shuffle flag, defaulting to false, only picks the starting icon here; the
             // click listener below re-reads it.
-            checkShuffleValue = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
+            checkShuffleValue = AppGlobals.shufflePrefs.getBoolean("shuffle", false);
 
             if (checkShuffleValue) {
                 shuffleButton.setImageResource(R.drawable.shuffle_icon_on);
@@ -693,19 +693,19 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 @Override
                 public void onClick(View v) {
 
-                    AppGlobals.widgetPrefs = getActivity().getApplicationContext().getSharedPreferences("shuffle", Context.MODE_PRIVATE);
+                    AppGlobals.shufflePrefs = getActivity().getApplicationContext().getSharedPreferences("shuffle", Context.MODE_PRIVATE);
 
                     boolean checkShuffleValue;
 
-                    AppGlobals.repeatMode = 0;
+                    AppGlobals.songListMode = 0;
 
-                    checkShuffleValue = AppGlobals.widgetPrefs.getBoolean("shuffle", false);
+                    checkShuffleValue = AppGlobals.shufflePrefs.getBoolean("shuffle", false);
 
                     if (checkShuffleValue) {
 
                         AppGlobals.shuffleOn = false;
 
-                        SharedPreferences.Editor editor = AppGlobals.widgetPrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.shufflePrefs.edit();
 
                         editor.putBoolean("shuffle", false);
                         editor.commit();
@@ -719,7 +719,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                         AppGlobals.shuffleOn = true;
 
 
-                        SharedPreferences.Editor editor = AppGlobals.widgetPrefs.edit();
+                        SharedPreferences.Editor editor = AppGlobals.shufflePrefs.edit();
 
                         editor.putBoolean("shuffle", true);
 
@@ -754,7 +754,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             actionMenu.addActionItem(edit);
             actionMenu.addActionItem(delete);
 
-            // Every branch indexes AppGlobals.artistSongs with AppGlobals.playbackState. The ifs are
+            // Every branch indexes AppGlobals.songs with AppGlobals.menuPosition. The ifs are
             // independent, and since the ids are distinct only one of them matches.
             actionMenu.setOnActionItemClickListener(new ActionMenu.ActionMenuItemListener() {
                 @Override
@@ -762,21 +762,21 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                     source.getActionItem(pos);
 
                     if (actionId == 1) {
-                        playTrack(AppGlobals.playbackState);
+                        playTrack(AppGlobals.menuPosition);
                     }
                     // Queue from the menu: if the service is not running, the song is played at
                     // once with queueMode 0 rather than queued. Otherwise it is appended to
                     // songQueue and a snackbar confirms.
                     if (actionId == 2) {
 
-                        AppGlobals.repeatMode = 0;
+                        AppGlobals.songListMode = 0;
 
                         //check if the playback service is already running
                         if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), getActivity().getApplicationContext())) {
 
                             //PLAY THE CURRENT SONG
 
-                            AppGlobals.pendingIndex = AppGlobals.playbackState;//this specifies current track that is being played
+                            AppGlobals.currentTrack = AppGlobals.menuPosition;//this specifies current track that is being played
 
                             AppGlobals.queueMode = 0;//we are playing current song.
 
@@ -791,15 +791,15 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                                 getActivity().startService(playintent);
                         } else {
                             //add to existing queue
-                            AppGlobals.allSongs.add(AppGlobals.artistSongs.get(AppGlobals.playbackState));
+                            AppGlobals.songQueue.add(AppGlobals.songs.get(AppGlobals.menuPosition));
                             Snackbar.make(songListLayout, "Songs Queued.", Snackbar.LENGTH_LONG).show();
                         }
                     }
                     if (actionId == 3) {
                         // The selection is replaced by this one song, so the playlist picker
                         // receives exactly one entry, the same list the multi-select path fills.
-                        AppGlobals.nowPlayingSongs.clear();
-                        AppGlobals.nowPlayingSongs.add(AppGlobals.artistSongs.get(AppGlobals.playbackState));//add the chosen song to the selection
+                        AppGlobals.selectedSongs.clear();
+                        AppGlobals.selectedSongs.add(AppGlobals.songs.get(AppGlobals.menuPosition));//add the chosen song to the selection
 
                         Intent i = new Intent(getActivity(), ShowAvailablePlaylistsToaddSongs.class);
                         startActivity(i);
@@ -809,12 +809,12 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                         // Remove deletes one song, reloads in the saved order, resets selection
                         // state and refreshes. Unlike the multi-delete button, it shows no
                         // snackbar.
-                        MediaQueries.deleteTrack(getActivity(), AppGlobals.artistSongs.get(AppGlobals.playbackState).getPath(), (int) AppGlobals.artistSongs.get(AppGlobals.playbackState).getId().longValue());
+                        MediaQueries.deleteTrack(getActivity(), AppGlobals.songs.get(AppGlobals.menuPosition).getPath(), (int) AppGlobals.songs.get(AppGlobals.menuPosition).getId().longValue());
 
-                        AppGlobals.artistSongs.clear();
+                        AppGlobals.songs.clear();
 
-                        AppGlobals.statsPrefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-                        int sortOrder = AppGlobals.statsPrefs.getInt("sortsongs", 0);
+                        AppGlobals.settingsPrefs = appContext.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                        int sortOrder = AppGlobals.settingsPrefs.getInt("sortsongs", 0);
                         MediaQueries.sortSongs(getActivity(), sortOrder);
                         resetSelectionState();
                         songAdapter.resetSongList();
@@ -824,7 +824,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                     {
                         // The chosen song is handed to EditTags through AppGlobals.currentSong
                         // before the activity starts.
-                        AppGlobals.currentSong = AppGlobals.artistSongs.get(AppGlobals.playbackState);
+                        AppGlobals.currentSong = AppGlobals.songs.get(AppGlobals.menuPosition);
                         Intent in = new Intent(getActivity(), EditTags.class);
                         getActivity().startActivity(in);
                         getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -881,15 +881,15 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
             // Multi-select branch: clears every selection flag and selectedSongs, leaves the mode,
             // hides search and the second banner, shows the first banner and restores the full
             // list. The visibility checks change each view only when it is in the other state.
-            if (AppGlobals.bufferedPercent == 1) {
-                AppGlobals.nowPlayingSongs.clear();
+            if (AppGlobals.multiSelectMode == 1) {
+                AppGlobals.selectedSongs.clear();
 
-                for (int i = 1; i < AppGlobals.artistSongs.size(); i++) {
-                    AppGlobals.artistSongs.get(i).setSelected(0);
+                for (int i = 1; i < AppGlobals.songs.size(); i++) {
+                    AppGlobals.songs.get(i).setSelected(0);
                 }
 
                 songAdapter.resetSongList();
-                AppGlobals.bufferedPercent = 0;
+                AppGlobals.multiSelectMode = 0;
                 AppGlobals.backHandled = true;
 
                 if (searchLayout.getVisibility() == View.VISIBLE) {
@@ -908,7 +908,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 }
 
 
-            } else if (AppGlobals.searchMode == 1 && AppGlobals.bufferedPercent == -1) {
+            } else if (AppGlobals.searchMode == 1 && AppGlobals.multiSelectMode == -1) {
 
                 // Search branch: runs only when search was entered through searchToggleButton,
                 // which sets multiSelectMode to -1. The full list is restored only if the user had

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Lists sort options as radio buttons; the selected index is stored in AppGlobals.visibleCount.
+ * Lists sort options as radio buttons; the selected index is stored in AppGlobals.sortOption.
  */
 public class SortAdapter extends BaseAdapter {
     public android.support.v7.app.AppCompatActivity activity;
@@ -47,7 +47,7 @@ public class SortAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         LinearLayout view = (LinearLayout) this.inflater.inflate(R.layout.sortlistdisplay, parent, false);
         this.radioButton = (RadioButton)view.findViewById(R.id.radio);
-        this.radioButton.setChecked(position == AppGlobals.visibleCount);
+        this.radioButton.setChecked(position == AppGlobals.sortOption);
         this.radioButton.setTag(Integer.valueOf(position));
         this.radioButton.setOnClickListener(new View.OnClickListener() {
 
@@ -55,14 +55,14 @@ public class SortAdapter extends BaseAdapter {
                 try {
                     // The tag holds the row position, so the click handler needs no captured
                     // index.
-                    AppGlobals.visibleCount = (Integer)view.getTag();
+                    AppGlobals.sortOption = (Integer)view.getTag();
                     SortAdapter.this.notifyDataSetChanged();
-                    SharedPreferences.Editor editor = AppGlobals.statsPrefs.edit();
+                    SharedPreferences.Editor editor = AppGlobals.settingsPrefs.edit();
                     // The choice is saved as "sortsongs" before sorting, so it persists even if
                     // the sort below throws; any exception is only logged.
-                    editor.putInt("sortsongs", AppGlobals.visibleCount);
+                    editor.putInt("sortsongs", AppGlobals.sortOption);
                     editor.commit();
-                    MediaQueries.sortSongs(SortAdapter.this.activity, AppGlobals.visibleCount);
+                    MediaQueries.sortSongs(SortAdapter.this.activity, AppGlobals.sortOption);
                     SongListFragment.songAdapter.refreshAfterSort();
                 }
                 catch (Exception ex) {

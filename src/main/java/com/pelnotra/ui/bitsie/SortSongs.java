@@ -22,10 +22,10 @@ public class SortSongs extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
+        AppGlobals.fullscreenPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
         // A value of 2 under "fullscreenconstant" hides the status bar; otherwise the status bar
         // is translucent.
-        if (AppGlobals.userPrefs.getInt("fullscreenconstant", 0) == 2) {
+        if (AppGlobals.fullscreenPrefs.getInt("fullscreenconstant", 0) == 2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);    //     hiding statusbar
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
@@ -83,17 +83,17 @@ public class SortSongs extends AppCompatActivity {
         headText = (TextView) findViewById(R.id.head);
         headText.setTypeface(SongListFragment.searchTypeface);
         ListView sortSongList = (ListView) findViewById(R.id.sortsonglist);
-        // Always true, so the shared searchQueries list is always reset to the six sort options.
-        if (AppGlobals.searchQueries.size() >= 0) {
-            AppGlobals.searchQueries.clear();
+        // Always true, so the shared sortOptionNames list is always reset to the six sort options.
+        if (AppGlobals.sortOptionNames.size() >= 0) {
+            AppGlobals.sortOptionNames.clear();
         }
-        AppGlobals.searchQueries.add(" Sort With Title");
-        AppGlobals.searchQueries.add(" Sort With Artist");
-        AppGlobals.searchQueries.add(" Sort With Album");
-        AppGlobals.searchQueries.add(" Sort With Duration");
-        AppGlobals.searchQueries.add(" Sort With Date");
-        AppGlobals.searchQueries.add(" Sort in Descending order");
-        SortAdapter sortAdapter = new SortAdapter(this, AppGlobals.searchQueries);
+        AppGlobals.sortOptionNames.add(" Sort With Title");
+        AppGlobals.sortOptionNames.add(" Sort With Artist");
+        AppGlobals.sortOptionNames.add(" Sort With Album");
+        AppGlobals.sortOptionNames.add(" Sort With Duration");
+        AppGlobals.sortOptionNames.add(" Sort With Date");
+        AppGlobals.sortOptionNames.add(" Sort in Descending order");
+        SortAdapter sortAdapter = new SortAdapter(this, AppGlobals.sortOptionNames);
         sortSongList.setAdapter(sortAdapter);
     }
 }

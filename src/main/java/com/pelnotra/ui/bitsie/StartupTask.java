@@ -27,12 +27,12 @@ public class StartupTask extends AsyncTask<String, Void, String> {
      */
     private void loadSortOrder()
     {
-        AppGlobals.albumSongs.clear();
-        AppGlobals.artistSongs.clear();
+        AppGlobals.allSongs.clear();
+        AppGlobals.songs.clear();
 
-        AppGlobals.statsPrefs = context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
+        AppGlobals.settingsPrefs = context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
         // The sort mode comes from "sortsongs" in "MyPrefs", and is 0 if it was never stored.
-        MediaQueries.sortSongs(context, AppGlobals.statsPrefs.getInt("sortsongs", 0));
+        MediaQueries.sortSongs(context, AppGlobals.settingsPrefs.getInt("sortsongs", 0));
     }
 
     @Override
@@ -43,66 +43,66 @@ public class StartupTask extends AsyncTask<String, Void, String> {
             checkVersion();
 
             // First launch: reset stored preferences and create the default playlists
-            if (AppGlobals.lyricsState == 0) {
+            if (AppGlobals.launchState == 0) {
 
-                // settingsPrefs and statsPrefs both open "MyPrefs", so "EQ",
+                // settingsPrefs is opened on "MyPrefs" twice, so "EQ",
                 // "Backgroundsettingspreference" and "sortsongs" all go into one file.
-                AppGlobals.statsPrefs = this.context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
-                AppGlobals.equalizerPrefs = this.context.getApplicationContext().getSharedPreferences("RATINGSBAR", context.getApplicationContext().MODE_PRIVATE);
-                AppGlobals.playlistPrefs = this.context.getApplicationContext().getSharedPreferences("storedBackValue", context.getApplicationContext().MODE_PRIVATE);
-                AppGlobals.statsPrefs = this.context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
-                AppGlobals.themePrefs = this.context.getApplicationContext().getSharedPreferences("EQ", context.getApplicationContext().MODE_PRIVATE);
-                AppGlobals.lyricsPrefs = this.context.getApplicationContext().getSharedPreferences("EQENABLED", context.getApplicationContext().MODE_PRIVATE);
-                AppGlobals.backgroundPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Base", context.getApplicationContext().MODE_PRIVATE);
-                AppGlobals.userPrefs = this.context.getApplicationContext().getSharedPreferences("fullscreenconstant", context.getApplicationContext().MODE_PRIVATE);
-                AppGlobals.widgetPrefs = this.context.getApplicationContext().getSharedPreferences("shuffle", context.getApplicationContext().MODE_PRIVATE);
-                AppGlobals.sleepPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Virtualizer", context.getApplicationContext().MODE_PRIVATE);
-                AppGlobals.cachePrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Preset", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.settingsPrefs = this.context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.ratingPrefs = this.context.getApplicationContext().getSharedPreferences("RATINGSBAR", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.backgroundPrefs = this.context.getApplicationContext().getSharedPreferences("storedBackValue", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.settingsPrefs = this.context.getApplicationContext().getSharedPreferences("MyPrefs", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.presetPrefs = this.context.getApplicationContext().getSharedPreferences("EQ", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.eqEnabledPrefs = this.context.getApplicationContext().getSharedPreferences("EQENABLED", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.bassBoostPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Base", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.fullscreenPrefs = this.context.getApplicationContext().getSharedPreferences("fullscreenconstant", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.shufflePrefs = this.context.getApplicationContext().getSharedPreferences("shuffle", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.virtualizerPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Virtualizer", context.getApplicationContext().MODE_PRIVATE);
+                AppGlobals.customPresetPrefs = this.context.getApplicationContext().getSharedPreferences("EQ_Preset", context.getApplicationContext().MODE_PRIVATE);
 
                 // Each commit() writes synchronously, which is acceptable here because this runs
                 // on the background thread.
-                SharedPreferences.Editor editor = AppGlobals.lyricsPrefs.edit();
+                SharedPreferences.Editor editor = AppGlobals.eqEnabledPrefs.edit();
                 editor.putInt("EQENABLED", 0);
                 editor.commit();
 
-                SharedPreferences.Editor rateEditor = AppGlobals.equalizerPrefs.edit();
+                SharedPreferences.Editor rateEditor = AppGlobals.ratingPrefs.edit();
                 rateEditor.putInt("RATINGSBAR", 0);
                 rateEditor.commit();
 
-                SharedPreferences.Editor storedBackEditor = AppGlobals.playlistPrefs.edit();
+                SharedPreferences.Editor storedBackEditor = AppGlobals.backgroundPrefs.edit();
                 storedBackEditor.putInt("storedBackValue", 0);
                 storedBackEditor.commit();
 
-                SharedPreferences.Editor presetEditor = AppGlobals.cachePrefs.edit();
+                SharedPreferences.Editor presetEditor = AppGlobals.customPresetPrefs.edit();
                 presetEditor.putBoolean("EQ_Preset", false);
                 presetEditor.commit();
 
-                SharedPreferences.Editor baseEditor = AppGlobals.backgroundPrefs.edit();
+                SharedPreferences.Editor baseEditor = AppGlobals.bassBoostPrefs.edit();
                 baseEditor.putInt("EQ_Base", 0);
                 baseEditor.commit();
 
-                SharedPreferences.Editor virtualizedEditor = AppGlobals.sleepPrefs.edit();
+                SharedPreferences.Editor virtualizedEditor = AppGlobals.virtualizerPrefs.edit();
                 virtualizedEditor.putInt("EQ_Virtualizer", 0);
                 virtualizedEditor.commit();
 
-                SharedPreferences.Editor shuffledEditor = AppGlobals.widgetPrefs.edit();
+                SharedPreferences.Editor shuffledEditor = AppGlobals.shufflePrefs.edit();
                 shuffledEditor.putBoolean("shuffle", false);
                 shuffledEditor.commit();
 
-                SharedPreferences.Editor userEditor = AppGlobals.userPrefs.edit();
+                SharedPreferences.Editor userEditor = AppGlobals.fullscreenPrefs.edit();
                 // Unlike the other reset values, "fullscreenconstant" starts at 1.
                 userEditor.putInt("fullscreenconstant", 1);
                 userEditor.commit();
 
-                SharedPreferences.Editor settingsEditor = AppGlobals.statsPrefs.edit();
+                SharedPreferences.Editor settingsEditor = AppGlobals.settingsPrefs.edit();
                 settingsEditor.putInt("EQ", 0);
                 settingsEditor.commit();
 
-                SharedPreferences.Editor backgroundSettingsEditor = AppGlobals.statsPrefs.edit();
+                SharedPreferences.Editor backgroundSettingsEditor = AppGlobals.settingsPrefs.edit();
                 backgroundSettingsEditor.putInt("Backgroundsettingspreference", 0);
                 backgroundSettingsEditor.commit();
 
-                SharedPreferences.Editor statsEditor = AppGlobals.statsPrefs.edit();
+                SharedPreferences.Editor statsEditor = AppGlobals.settingsPrefs.edit();
                 statsEditor.putInt("sortsongs", 0);
                 statsEditor.commit();
 
@@ -122,20 +122,20 @@ public class StartupTask extends AsyncTask<String, Void, String> {
 
                 Log.e("1st time", "1st time");
 
-            } else if (AppGlobals.lyricsState == 1) {
+            } else if (AppGlobals.launchState == 1) {
 
                 // The later-launch branch does not reopen the other preference files, so those
                 // globals keep their current values.
                 loadSortOrder();
 
-                AppGlobals.equalizerPrefs = this.context.getSharedPreferences("RATINGSBAR", this.context.MODE_PRIVATE);
-                int ratingsLaunchCount = AppGlobals.equalizerPrefs.getInt("RATINGSBAR", 0);
+                AppGlobals.ratingPrefs = this.context.getSharedPreferences("RATINGSBAR", this.context.MODE_PRIVATE);
+                int ratingsLaunchCount = AppGlobals.ratingPrefs.getInt("RATINGSBAR", 0);
 
                 // Counts launches up to 3: from a stored 0, after three later launches the value
                 // stays at 3.
                 if (ratingsLaunchCount <= 2)
                 {
-                    SharedPreferences.Editor rEditor = AppGlobals.equalizerPrefs.edit();
+                    SharedPreferences.Editor rEditor = AppGlobals.ratingPrefs.edit();
                     rEditor.putInt("RATINGSBAR", ratingsLaunchCount + 1);
                     rEditor.commit();
                 }
@@ -169,14 +169,14 @@ public class StartupTask extends AsyncTask<String, Void, String> {
             // and writes "1" right away. A crash later in the first-launch setup will not repeat
             // it.
             if (!appVersion.equals("1")) {
-                AppGlobals.lyricsState = 0;
+                AppGlobals.launchState = 0;
 
                 SharedPreferences.Editor editor = versionPrefs.edit();
                 editor.putString("CheckVersion", "1");
                 editor.commit();
 
             } else if (appVersion.equals("1")) {
-                AppGlobals.lyricsState = 1;
+                AppGlobals.launchState = 1;
             }
 
 

@@ -121,7 +121,7 @@ public class AlbumsTabTest {
         pager.findViewById(R.id.playselected).performClick();
         assertPlaying("/sdcard/2.mp3");
         pager.findViewById(R.id.queueselected).performClick();
-        assertEquals("[Two, Three]", AppGlobals.allSongs.toString());
+        assertEquals("[Two, Three]", AppGlobals.songQueue.toString());
     }
 
     @Test

@@ -165,7 +165,7 @@ public class EqualizerTest {
         Equalizer_Activity eq = openFromPlayer();
         assertFalse(eq.isFinishing());
         assertSame(BackgroundAudioService.equalizer, eq.equalizer);
-        assertEquals(1, AppGlobals.sortMode);
+        assertEquals(1, AppGlobals.screenState);
         assertEquals("Current Preset: Normal", eq.presetLabel.getText().toString());
         assertEquals(10, Equalizer_Activity.presetContainer.getChildCount());
     }
@@ -202,7 +202,7 @@ public class EqualizerTest {
         bar.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, bar.getHeight() / 4f));
         assertEquals(2250, bar.getProgress());
         assertEquals(750, BackgroundAudioService.equalizer.getBandLevel((short) 2));
-        assertEquals("2250", AppGlobals.controller.getBand3());
+        assertEquals("2250", AppGlobals.customPreset.getBand3());
     }
 
     @Test

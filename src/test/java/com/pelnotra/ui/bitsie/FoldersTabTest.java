@@ -63,7 +63,7 @@ public class FoldersTabTest {
         MainActivity.previousButton.performClick();
         assertPlaying(song("Music/" + files.get(1)));
         // A queued song plays next; once the queue is used up, the folder goes on.
-        AppGlobals.allSongs.add(MediaQueries.getSongByPath(activity, song("top.mp3")));
+        AppGlobals.songQueue.add(MediaQueries.getSongByPath(activity, song("top.mp3")));
         MainActivity.nextButton.performClick();
         assertPlaying(song("top.mp3"));
         MainActivity.nextButton.performClick();

@@ -59,14 +59,14 @@ public class GenreTabTest {
 
         gallery.getChildAt(0).performClick();
         pager.findViewById(R.id.queueselected).performClick();
-        assertEquals("[Two, Three]", AppGlobals.allSongs.toString());
+        assertEquals("[Two, Three]", AppGlobals.songQueue.toString());
         pager.songListView.performItemClick(pager.songListView.getChildAt(2), 2, 0);
         assertPlaying("/sdcard/3.mp3");
         // After a tapped row, play and queue still take the album selected in the gallery.
         pager.findViewById(R.id.playselected).performClick();
         assertPlaying("/sdcard/2.mp3");
         pager.findViewById(R.id.queueselected).performClick();
-        assertEquals("[Two, Three, Two, Three]", AppGlobals.allSongs.toString());
+        assertEquals("[Two, Three, Two, Three]", AppGlobals.songQueue.toString());
         // Reading the genres leaves no cursor open.
         ShadowCloseGuard.reset();
         MediaQueries.loadGenres(activity);

@@ -53,9 +53,9 @@ public class LyricsTest {
 
     static String lyricsFor(String title, String artist) {
         AppHost.setUp();
-        AppGlobals.emptySong = new Playlist();
-        AppGlobals.emptySong.setTitle(title);
-        AppGlobals.emptySong.setArtist(artist);
+        AppGlobals.playingSong = new Playlist();
+        AppGlobals.playingSong.setTitle(title);
+        AppGlobals.playingSong.setArtist(artist);
         Robolectric.buildActivity(LyricsView.class).setup();
         AppHost.idle();
         return LyricsView.lyricsView.getText().toString();

@@ -126,16 +126,16 @@ public class PlaybackTest {
     public void queuedSongsPlayFirstThenTheListGoesOn() throws Exception {
         start();
         tapSong(1);
-        AppGlobals.allSongs.add(AppGlobals.albumSongs.get(3));
-        AppGlobals.allSongs.add(AppGlobals.albumSongs.get(2));
+        AppGlobals.songQueue.add(AppGlobals.allSongs.get(3));
+        AppGlobals.songQueue.add(AppGlobals.allSongs.get(2));
         click(MainActivity.nextButton);
         assertTrue(playing(C));
         click(MainActivity.nextButton);
         assertTrue(playing(B));
         click(MainActivity.nextButton);
         assertTrue(playing(B));
-        assertEquals(0, AppGlobals.allSongs.size());
-        assertEquals(2, AppGlobals.pendingIndex);
+        assertEquals(0, AppGlobals.songQueue.size());
+        assertEquals(2, AppGlobals.currentTrack);
     }
 
     @Test
@@ -143,12 +143,12 @@ public class PlaybackTest {
         start();
         tapSong(1);
         AppHost.app().getSharedPreferences("shuffle", 0).edit().putBoolean("shuffle", true).commit();
-        AppGlobals.allSongs.add(AppGlobals.albumSongs.get(1));
-        AppGlobals.retryCount = 1;
-        AppGlobals.pendingIndex = 0;
+        AppGlobals.songQueue.add(AppGlobals.allSongs.get(1));
+        AppGlobals.queuePosition = 1;
+        AppGlobals.currentTrack = 0;
         click(MainActivity.nextButton);
-        assertNotEquals(0, AppGlobals.pendingIndex);
-        assertTrue(playing(AppGlobals.albumSongs.get(AppGlobals.pendingIndex).getPath()));
+        assertNotEquals(0, AppGlobals.currentTrack);
+        assertTrue(playing(AppGlobals.allSongs.get(AppGlobals.currentTrack).getPath()));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class PlaybackTest {
             }
         };
         click(MainActivity.nextButton);
-        assertEquals(2, AppGlobals.pendingIndex);
+        assertEquals(2, AppGlobals.currentTrack);
         assertTrue(playing(B));
     }
 

@@ -64,7 +64,7 @@ public class PlayerScreenTest {
         ContentValues composer = new ContentValues();
         composer.put(MediaStore.Audio.Media.COMPOSER, "Carl");
         AppHost.app().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, composer, "title = ?", new String[]{"Beta"});
-        AppGlobals.albumSongs.clear();
+        AppGlobals.allSongs.clear();
         MediaQueries.sortSongs(AppHost.app(), 0);
         tapSong(2);
         PlaySong screen = openPlayer(activity);
@@ -120,7 +120,7 @@ public class PlayerScreenTest {
         assertTrue(AppHost.app().getSharedPreferences("shuffle", 0).getBoolean("shuffle", false));
         assertEquals(R.drawable.shuffle_icon_on, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.shuffle)).getDrawable()).getCreatedFromResId());
         click(screen.findViewById(R.id.repeatSong));
-        assertEquals(1, AppGlobals.pausedPosition);
+        assertEquals(1, AppGlobals.repeatCurrentSong);
         PlaybackTest.advance(21000);
         assertTrue(playing(B));
     }
@@ -129,7 +129,7 @@ public class PlayerScreenTest {
     public void repeatReplaysTheQueuedSongAndNextStillMovesOn() throws Exception {
         MainActivity activity = PlaybackTest.start();
         tapSong(1);
-        AppGlobals.allSongs.add(AppGlobals.albumSongs.get(3));
+        AppGlobals.songQueue.add(AppGlobals.allSongs.get(3));
         click(MainActivity.nextButton);
         PlaySong screen = openPlayer(activity);
         click(screen.findViewById(R.id.repeatSong));
@@ -152,7 +152,7 @@ public class PlayerScreenTest {
         Uri picked = AppHost.app().getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), noPath);
         click(PlaySong.playerLayout);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
-        assertNotNull(AppUtils.getAlbumArt(AppHost.app(), AppGlobals.nextSong.getAlbumId()));
+        assertNotNull(AppUtils.getAlbumArt(AppHost.app(), AppGlobals.nowPlayingSong.getAlbumId()));
 
         PlaybackTest.advance(1000);
         TextView elapsed = screen.findViewById(R.id.textBufferDuration);

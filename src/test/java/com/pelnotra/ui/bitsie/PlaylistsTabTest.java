@@ -215,7 +215,7 @@ public class PlaylistsTabTest {
         menu(PlaylistFragment.playlistMenu, row("Top Songs"), "Play");
         assertEquals(source("a"), playing());
         for (int i = 0; i < 3; i++) PlaybackTest.click(MainActivity.nextButton);
-        assertEquals(0, AppGlobals.allSongs.size());
+        assertEquals(0, AppGlobals.songQueue.size());
         open("Top Songs");
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), titles());
     }
@@ -353,9 +353,9 @@ public class PlaylistsTabTest {
         long road = playlist("Road", c, a);
         assertEquals(Arrays.asList("Charlie", "Alpha"), members(road));
         activity = AppHost.launch();
-        AppGlobals.nowPlayingSongs.clear();
+        AppGlobals.selectedSongs.clear();
         for (String song : new String[]{"a", "b", "d"}) {
-            for (Playlist s : AppGlobals.artistSongs) if (s != null && path(song).equals(s.getPath())) AppGlobals.nowPlayingSongs.add(s);
+            for (Playlist s : AppGlobals.songs) if (s != null && path(song).equals(s.getPath())) AppGlobals.selectedSongs.add(s);
         }
         Robolectric.buildActivity(ShowAvailablePlaylistsToaddSongs.class).setup();
         PlaylistAdapter adapter = ShowAvailablePlaylistsToaddSongs.playlistAdapter;

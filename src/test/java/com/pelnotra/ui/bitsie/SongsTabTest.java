@@ -107,7 +107,7 @@ public class SongsTabTest {
 
     static List<String> shownTitles() {
         List<String> titles = new ArrayList<>();
-        for (Playlist song : AppGlobals.artistSongs) {
+        for (Playlist song : AppGlobals.songs) {
             if (song != null && song.getTitle() != null) titles.add(song.getTitle());
         }
         return titles;
@@ -228,7 +228,7 @@ public class SongsTabTest {
         click(R.id.deleteall);
         Intent picker = nextActivity();
         assertEquals(ShowAvailablePlaylistsToaddSongs.class.getName(), picker.getComponent().getClassName());
-        assertEquals(Arrays.asList("Alpha", "Zeta"), titles(AppGlobals.nowPlayingSongs));
+        assertEquals(Arrays.asList("Alpha", "Zeta"), titles(AppGlobals.selectedSongs));
         org.robolectric.Robolectric.buildActivity(ShowAvailablePlaylistsToaddSongs.class, picker).setup();
         RecyclerView.Adapter playlists = ShowAvailablePlaylistsToaddSongs.playlistsView.getAdapter();
         assertTrue(playlists.getItemCount() >= 1);
@@ -273,11 +273,11 @@ public class SongsTabTest {
         menu(2, "Play");
         assertPlaying(mid);
         menu(1, "Queue");
-        assertEquals(Arrays.asList("Alpha"), titles(AppGlobals.allSongs));
+        assertEquals(Arrays.asList("Alpha"), titles(AppGlobals.songQueue));
         assertTrue(snackbars(activity).contains("Songs Queued."));
         menu(3, "Add");
         assertEquals(ShowAvailablePlaylistsToaddSongs.class.getName(), nextActivity().getComponent().getClassName());
-        assertEquals(Arrays.asList("Zeta"), titles(AppGlobals.nowPlayingSongs));
+        assertEquals(Arrays.asList("Zeta"), titles(AppGlobals.selectedSongs));
         menu(3, "Remove");
         assertEquals(Arrays.asList("Alpha", "Mid"), library());
         assertFalse(new File(zeta).exists());

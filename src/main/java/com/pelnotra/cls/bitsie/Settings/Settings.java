@@ -75,8 +75,8 @@ public class Settings extends AppCompatActivity {
 
         // The file name and the key inside it are both "fullscreenconstant"; 0 means never set, 1
         // means off and 2 means on.
-        AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
-        int fullScreenMode = AppGlobals.userPrefs.getInt("fullscreenconstant", 0);
+        AppGlobals.fullscreenPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
+        int fullScreenMode = AppGlobals.fullscreenPrefs.getInt("fullscreenconstant", 0);
         // Only value 2 hides the status bar; 0 and 1 both get the translucent, edge-to-edge
         // layout.
         if (fullScreenMode == 2)
@@ -98,13 +98,13 @@ public class Settings extends AppCompatActivity {
             public void onClick(View v) {
                 // Preferences are re-read on every tap so the toggle flips whatever value is
                 // stored now, not the one read in onCreate.
-                AppGlobals.userPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
-                int currentFullScreenMode = AppGlobals.userPrefs.getInt("fullscreenconstant", 0);
+                AppGlobals.fullscreenPrefs = getApplicationContext().getSharedPreferences("fullscreenconstant", Context.MODE_PRIVATE);
+                int currentFullScreenMode = AppGlobals.fullscreenPrefs.getInt("fullscreenconstant", 0);
                 // A stored 0 matches neither branch, so tapping does nothing until 1 or 2 has been
                 // written somewhere else.
                 if (currentFullScreenMode == 1) {
                     fullScreenCheckBox.setImageResource(R.drawable.check_on);
-                    SharedPreferences.Editor editor = AppGlobals.userPrefs.edit();
+                    SharedPreferences.Editor editor = AppGlobals.fullscreenPrefs.edit();
                     editor.putInt("fullscreenconstant", 2);
                     // commit writes synchronously, so the new value is on disk before the snackbar
                     // tells the user to restart.
@@ -117,7 +117,7 @@ public class Settings extends AppCompatActivity {
                 // currentFullScreenMode, so at most one branch runs per tap.
                 if (currentFullScreenMode == 2) {
                     fullScreenCheckBox.setImageResource(R.drawable.check_off);
-                    SharedPreferences.Editor editor = AppGlobals.userPrefs.edit();
+                    SharedPreferences.Editor editor = AppGlobals.fullscreenPrefs.edit();
                     editor.putInt("fullscreenconstant", 1);
                     editor.commit();
                     Snackbar.make(rootLayout,

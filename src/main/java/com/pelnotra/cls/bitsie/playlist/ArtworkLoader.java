@@ -42,11 +42,11 @@ public class ArtworkLoader extends AsyncTask<String,Void,Bitmap> {
 
         try {
 
-            // params[0] must be a decimal index into AppGlobals.playlists; a bad string or an
+            // params[0] must be a decimal index into AppGlobals.albumNames; a bad string or an
             // out-of-range index lands in the catch and yields null.
-            NameHolder album = AppGlobals.playlists.get(Integer.parseInt(params[0]));
+            NameHolder album = AppGlobals.albumNames.get(Integer.parseInt(params[0]));
 
-            // AppGlobals.playlists holds album names (MediaQueries.loadAlbums), so the name is
+            // AppGlobals.albumNames holds album names (MediaQueries.loadAlbums), so the name is
             // looked up as an album name.
             Long albumId = MediaQueries.getAlbumIdByName(context, album.getName());
 

@@ -25,7 +25,7 @@ public class SongTitleLoader extends AsyncTask<String,Void,String> {
 
         try {
 
-            return AppGlobals.playlists.get(Integer.parseInt(params[0])).getName();
+            return AppGlobals.albumNames.get(Integer.parseInt(params[0])).getName();
 
         }catch(Exception e){
 
