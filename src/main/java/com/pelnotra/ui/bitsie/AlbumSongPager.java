@@ -138,7 +138,7 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
             AppGlobals.galleryAlbumNames.clear();
             for (Playlist song : AppGlobals.albumSongs) {
                 AppGlobals.galleryTitles.add(song == null ? "" : song.getTitle());
-                AppGlobals.galleryAlbumNames.add(song == null ? "" : song.getThumbnail());
+                AppGlobals.galleryAlbumNames.add(song == null ? "" : song.getAlbum());
             }
             albumGallery.setAdapter(new AlbumSongsAdapter(this, AppGlobals.galleryTitles));
             AlbumArtTask albumArtTask = new AlbumArtTask(((BitmapDrawable) artworkDrawables[1]).getBitmap(), this, backImage);
@@ -152,8 +152,8 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
 
                 // The album and composer come from index 1, not 0; a list with fewer than two
                 // entries throws here and leaves every detail field, including duration, unset.
-                albumNameView.setText("Album: " + (AppGlobals.albumSongs.get(1) != null ? AppGlobals.albumSongs.get(1).thumbnail : ""));
-                composerView.setText("Composer: " + (AppGlobals.albumSongs.get(1) != null ? AppGlobals.albumSongs.get(1).creator : ""));
+                albumNameView.setText("Album: " + (AppGlobals.albumSongs.get(1) != null ? AppGlobals.albumSongs.get(1).album : ""));
+                composerView.setText("Composer: " + (AppGlobals.albumSongs.get(1) != null ? AppGlobals.albumSongs.get(1).artist : ""));
 
                 long totalMillis = 0;
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
@@ -170,7 +170,7 @@ public class AlbumSongPager extends android.support.v7.app.AppCompatActivity {
                         }
                         // Each duration is read as time since the epoch in UTC, so "03:25" gives
                         // 205000 ms and "1:02:05" gives 3725000 ms; summing gives total milliseconds.
-                        totalMillis += (info.album.length() > 5 ? hms : sdf).parse(info.album).getTime();
+                        totalMillis += (info.duration.length() > 5 ? hms : sdf).parse(info.duration).getTime();
                     }
                 } catch (ParseException e) {
                     // Summing stops at the first unparsable duration

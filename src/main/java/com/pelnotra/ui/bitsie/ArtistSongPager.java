@@ -179,7 +179,7 @@ public class ArtistSongPager extends AppCompatActivity {
 
                         // Walks artistAlbumNames to the entry at index artistAlbumIndex, which is the last
                         // gallery selection. If artistAlbumIndex is past the end, selectedAlbum stays ""
-                        // and only songs whose thumbnail is "" match.
+                        // and only songs whose album is "" match.
                         Iterator itr = AppGlobals.artistAlbumNames.iterator();
                         String selectedAlbum = "";
                         int counter = 0;
@@ -193,9 +193,9 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
                         tempList.add(0, null);
                         for (Playlist song : AppGlobals.artistSongs) {
-                            // getThumbnail() is compared against the artistAlbumNames entry. A song with
-                            // a null thumbnail throws here.
-                            if (song.getThumbnail().equals(selectedAlbum)) {
+                            // getAlbum() is compared against the artistAlbumNames entry. A song with
+                            // a null album throws here.
+                            if (song.getAlbum().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }
@@ -278,7 +278,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         tempList.clear();
                         tempList.add(0, null);
                         for (Playlist song : AppGlobals.artistSongs) {
-                            if (song.getThumbnail().equals(selectedAlbum)) {
+                            if (song.getAlbum().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }
@@ -325,7 +325,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
                         tempList.add(0, null);
                         for (Playlist song : AppGlobals.artistSongs) {
-                            if (song.getThumbnail().equals(selectedAlbum)) {
+                            if (song.getAlbum().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }
@@ -398,7 +398,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
                         tempList.add(0, null);
                         for (Playlist song : AppGlobals.artistSongs) {
-                            if (song.getThumbnail().equals(selectedAlbum)) {
+                            if (song.getAlbum().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }
@@ -463,7 +463,7 @@ public class ArtistSongPager extends AppCompatActivity {
                         }
                         tempList.add(0, null);
                         for (Playlist song : AppGlobals.artistSongs) {
-                            if (song.getThumbnail().equals(selectedAlbum)) {
+                            if (song.getAlbum().equals(selectedAlbum)) {
                                 tempList.add(song);
                             }
                         }

@@ -343,7 +343,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         try {
                             Playlist songPlaying = AppGlobals.playingSong;
                             startPlayback(AppGlobals.playingSong.getPath(), songPlaying);
-                            showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
+                            showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
                             MainActivity.updateNowPlayingInfo();
                             MainActivity.updatePlayPauseButtons();
                             if (PlaySong.pauseButton != null)
@@ -364,7 +364,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                             Calendar cal = Calendar.getInstance();
                             songStorage.saveSong(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
                             startPlayback(path, songPlaying);
-                            showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
+                            showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
                             MainActivity.updateNowPlayingInfo();
                             MainActivity.updatePlayPauseButtons();
                             try {
@@ -385,7 +385,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                 Playlist songPlaying = AppGlobals.allSongs.get(AppGlobals.currentTrack);
                                 String path = songPlaying.getPath();
                                 startPlayback(path, songPlaying);
-                                showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
+                                showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
                                 MainActivity.updateNowPlayingInfo();
                                 MainActivity.updatePlayPauseButtons();
                                 if (PlaySong.pauseButton != null)
@@ -397,7 +397,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                             try {
                                 Playlist songPlaying = MediaQueries.getSongByPath(BackgroundAudioService.this, AppGlobals.currentSongPath);
                                 startPlayback(AppGlobals.currentSongPath, songPlaying);
-                                showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
+                                showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
                                 MainActivity.updateNowPlayingInfo();
                                 MainActivity.updatePlayPauseButtons();
                                 if (PlaySong.pauseButton != null)
@@ -415,7 +415,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                                 } else {
                                     Playlist songPlaying = AppGlobals.lastPlayedSong;
                                     startPlayback(AppGlobals.currentSongPath, AppGlobals.lastPlayedSong);
-                                    showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
+                                    showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
                                     MainActivity.updateNowPlayingInfo();
                                     MainActivity.updatePlayPauseButtons();
                                     if (PlaySong.pauseButton != null)
@@ -458,7 +458,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     }
                     // The notification is rebuilt for playingSong, which startPlayback sets to the
                     // current track, so the play/pause button reflects isPaused.
-                    showNotification(AppGlobals.playingSong.getTitle(), AppGlobals.playingSong.getThumbnail(), AppGlobals.playingSong.getAlbumId());
+                    showNotification(AppGlobals.playingSong.getTitle(), AppGlobals.playingSong.getAlbum(), AppGlobals.playingSong.getAlbumId());
                     try {
                         MainActivity.updatePlayPauseButtons();
                         PlaySong.updatePlayPauseVisibility();
@@ -522,7 +522,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         Calendar cal = Calendar.getInstance();
                         songStorage.saveSong(songPlaying, "lastplayed", dateFormat.format(cal.getTime()));
                         startPlayback(path, songPlaying);
-                        showNotification(songPlaying.getTitle(), songPlaying.getThumbnail(), songPlaying.getAlbumId());
+                        showNotification(songPlaying.getTitle(), songPlaying.getAlbum(), songPlaying.getAlbumId());
                         MainActivity.updateNowPlayingInfo();
                         MainActivity.updatePlayPauseButtons();
                         try {
@@ -547,7 +547,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                         Calendar cal = Calendar.getInstance();
                         songStorage.saveSong(AppGlobals.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
                         startPlayback(AppGlobals.currentSongPath, AppGlobals.lastPlayedSong);
-                        showNotification(AppGlobals.lastPlayedSong.getTitle(), AppGlobals.lastPlayedSong.getThumbnail(), AppGlobals.lastPlayedSong.getAlbumId());
+                        showNotification(AppGlobals.lastPlayedSong.getTitle(), AppGlobals.lastPlayedSong.getAlbum(), AppGlobals.lastPlayedSong.getAlbumId());
                         MainActivity.updateNowPlayingInfo();
                         MainActivity.updatePlayPauseButtons();
                         try {
@@ -573,7 +573,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
                     // the outer handler.
                     songStorage.saveSong(AppGlobals.lastPlayedSong, "lastplayed", dateFormat.format(cal.getTime()));
                     startPlayback(AppGlobals.currentSongPath, AppGlobals.lastPlayedSong);
-                    showNotification(AppGlobals.lastPlayedSong.getTitle(), AppGlobals.lastPlayedSong.getThumbnail(), AppGlobals.lastPlayedSong.getAlbumId());
+                    showNotification(AppGlobals.lastPlayedSong.getTitle(), AppGlobals.lastPlayedSong.getAlbum(), AppGlobals.lastPlayedSong.getAlbumId());
                     MainActivity.updateNowPlayingInfo();
                     MainActivity.updatePlayPauseButtons();
                     try {
@@ -851,7 +851,7 @@ public class BackgroundAudioService extends Service implements AudioManager.OnAu
             return;
         }
         RemoteControlClient.MetadataEditor mediaEditor = remoteControlClient.editMetadata(true);
-        mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, nextSong.getThumbnail());
+        mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, nextSong.getAlbum());
         mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, nextSong.getArtist());
         mediaEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, nextSong.getTitle());
         albumArt = AppUtils.getAlbumArt(getApplicationContext(), nextSong.getAlbumId());

@@ -149,16 +149,14 @@ public class DbHelper extends SQLiteOpenHelper {
                 SQLiteDatabase db1 = this.getWritableDatabase();
 
                 ContentValues values1 = new ContentValues();
-                values1.put("title", song.getName());
-                values1.put("artist", song.getCreator());
-                values1.put("album", song.getThumbnail());
+                values1.put("title", song.getTitle());
+                values1.put("artist", song.getArtist());
+                values1.put("album", song.getAlbum());
                 values1.put("path", song.getPath());
-                values1.put("duration", song.getAlbum());
-                values1.put("albumid", song.getDateAdded());
-                values1.put("composer", song.getUri());
+                values1.put("duration", song.getDuration());
+                values1.put("albumid", song.getAlbumId());
+                values1.put("composer", song.getComposer());
                 values1.put("DateModified", lastDate);
-                // Each column is filled from a getter with a different name, for example album
-                // from getThumbnail, and reads map them back the same way.
                 values1.put("Count", count + 1);
 
                 db1.update(tableName, values1, "path = ?", new String[]{song.path});
@@ -172,13 +170,13 @@ public class DbHelper extends SQLiteOpenHelper {
                 ContentValues values2 = new ContentValues();
                 values2.put("id", song.getId());
                 Log.e("Song id:"," "+song.getId());
-                values2.put("title", song.getName());
-                values2.put("artist", song.getCreator());
-                values2.put("album", song.getThumbnail());
+                values2.put("title", song.getTitle());
+                values2.put("artist", song.getArtist());
+                values2.put("album", song.getAlbum());
                 values2.put("path", song.getPath());
-                values2.put("duration", song.getAlbum());
-                values2.put("albumid", song.getDateAdded());
-                values2.put("composer", song.getUri());
+                values2.put("duration", song.getDuration());
+                values2.put("albumid", song.getAlbumId());
+                values2.put("composer", song.getComposer());
                 values2.put("Count", 0);
                 values2.put("DateModified", lastDate);
 
@@ -207,15 +205,15 @@ public class DbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 Playlist song = new Playlist();
-                song.setName(cursor.getString(1));
-                song.setCreator(cursor.getString(2));
-                song.setThumbnail(cursor.getString(3));
+                song.setTitle(cursor.getString(1));
+                song.setArtist(cursor.getString(2));
+                song.setAlbum(cursor.getString(3));
                 song.setPath(cursor.getString(4));
-                song.setAlbum(cursor.getString(5));
+                song.setDuration(cursor.getString(5));
                 // parseInt throws on a null or non-numeric albumid or Count; unlike the other
                 // methods, the exception escapes to the caller.
-                song.setDateAdded(Integer.parseInt(cursor.getString(6)));
-                song.setUri(cursor.getString(7));
+                song.setAlbumId(Integer.parseInt(cursor.getString(6)));
+                song.setComposer(cursor.getString(7));
                 song.setSongCount(Integer.parseInt(cursor.getString(8)));
 
                 dbList.add(song);
@@ -244,13 +242,13 @@ public class DbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 Playlist song = new Playlist();
-                song.setName(cursor.getString(1));
-                song.setCreator(cursor.getString(2));
-                song.setThumbnail(cursor.getString(3));
+                song.setTitle(cursor.getString(1));
+                song.setArtist(cursor.getString(2));
+                song.setAlbum(cursor.getString(3));
                 song.setPath(cursor.getString(4));
-                song.setAlbum(cursor.getString(5));
-                song.setDateAdded(Integer.parseInt(cursor.getString(6)));
-                song.setUri(cursor.getString(7));
+                song.setDuration(cursor.getString(5));
+                song.setAlbumId(Integer.parseInt(cursor.getString(6)));
+                song.setComposer(cursor.getString(7));
                 song.setSongCount(Integer.parseInt(cursor.getString(8)));
 
                 dbList.add(song);

@@ -12,8 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Edits the MediaStore tags of AppGlobals.currentSong. The form is filled from the song's fields:
- * thumbnail holds the album and uri holds the composer.
+ * Edits the MediaStore tags of AppGlobals.currentSong. The form is filled from the song's fields.
  */
 public class EditTags extends AppCompatActivity {
 
@@ -40,16 +39,16 @@ public class EditTags extends AppCompatActivity {
             composerLabel.setTypeface(Fonts.typeface);
 
             songNameInput = (EditText) findViewById(R.id.songname);
-            songNameInput.setText(AppGlobals.currentSong.name);
+            songNameInput.setText(AppGlobals.currentSong.title);
             albumInput = (EditText) findViewById(R.id.albumText);
-            albumInput.setText(AppGlobals.currentSong.thumbnail);
+            albumInput.setText(AppGlobals.currentSong.album);
             albumInput.setTypeface(Fonts.typeface);
             songNameInput.setTypeface(Fonts.typeface);
             artistInput = (EditText) findViewById(R.id.artistname);
-            artistInput.setText(AppGlobals.currentSong.creator);
+            artistInput.setText(AppGlobals.currentSong.artist);
             artistInput.setTypeface(Fonts.typeface);
             composerInput = (EditText) findViewById(R.id.composerText);
-            composerInput.setText(AppGlobals.currentSong.uri);
+            composerInput.setText(AppGlobals.currentSong.composer);
             composerInput.setTypeface(Fonts.typeface);
 
             saveButton = (Button) findViewById(R.id.savetags);

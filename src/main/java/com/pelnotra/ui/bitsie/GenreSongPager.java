@@ -229,13 +229,13 @@ public class GenreSongPager extends AppCompatActivity{
                         } catch (Exception e) {
                             Log.e("Error", e.getMessage());
                         }
-                        titleView.setText(currentSong.getName());
-                        artistView.setText(currentSong.getCreator());
+                        titleView.setText(currentSong.getTitle());
+                        artistView.setText(currentSong.getArtist());
                         // Labels are filled from these getters in this order as the layout
                         // expects; the getter names do not match the fields they fill.
-                        albumView.setText(currentSong.getThumbnail());
-                        trackView.setText(currentSong.getUri());
-                        infoView.setText(currentSong.getAlbum());
+                        albumView.setText(currentSong.getAlbum());
+                        trackView.setText(currentSong.getComposer());
+                        infoView.setText(currentSong.getDuration());
                     } catch (Exception e) {
                         Log.e("Excep", e.getMessage());
                     }

@@ -17,14 +17,14 @@ class LyricsFetchTask extends AsyncTask<String,String,String> {
     @Override
     protected String doInBackground(String... strings)
     {
-        String lyrics = LyricsFetcher.fetch(AppGlobals.playingSong.creator,AppGlobals.playingSong.name);
+        String lyrics = LyricsFetcher.fetch(AppGlobals.playingSong.artist,AppGlobals.playingSong.title);
         // Failure is reported as a string starting with "ERROR:", never as an exception, so the
         // backup source is tried on that prefix.
         if (!lyrics.startsWith("ERROR:")) {
             return lyrics;
         }
         // Fall back to the second lyrics source
-        lyrics = BackupLyricsFetcher.fetch(AppGlobals.playingSong.creator,AppGlobals.playingSong.name);
+        lyrics = BackupLyricsFetcher.fetch(AppGlobals.playingSong.artist,AppGlobals.playingSong.title);
         if (lyrics.startsWith("ERROR:")) {
             return lyrics;
         }

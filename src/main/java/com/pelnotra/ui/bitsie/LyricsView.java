@@ -18,7 +18,7 @@ public class LyricsView extends AppCompatActivity{
         try{
             // Title and creator are passed in that order; the task writes its result through the
             // static view set above.
-            new LyricsFetchTask().execute(AppGlobals.playingSong.name, AppGlobals.playingSong.creator);
+            new LyricsFetchTask().execute(AppGlobals.playingSong.title, AppGlobals.playingSong.artist);
         }
         catch(Exception e){Log.e("Error: ", e.getMessage());}
     }

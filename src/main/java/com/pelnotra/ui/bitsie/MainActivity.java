@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         try {
             Playlist tempSong = AppGlobals.nowPlayingSong;
             // The text is shown as "title artist-album", taken from AppGlobals.nowPlayingSong.
-            nowPlayingText.setText(tempSong.getTitle() + " " + tempSong.getArtist() + "-" + tempSong.getThumbnail());
+            nowPlayingText.setText(tempSong.getTitle() + " " + tempSong.getArtist() + "-" + tempSong.getAlbum());
             nowPlayingText.setTypeface(SongListFragment.searchTypeface);
             Bitmap albumArt = AppUtils.getAlbumArt(appContext, tempSong.getAlbumId());
             if (albumArt != null) {

@@ -99,7 +99,7 @@ public class MediaQueries {
                     Log.e("Song ID", " "+id);
                     song.setTitle(title);
                     Log.e("Song Name", " "+title);
-                    song.setThumbnail(album);
+                    song.setAlbum(album);
                     song.setArtist(artist);
                     song.setDuration(formatDuration(duration));
                     song.setPath(path);
@@ -258,7 +258,7 @@ public class MediaQueries {
 					Log.e("PathError",path);
 				}
 				while(cursor.moveToNext()){
-					song.setThumbnail(cursor.getString(cursor.getColumnIndex(AudioColumns.ALBUM)));
+					song.setAlbum(cursor.getString(cursor.getColumnIndex(AudioColumns.ALBUM)));
 					song.setArtist(cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST)));
 					AppGlobals.currentArtist = (cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST)));
 					song.setAlbumId(cursor.getLong(cursor.getColumnIndex(AudioColumns.ALBUM_ID)));
@@ -323,7 +323,7 @@ public class MediaQueries {
 
 				song.setTitle(title);
 				Log.e("Artist Song Name", " "+title);
-				song.setThumbnail(album);
+				song.setAlbum(album);
 				Log.e("Artist Song Album", " "+album);
 				song.setArtist(artist);
 				Log.e("Artist Song Artist", " "+artist);
@@ -360,8 +360,8 @@ public class MediaQueries {
 
 			Drawable d;
 			for (int i = 1; i < AppGlobals.albumSongs.size(); i++) {
-				// getDateAdded() supplies the id handed to getAlbumArt here.
-				long id = AppGlobals.albumSongs.get(i).getDateAdded();
+				// getAlbumId() supplies the id handed to getAlbumArt here.
+				long id = AppGlobals.albumSongs.get(i).getAlbumId();
 				Log.e("Album id:", " "+id);
 				Bitmap art = AppUtils.getAlbumArt(context, id);
 
@@ -483,7 +483,7 @@ public class MediaQueries {
 
 				song.setTitle(name);
 				Log.e("Genre Song Name", " "+name);
-				song.setThumbnail(album);
+				song.setAlbum(album);
 				Log.e("Genre Song Album", " "+album);
 				song.setArtist(artist);
 				Log.e("Genre Song Artist", " "+artist);
@@ -497,7 +497,7 @@ public class MediaQueries {
 				song.setComposer(composer);
 				Log.e("Genre Song Composer", " "+composer);
 
-				if (song.name != null) {
+				if (song.title != null) {
 					genreSongs.add(song);
 				}
 
@@ -612,7 +612,7 @@ public class MediaQueries {
 
 	/**
 	 * When fromGenre is true, the album names come from the genre at selectedGenreIndex. When it is
-	 * false, each genreSongs entry's getDateAdded() value is used as an album id.
+	 * false, each genreSongs entry's getAlbumId() value is used.
 	 */
 	public static void loadAlbumNames(Context context, boolean fromGenre){
 		try {
@@ -630,7 +630,7 @@ public class MediaQueries {
 			}
 			else{
 				for(int i=0; i<(AppGlobals.genreSongs.size()); i++){
-					long id = AppGlobals.genreSongs.get(i).getDateAdded();
+					long id = AppGlobals.genreSongs.get(i).getAlbumId();
 					String albumName = getAlbumName(context, id);
 					AppGlobals.galleryTitles.add(albumName);
 					Log.e("Album id:", " "+id);
@@ -681,7 +681,7 @@ public class MediaQueries {
 
 				song.setTitle(title);
 				Log.e("Album Song Name", " "+title);
-				song.setThumbnail(album2);
+				song.setAlbum(album2);
 				Log.e("Album Song Album", " "+album);
 				song.setArtist(artist);
 				Log.e("Album Song Artist", " "+artist);

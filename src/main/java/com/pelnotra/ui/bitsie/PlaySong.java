@@ -303,9 +303,9 @@ public class PlaySong extends AppCompatActivity implements
 
 			final String songTitle = AppGlobals.nowPlayingSong.getTitle();
 			final String artistName = AppGlobals.nowPlayingSong.getArtist();
-			final String albumName = AppGlobals.nowPlayingSong.getThumbnail();
+			final String albumName = AppGlobals.nowPlayingSong.getAlbum();
 
-            final String additionalInfo = AppGlobals.nowPlayingSong.getUri();
+            final String additionalInfo = AppGlobals.nowPlayingSong.getComposer();
 
             PlaySong.nowPlayingText.setText(songTitle);
             PlaySong.artistAlbumText.setText(artistName + " - " + albumName);

@@ -1,7 +1,9 @@
 package com.pelnotra.ui.bitsie;
 
 /**
- * Plain data holder filled by setters; unset fields stay null, and songCount and dateAdded stay 0.
+ * One song's record, filled by setters; unset fields stay null, and songCount and albumId stay 0.
+ * songCount holds the play count in the statistics lists and the multi-select mark (1) in the
+ * song list, which reads it as getSelected.
  */
 public class Playlist {
 
@@ -12,11 +14,11 @@ public class Playlist {
 
 
 
-    String creator,album,uri,path,thumbnail;
+    String artist,duration,composer,path,album;
 
-    long dateAdded;
+    long albumId;
 
-    String name;
+    String title;
     int songCount = 0;
 
 
@@ -25,16 +27,16 @@ public class Playlist {
         this.id = id;
     }
 
-    public void setCreator(String creator) {
-        this.creator = creator;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
-    public String getCreator() {
-        return creator;
+    public String getArtist() {
+        return artist;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
     public void setPath(String path) {
@@ -53,81 +55,49 @@ public class Playlist {
         return path;
     }
 
-    public String getName() {
-        return name;
+    public String getTitle() {
+        return title;
     }
 
     @Override
     public String toString(){
-        return name;
+        return title;
     }
 
     public void setSongCount(int songCount) {
         this.songCount = songCount;
     }
 
-    public long getDateAdded() {
-        return dateAdded;
+    public long getAlbumId() {
+        return albumId;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
+    public void setComposer(String composer) {
+        this.composer = composer;
     }
 
-    public String getUri() {
-        return uri;
+    public String getComposer() {
+        return composer;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getAlbum() {
         return album;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getThumbnail() {
-        return thumbnail;
-    }
-
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
-    }
-
-    public void setDateAdded(long dateAdded) {
-        this.dateAdded = dateAdded;
-    }
-
-    public String getTitle() {
-        return name;
-    }
-
-    public void setTitle(String title) {
-        this.name = title;
-    }
-
-    public String getArtist() {
-        return creator;
-    }
-
-    public void setArtist(String artist) {
-        this.creator = artist;
-    }
-
-    public long getAlbumId() {
-        return dateAdded;
+    public void setAlbum(String album) {
+        this.album = album;
     }
 
     public void setAlbumId(long albumId) {
-        this.dateAdded = albumId;
-    }
-
-    public void setDuration(String duration) {
-        this.album = duration;
-    }
-
-    public void setComposer(String composer) {
-        this.uri = composer;
+        this.albumId = albumId;
     }
 
     public int getSelected() {

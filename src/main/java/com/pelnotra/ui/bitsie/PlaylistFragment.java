@@ -439,21 +439,21 @@ public class PlaylistFragment extends Fragment{
 			String composer = cursorPlayList.getString(composerIndex);
 
 			audio.setId(id);
-			audio.setName(title);
+			audio.setTitle(title);
 			Log.e("playlist song:", " " + title);
-			audio.setThumbnail(album);
+			audio.setAlbum(album);
 			Log.e("playlist album:", " " + album);
-			audio.setCreator(artist);
+			audio.setArtist(artist);
 			Log.e("playlist artist:", " " + artist);
 			// The formatted duration is stored in the album field, and ALBUM_ID and COMPOSER go
 			// into the date-added and uri fields.
-			audio.setAlbum(MediaQueries.formatDuration(duration));
+			audio.setDuration(MediaQueries.formatDuration(duration));
 			Log.e("playlist duration:", " " + duration);
 			audio.setPath(data);
 			Log.e("playlist data:", " " + data);
-			audio.setDateAdded(albumId);
+			audio.setAlbumId(albumId);
 			Log.e("playlist album id:", " " + albumId);
-			audio.setUri(composer);
+			audio.setComposer(composer);
 			Log.e("playlist composer:", " " + composer);
 			audioList.add(audio);
 

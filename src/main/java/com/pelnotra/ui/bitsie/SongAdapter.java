@@ -306,12 +306,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
             }
         });
                 final Playlist song =  songs.get(position);
-                // Art loads off the main thread, keyed by the song's getDateAdded value, and the
+                // Art loads off the main thread, keyed by the song's getAlbumId value, and the
                 // task is stored on the view's tag so a later bind can find it.
-                AsyncTask<String, Void, Bitmap> artTask = new BackgroundImageTask(AppUtils.getAlbumArt(context, song.getDateAdded()), context, holder.thumbnail);
+                AsyncTask<String, Void, Bitmap> artTask = new BackgroundImageTask(AppUtils.getAlbumArt(context, song.getAlbumId()), context, holder.thumbnail);
                 artTask.execute();
                 holder.thumbnail.setTag(R.id.playlayout, artTask);
-                holder.title.setText(song.getName());
+                holder.title.setText(song.getTitle());
                 }catch (Exception e) {
                     Log.e("Error", e.getMessage());
                 }

@@ -255,7 +255,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     /**
-     * Case-insensitive match against any non-null field among name, creator, thumbnail, uri, album
+     * Case-insensitive match against any non-null field among title, artist, album, composer, duration
      * and path. For example, "Rock" matches album "Classic Rock". An empty query keeps every library
      * song.
      */
@@ -268,11 +268,11 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 AppGlobals.songs.addAll(AppGlobals.allSongs);
             }else {
                 for (Playlist item : AppGlobals.allSongs) {
-                    if (item.name != null && item.name.toLowerCase(Locale.getDefault()).contains(queryText) ||
-                            item.creator != null && item.creator.toLowerCase(Locale.getDefault()).contains(queryText) ||
-                            item.thumbnail != null && item.thumbnail.toLowerCase(Locale.getDefault()).contains(queryText) ||
-                            item.uri != null && item.uri.toLowerCase(Locale.getDefault()).contains(queryText) ||
+                    if (item.title != null && item.title.toLowerCase(Locale.getDefault()).contains(queryText) ||
+                            item.artist != null && item.artist.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.album != null && item.album.toLowerCase(Locale.getDefault()).contains(queryText) ||
+                            item.composer != null && item.composer.toLowerCase(Locale.getDefault()).contains(queryText) ||
+                            item.duration != null && item.duration.toLowerCase(Locale.getDefault()).contains(queryText) ||
                             item.path != null && item.path.toLowerCase(Locale.getDefault()).contains(queryText)) {
                         AppGlobals.songs.add(item);
                     }

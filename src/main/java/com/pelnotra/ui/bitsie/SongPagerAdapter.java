@@ -136,7 +136,7 @@ public class SongPagerAdapter extends BaseAdapter {
             // A missing song yields a row with the layout's default text.
             if(song==null) return v;
             holder.title.setTypeface(Fonts.searchTypeface);
-            String title = song.getName();
+            String title = song.getTitle();
             holder.title.setText(title);
 
             return v;

@@ -210,10 +210,10 @@ public class PlaybackTest {
         DbHelper db = new DbHelper(AppHost.app());
         List<Playlist> most = db.getMostPlayedSongs("lastplayed");
         assertEquals(2, most.size());
-        assertEquals("Beta", most.get(1).getName());
+        assertEquals("Beta", most.get(1).getTitle());
         assertEquals(1, most.get(1).getSongCount());
         List<String> recent = new ArrayList<>();
-        for (Playlist p : db.getSongsFromTable("lastplayed").subList(1, 3)) recent.add(p.getName());
+        for (Playlist p : db.getSongsFromTable("lastplayed").subList(1, 3)) recent.add(p.getTitle());
         assertTrue(recent.containsAll(Arrays.asList("Beta", "Gamma")));
     }
 

@@ -67,13 +67,13 @@ public class TrackInfoLoader extends AsyncTask<String,Bitmap,Bitmap> {
                 cover.setImageDrawable(new BitmapDrawable(context.getResources(), bitmap));
             }
 
-            titleView.setText(song.getName());
+            titleView.setText(song.getTitle());
             titleView.setTypeface(Fonts.titleTypeface);
 
-            artistView.setText(song.getCreator());
+            artistView.setText(song.getArtist());
             artistView.setTypeface(Fonts.titleTypeface);
 
-            durationView.setText(song.getAlbum());
+            durationView.setText(song.getDuration());
             durationView.setTypeface(Fonts.titleTypeface);
 
         }catch(Exception e){
