@@ -143,7 +143,7 @@ public class AlbumGridFragment extends android.support.v4.app.Fragment {
             public void onClick(View v) {
                 try
                 {
-                    PlaybackControl.rewind(context.getApplicationContext());
+                    PlaybackControl.skipToPrevious(context.getApplicationContext());
                 }catch(Exception pl){
                     Log.e("Excep", pl.getMessage());
                 }

@@ -37,7 +37,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
         } else if ("com.pelnotra.cls.bitsie.next".equals(action)) {
             PlaybackControl.playNext(context);
         } else if ("com.pelnotra.cls.bitsie.previous".equals(action)) {
-            PlaybackControl.rewind(context);
+            PlaybackControl.skipToPrevious(context);
         } else if ("com.pelnotra.cls.bitsie.delete".equals(action)) {
             // The service's onDestroy stops the player and cancels the notification.
             context.stopService(new Intent(context, BackgroundAudioService.class));

@@ -204,7 +204,7 @@ public class PlaySong extends AppCompatActivity implements
 				// Playback control failures are only logged; Log.e throws if the exception message
 				// is null.
 				try{
-                    PlaybackControl.rewind(getApplicationContext());
+                    PlaybackControl.skipToPrevious(getApplicationContext());
 				}
 				catch(Exception e1){
 					Log.e("Excep",e1.getMessage());
@@ -531,7 +531,7 @@ public class PlaySong extends AppCompatActivity implements
             @Override
             public void onSwipeRight(){
 
-                PlaybackControl.rewind(PlaySong.this.getApplicationContext());
+                PlaybackControl.skipToPrevious(PlaySong.this.getApplicationContext());
             }
 
         });

@@ -149,7 +149,7 @@ public class PlaybackControl {
      * re-posts. For example, 5 becomes 3, while 1 becomes -1, which is clamped to 0 and then runs
      * playPrevious, which posts instead. Any exception is ignored.
      */
-    public static void rewind(Context context) {
+    public static void skipToPrevious(Context context) {
         try {
             if (!AppUtils.isServiceRunning(BackgroundAudioService.class.getName(), context))
                 return;

@@ -423,7 +423,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
             // MainActivity's transport buttons get their listeners here, each calling
             // PlaybackControl with the application context. Play, pause and next first swap their
-            // background drawable; previous only calls rewind.
+            // background drawable; previous only calls skipToPrevious.
             MainActivity.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -471,7 +471,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
 
                     try {
 
-                        PlaybackControl.rewind(appContext.getApplicationContext());
+                        PlaybackControl.skipToPrevious(appContext.getApplicationContext());
 
                     } catch (Exception e) {
                         android.util.Log.e("Excep", e.getMessage());

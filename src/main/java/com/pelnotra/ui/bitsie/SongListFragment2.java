@@ -125,7 +125,7 @@ public class SongListFragment2 extends android.support.v4.app.Fragment {
             public void onClick(View v) {
                 try
                 {
-                    PlaybackControl.rewind(appContext.getApplicationContext());
+                    PlaybackControl.skipToPrevious(appContext.getApplicationContext());
                 }catch(Exception e){
                     Log.e("Exception", e.getMessage());
                 }

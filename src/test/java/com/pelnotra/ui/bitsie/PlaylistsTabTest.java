@@ -232,7 +232,7 @@ public class PlaylistsTabTest {
         PlaybackControl.playNext(activity);
         AppHost.idle();
         assertEquals(source("c"), playing());
-        PlaybackControl.rewind(activity);
+        PlaybackControl.skipToPrevious(activity);
         AppHost.idle();
         assertEquals(source("b"), playing());
         for (int way = 0; way < 2; way++) {
